@@ -1,0 +1,9 @@
+package com.milador.communicator;
+
+public interface InternetCommunicator {
+
+    /**
+     * Asks the implementer to retry; what gets retried is its own choice.
+     */
+    void retry();
+}

@@ -1,0 +1,227 @@
+package com.milador.socket;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.milador.util.Constant;
+import com.milador.util.SessionManager;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import org.json.JSONObject;
+
+public class SocketManager {
+    private static Socket socket;
+    private static String TAG = "<<SOCKET MANAGER>>";
+    private static final int RECONNECT_TIME = 3000;
+    private static Context context;
+    private static HeartBeat heartBeat;
+    private static SessionManager objSessionManager;
+    private static Constant constant;
+    private static int SOCKET_READ_TIMEOUT = 80;
+
+    public static Socket getSocket(Context context) { // Use for making socket connection established for first time.
+        SocketManager.context = context;
+        objSessionManager = new SessionManager(SocketManager.context);
+        constant = new Constant();
+
+        if (socket == null) {
+            try {
+                socket = new Socket("socket.driver-app.example", Integer.parseInt("6869"));
+                socket.setKeepAlive(true);
+                socket.setSoTimeout(SOCKET_READ_TIMEOUT * 1000);
+                heartBeat = new HeartBeat();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            if (socket != null && !socket.isConnected()) {
+                if (heartBeat != null) {
+                    heartBeat.cancel(true);
+                }
+                new ConnectSocket().execute();
+            } else if (socket == null) {
+                if (heartBeat != null) {
+                    heartBeat.cancel(true);
+                }
+                new ConnectSocket().execute();
+            }
+        }
+        return socket;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private static class ConnectSocket extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
+                Thread.sleep(RECONNECT_TIME);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            socket = new Socket();
+            try {
+                socket.connect(new InetSocketAddress("socket.driver-app.example", Integer.parseInt("6869")), 1000 * 10);
+                socket.setKeepAlive(true);
+                socket.setSoTimeout(SOCKET_READ_TIMEOUT * 1000);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (socket != null && socket.isConnected()) {
+                //Reconnected
+                //Sending an Intent
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction("NETWORK_STATE_CHANGED");
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                //Sending Econn
+                heartBeat = new HeartBeat();
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put(constant.KEY_TYPE, "econn");
+                    jsonObject.put(constant.KEY_USER_ID_, "d_" + objSessionManager.getStringDetail(constant.KEY_DRIVER_ID));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    sendData(jsonObject.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                new ConnectSocket().execute();
+            }
+        }
+    }
+
+    public static boolean isSocketConnected() { // Every time call to check for the new connection of socket. If socket already connected then return true else socket make new connection
+        if (socket == null || !socket.isConnected()) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                    socket = null;
+                } catch (IOException e) {
+                    socket = null;
+                    e.printStackTrace();
+                }
+            }
+            if (socket == null) {
+                new ConnectSocket().execute();
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public static void resetSocket() {
+        try {
+            if (socket != null) {
+                socket.close();
+                socket = null;
+
+                if (heartBeat != null) {
+                    heartBeat.cancel(true);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void sendData(String data) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    if (isSocketConnected()) {
+                        OutputStream outputStream = socket.getOutputStream();
+                        PrintStream socket_data = new PrintStream(outputStream);
+                        socket_data.print(data);
+                        socket_data.flush();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private static class HeartBeat extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... voids) {
+            while (!isCancelled()) {
+                try {
+                    Thread.sleep(60000);
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("ECHO", "ECHO");
+                    sendData(jsonObject.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class NetworkStateReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SocketManager.context = context;
+
+            Log.e(TAG, "Received");
+            if (intent.getExtras() != null) {
+                NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
+                    Log.e(TAG, "Connected");
+                    if (socket == null) {
+                        if (heartBeat != null) {
+                            heartBeat.cancel(true);
+                        }
+                        new ConnectSocket().execute();
+                    }
+                }
+                if (intent.getExtras().getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
+                    Log.e(TAG, "No internet connectivity");
+                    if (socket != null) {
+                        try {
+                            if (heartBeat != null) {
+                                heartBeat.cancel(true);
+                            }
+                            socket.close();
+                            socket = null;
+                        } catch (IOException e) {
+                            socket = null;
+                            if (heartBeat != null) {
+                                heartBeat.cancel(true);
+                            }
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
