@@ -1000,7 +1000,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         // Retries pass false, so only the first attempt opens a progress dialog.
         if (isShowProgress)
             objUtils.showGifProgressDialog(getString(R.string.lbl_loading));
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put(constant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(constant.KEY_ORGANIZATION));
         LogUtil.e("Request Param callLogoutAPI " + params.toString());
 
@@ -1245,7 +1245,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     private void callcancelCarpoolAPI() {
         objUtils.showGifProgressDialog(getString(R.string.lbl_loading));
 
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The organization key is trimmed for this call only. Logout sends it untrimmed.
         params.put(constant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(constant.KEY_ORGANIZATION).trim());
         params.put(constant.KEY_CARPOOL_REQUEST_ID, objSessionManager.getStringDetail(constant.KEY_CARPOOL_REQUEST_ID));

@@ -563,7 +563,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                         }
                         objSessionManager.setStringDetail(objConstant.KEY_DESTINATION_ADDRESS, response.body().getDestinationAddress());
                         if (nextIntent) {
-                            final Intent intent = new Intent(context, TripActivity.class);
+                            final Intent intent = new Intent(context, MainActivity.class);
                             if (objSessionManager.getStringDetail(objConstant.KEY_IS_RIDE_SHARE) != null && objSessionManager.getStringDetail(objConstant.KEY_IS_RIDE_SHARE).equals("1")) {
                                 intent.putExtra(objConstant.KEY_IS_RIDE_SHARE, true);
                             }
@@ -573,7 +573,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                                 switch (response.body().getRequestType()) {
                                     // Request type "5" opens ScheduleTrips and leaves this screen
                                     // open. Every other type, and a missing type, returns result
-                                    // 52 with a TripActivity intent and closes the screen.
+                                    // 52 with a MainActivity (trip screen) intent and closes the screen.
                                     case "5":
                                         final Intent platform = new Intent(context, ScheduleTrips.class);
                                         startActivity(platform);
@@ -677,13 +677,13 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
             } else if (responceStatus.equals(Constant.STATUS_DRIVER_ARRIVED)) {
-                // Driver arrived and trip started both return result 52 with a TripActivity
+                // Driver arrived and trip started both return result 52 with a MainActivity (trip screen)
                 // intent. Trip started also sets STATUS_TRIP_STARTED_FLAG.
-                Intent intent = new Intent(context, TripActivity.class);
+                Intent intent = new Intent(context, MainActivity.class);
                 setResult(52, intent);
                 finish();
             } else if (responceStatus.equals(Constant.STATUS_TRIP_STARTED)) {
-                Intent intent = new Intent(context, TripActivity.class);
+                Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtra(Constant.STATUS_TRIP_STARTED_FLAG, true);
                 setResult(52, intent);
                 finish();

@@ -94,7 +94,7 @@ class Rating : AppCompatActivity(), View.OnClickListener {
                     // The float is truncated before comparing, so 4.5 matches the entry whose
                     // rating is "4". Entries are matched as strings.
                     if (rtng.rating.equals((rating.toInt()).toString())) {
-                        var linearLayout: LinearLayout? = null
+                        var linearLayout: LinearLayout
                         // A fresh list, so toggling options only changes this result and never the
                         // source entry's subTitles.
                         result = com.milador.bean.Rating(rating = rtng.rating, title = rtng.title, subTitles = ArrayList())

@@ -134,7 +134,7 @@ public class Registration2Activity extends AppCompatActivity
 
     private void callRegistarAPI() {
 
-        Map<DocumentImage, DocumentImage> map = new HashMap<>();
+        HashMap<DocumentImage, DocumentImage> map = new HashMap<>();
 
         for (int i = 0; i < documentDataList.size(); i++) {
             List<DocumentImage> documentImageList = documentDataList.get(i)

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hwangjr.rxbus.RxBus;
 import com.milador.R;
-import com.milador.activity.SplashActivity;
+import com.milador.activity.SponsorPage;
 import com.milador.bean.DriverDetailBean;
 import com.milador.retro.RetroController;
 import com.milador.socket.SocketManager;
@@ -58,13 +58,13 @@ public class DriverLocationUpdateNew  extends Service implements HttpStateCodes 
     }
     @Override
     public void onCreate() {
-        Intent notificationIntent = new Intent(getApplicationContext(), SplashActivity.class);
+        Intent notificationIntent = new Intent(getApplicationContext(), SponsorPage.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        // Tapping the notification opens SplashActivity in a fresh task.
+        // Tapping the notification opens SponsorPage in a fresh task.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 
         Notification.Builder builder = new Notification.Builder(getApplicationContext())

@@ -454,7 +454,7 @@ public class App extends MultiDexApplication {
         return sessionManager.getStringDetail(constant.KEY_CAR_POOL_DISTANCE_COVERED);
     }
 
-    public void setDistancekm(Double distancekm) {
+    public void setDistancekm(double distancekm) {
         this.distancekm = distancekm;
     }
 

@@ -1,0 +1,5 @@
+package com.milador.api;
+
+public interface OnTaskFailure {
+    void onFailure(String error);
+}

@@ -1,0 +1,5 @@
+package com.milador.api;
+
+public interface onTaskComplete {
+    void onComplete(String result);
+}

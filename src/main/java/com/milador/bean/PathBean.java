@@ -1,0 +1,4 @@
+package com.milador.bean;
+
+public class PathBean {
+}

@@ -1,0 +1,5 @@
+package com.milador.bean;
+
+/** The answer of staticPages: the page's HTML comes in "data". */
+public class StaticPageBean extends ResponseBean {
+}

@@ -1,0 +1,8 @@
+package com.milador.custom;
+
+public interface DrawableClickListener {
+
+    enum DrawablePosition {TOP, BOTTOM, LEFT, RIGHT}
+
+    void onClick(DrawablePosition target);
+}

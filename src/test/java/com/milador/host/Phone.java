@@ -1,0 +1,351 @@
+package com.milador.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does a phone's part for the app under Robolectric: starts the activities and services the app
+ * asks for, hands results back, runs the main thread in step with real time, feeds GPS fixes
+ * and passes on taps, typing and the back key. It adds nothing to what the app does.
+ */
+public class Phone {
+    private final List<Screen> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent requestIntent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent requestIntent, int requestCode) {
+            this.controller = controller;
+            this.requestIntent = requestIntent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants what a user would allow at the prompts and switches GPS on. */
+    public void prepare() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CALL_PHONE);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    public Activity launch(Class<? extends Activity> cls) {
+        stack.add(new Screen(Robolectric.buildActivity(cls, new Intent(app(), cls)).setup(), null, -1));
+        settle(300);
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs the main thread for about the given real time, starting and ending what the app asks. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            followApp();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void followApp() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult forResult = current() == null ? null
+                    : shadowOf(current()).getNextStartedActivityForResult();
+            int code = forResult != null && forResult.intent == intent ? forResult.requestCode : -1;
+            Class<? extends Activity> cls = classOf(intent, Activity.class);
+            if (cls == null) {
+                System.out.println("[phone] no app handles " + intent);
+                continue;
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    finishTop();
+                }
+            }
+            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, code));
+            System.out.println("[phone] started " + cls.getSimpleName());
+        }
+        Intent serviceIntent;
+        while ((serviceIntent = shadowOf(app()).getNextStartedService()) != null) {
+            Class<? extends Service> cls = classOf(serviceIntent, Service.class);
+            if (cls == null) {
+                continue;
+            }
+            Service running = null;
+            for (Service s : services) {
+                if (s.getClass() == cls) {
+                    running = s;
+                }
+            }
+            if (running == null) {
+                running = Robolectric.buildService(cls, serviceIntent).create().get();
+                services.add(running);
+            }
+            running.onStartCommand(serviceIntent, 0, 1);
+        }
+        Intent stopped;
+        while ((stopped = shadowOf(app()).getNextStoppedService()) != null) {
+            for (Service s : new ArrayList<>(services)) {
+                if (stopped.getComponent() != null && s.getClass().getName().equals(stopped.getComponent().getClassName())) {
+                    s.onDestroy();
+                    services.remove(s);
+                }
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().isFinishing()) {
+                finishAt(i);
+            }
+        }
+    }
+
+    private void finishTop() {
+        finishAt(stack.size() - 1);
+    }
+
+    private void finishAt(int index) {
+        Screen screen = stack.remove(index);
+        Activity activity = screen.controller.get();
+        ShadowActivity shadow = shadowOf(activity);
+        try {
+            screen.controller.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            System.out.println("[phone] " + activity.getClass().getSimpleName() + " failed to close: " + e);
+        }
+        System.out.println("[phone] closed " + activity.getClass().getSimpleName());
+        if (index > 0 && index == stack.size() && screen.requestCode >= 0) {
+            Activity parent = stack.get(index - 1).controller.get();
+            shadowOf(parent).receiveResult(screen.requestIntent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (index > 0 && index == stack.size()) {
+            stack.get(index - 1).controller.resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> Class<? extends T> classOf(Intent intent, Class<T> base) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return null;
+        }
+        try {
+            Class<?> cls = Class.forName(component.getClassName());
+            return base.isAssignableFrom(cls) ? (Class<? extends T>) cls : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Every window on screen, the activity's first and the newest dialog last. */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.isShown()) {
+                    roots.add(v);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return roots;
+    }
+
+    public String show() {
+        StringBuilder out = new StringBuilder();
+        out.append("screen: ").append(current() == null ? "(none)" : current().getClass().getSimpleName()).append('\n');
+        for (View root : windows()) {
+            out.append("window:\n");
+            describe(root, 1, out);
+        }
+        return out.toString();
+    }
+
+    private void describe(View view, int depth, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
+            text = "hint: " + ((EditText) view).getHint();
+        }
+        if (id != null || !text.isEmpty()) {
+            out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (!text.isEmpty()) {
+                out.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            if (view instanceof CompoundButton) {
+                out.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+            }
+            if (!view.isEnabled()) {
+                out.append(" (disabled)");
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() <= 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The index-th shown view with that id name, searching the newest window first. */
+    public View find(String idName, int index) {
+        List<View> roots = windows();
+        List<View> found = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            collect(roots.get(i), idName, found);
+        }
+        if (index >= found.size()) {
+            throw new IllegalArgumentException("no shown view #" + idName + (index > 0 ? " [" + index + "]" : ""));
+        }
+        return found.get(index);
+    }
+
+    private void collect(View view, String idName, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (idName.equals(idName(view))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), idName, found);
+            }
+        }
+    }
+
+    public void tap(String idName, int index) {
+        View view = find(idName, index);
+        if (!view.performClick() && view.getParent() instanceof View) {
+            ((View) view.getParent()).performClick();
+        }
+        settle(1500);
+    }
+
+    public void type(String idName, String text) {
+        View view = find(idName, 0);
+        view.requestFocus();
+        ((TextView) view).setText(text);
+        settle(300);
+    }
+
+    public void back() {
+        List<View> roots = windows();
+        View top = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        if (top != null) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        settle(1000);
+    }
+
+    /** A GPS fix at the position, as the device's receiver would report it. */
+    public void gps(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager shadow = shadowOf(lm);
+        shadow.simulateLocation(location);
+        settle(500);
+    }
+
+    /** Draws the newest window into a PNG file. */
+    public File screenshot(String path) throws java.io.IOException {
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(path);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public void close() {
+        while (!stack.isEmpty()) {
+            finishTop();
+        }
+        for (Service s : services) {
+            s.onDestroy();
+        }
+        services.clear();
+    }
+}

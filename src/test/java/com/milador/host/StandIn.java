@@ -1,0 +1,62 @@
+package com.milador.host;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the stand-in servers (stubs/server) once per JVM, as a child process on the same class
+ * path, and stops them when the JVM ends. Its log lines are printed with -Dstandin.verbose=true.
+ */
+public final class StandIn {
+    private static final String STARTED = "standin.started";
+
+    private StandIn() {
+    }
+
+    public static synchronized void start() {
+        if (System.getProperty(STARTED) != null) {
+            return;
+        }
+        try {
+            String dir = System.getProperty("standin.dir", "target/standin");
+            ProcessBuilder builder = new ProcessBuilder(
+                    System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                    "-cp", System.getProperty("java.class.path"),
+                    "-Dstandin.keystore=" + dir + "/standin.p12",
+                    "-Dstandin.seed=" + System.getProperty("standin.seed", "stubs/server/seed.json"),
+                    "standin.StandInServer");
+            builder.redirectErrorStream(true);
+            final Process process = builder.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            final CountDownLatch ready = new CountDownLatch(1);
+            final boolean verbose = Boolean.getBoolean("standin.verbose");
+            Thread reader = new Thread(() -> {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        if (line.contains("stand-in ready")) {
+                            ready.countDown();
+                        }
+                        if (verbose || ready.getCount() > 0) {
+                            System.out.println("[server] " + line);
+                        }
+                    }
+                } catch (java.io.IOException e) {
+                    System.out.println("[server] " + e);
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            if (!ready.await(60, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("the stand-in servers did not start");
+            }
+            System.setProperty(STARTED, "true");
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
