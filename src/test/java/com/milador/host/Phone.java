@@ -59,12 +59,14 @@ public class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Grants what a user would allow at the prompts and switches GPS on. */
+    /** The device's id, what a user would allow at the prompts, and GPS switched on. */
     public void prepare() {
         shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CALL_PHONE);
+        android.provider.Settings.Secure.putString(app().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f0c2a9e71d34b68");
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
