@@ -55,6 +55,22 @@ public class Phone {
         }
     }
 
+    /**
+     * Each test's application is a new process for the app: the Retrofit client that
+     * RetroController keeps in static fields is made again with the new application.
+     */
+    public Phone() {
+        for (String name : new String[]{"retroWS", "retrofit", "constant", "objSessionManager", "objUtils"}) {
+            try {
+                Field field = com.milador.retro.RetroController.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -94,6 +110,16 @@ public class Phone {
             }
             followApp();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until the given screen is on top, for at most the given real time. */
+    public Activity await(Class<? extends Activity> cls, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && (current() == null || current().getClass() != cls)) {
+            settle(100);
+        }
+        settle(300);
+        return current();
     }
 
     private void followApp() {
@@ -225,7 +251,7 @@ public class Phone {
         if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
             text = "hint: " + ((EditText) view).getHint();
         }
-        if (id != null || !text.isEmpty()) {
+        if (id != null || !text.isEmpty() || (view instanceof TextView && ((TextView) view).getError() != null)) {
             out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
             if (id != null) {
                 out.append(" #").append(id);
@@ -238,6 +264,9 @@ public class Phone {
             }
             if (!view.isEnabled()) {
                 out.append(" (disabled)");
+            }
+            if (view instanceof TextView && ((TextView) view).getError() != null) {
+                out.append(" (error: ").append(((TextView) view).getError()).append(')');
             }
             out.append('\n');
         }

@@ -17,6 +17,11 @@ public final class StandIn {
     private StandIn() {
     }
 
+    /** The loopback address the stand-ins listen on. */
+    public static String address() {
+        return System.getProperty("standin.address", "127.0.0.1");
+    }
+
     public static synchronized void start() {
         if (System.getProperty(STARTED) != null) {
             return;
@@ -28,6 +33,7 @@ public final class StandIn {
                     "-cp", System.getProperty("java.class.path"),
                     "-Dstandin.keystore=" + dir + "/standin.p12",
                     "-Dstandin.seed=" + System.getProperty("standin.seed", "stubs/server/seed.json"),
+                    "-Dstandin.address=" + address(),
                     "standin.StandInServer");
             builder.redirectErrorStream(true);
             final Process process = builder.start();

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 final class Api {
-    private interface Endpoint {
+    interface Endpoint {
         JsonObject answer(Map<String, String> form, Store.Driver driver, String token);
     }
 
@@ -40,6 +40,15 @@ final class Api {
         endpoints.put("gooffline", this::goOffline);
         endpoints.put("driverlatlong", this::driverLocation);
         endpoints.put("logout", this::logout);
+    }
+
+    /** Adds an endpoint; the areas' classes (e.g. TripApi) add theirs through this. */
+    void add(String name, Endpoint endpoint) {
+        endpoints.put(name, endpoint);
+    }
+
+    Store store() {
+        return store;
     }
 
     /** The answer to a post to endpoint, or null when the backend has no such endpoint. */
@@ -192,7 +201,7 @@ final class Api {
         return o;
     }
 
-    private static JsonObject reply(String status, String message) {
+    static JsonObject reply(String status, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("response_status", status);
         o.addProperty("message", message);

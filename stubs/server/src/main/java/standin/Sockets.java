@@ -29,7 +29,7 @@ final class Sockets {
 
     Sockets(Store store) throws IOException {
         this.store = store;
-        server = new ServerSocket(6869, 50, InetAddress.getLoopbackAddress());
+        server = new ServerSocket(6869, 50, StandInServer.address());
         StandInServer.daemon(this::accept).start();
         // the app drops a connection that stays silent for 80 s
         heartbeat.scheduleAtFixedRate(() -> {

@@ -63,7 +63,7 @@ public final class StandInServer {
         Maps maps = new Maps(store);
         Rider rider = new Rider(store, sockets);
         pool = Executors.newCachedThreadPool(StandInServer::daemon);
-        InetAddress local = InetAddress.getLoopbackAddress();
+        InetAddress local = address();
         https = HttpsServer.create(new InetSocketAddress(local, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls()));
         https.createContext("/", ex -> serve(ex, () -> {
@@ -80,6 +80,11 @@ public final class StandInServer {
         riders.setExecutor(pool);
         riders.start();
         System.out.println("stand-in ready");
+    }
+
+    /** Where the servers listen: 127.0.0.1, or the loopback address in -Dstandin.address. */
+    static InetAddress address() throws IOException {
+        return InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
     }
 
     public static synchronized void stop() throws IOException {
