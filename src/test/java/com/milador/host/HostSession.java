@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
  *   gps LAT LNG             a GPS fix at that position
  *   wait SECONDS            let the app run
  *   shot FILE.png           save a picture of the newest window
+ *   rider PATH K=V ...      a rider's request to the stand-in server, e.g.
+ *                           rider /rider/request pickup_lat=-23.56 pickup_lng=-46.65 drop_off_lat=-23.58 drop_off_lng=-46.66 rider_name=Ana
  *   quit                    end the session (also at the end of the input)
  * </pre>
  * Not a test: it has no *Test name, so the test run leaves it out.
@@ -66,11 +68,21 @@ public class HostSession {
                     case "shot":
                         System.out.println("saved " + phone.screenshot(words[1]).getAbsolutePath());
                         continue;
+                    case "rider":
+                        String[] pairs = words.length > 2 ? words[2].split("\\s+") : new String[0];
+                        String[] form = new String[pairs.length * 2];
+                        for (int i = 0; i < pairs.length; i++) {
+                            form[2 * i] = pairs[i].substring(0, pairs[i].indexOf('='));
+                            form[2 * i + 1] = pairs[i].substring(pairs[i].indexOf('=') + 1).replace('_', ' ');
+                        }
+                        System.out.println(StandIn.rider(words[1], form));
+                        phone.settle(1500);
+                        break;
                     case "quit":
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, quit");
+                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
                         continue;
                 }
                 System.out.println(phone.show());
