@@ -40,6 +40,11 @@ final class Api {
         endpoints.put("gooffline", this::goOffline);
         endpoints.put("driverlatlong", this::driverLocation);
         endpoints.put("logout", this::logout);
+        AccountApi.register(this);
+        RequestApi.register(this);
+        TripApi.register(this);
+        MenuApi.register(this);
+        PoolApi.register(this);
     }
 
     /** Adds an endpoint; the areas' classes (e.g. TripApi) add theirs through this. */
