@@ -157,10 +157,8 @@ public class SponsorPage extends AppCompatActivity implements HttpStateCodes {
             LogUtil.e("objSessionManager.getIntDetail(constant.KEY_LOGIN)"+objSessionManager.getIntDetail(constant.KEY_LOGIN));
             if (objSessionManager.getIntDetail(constant.KEY_LOGIN) == 1)
             {
+                // CheckAppStatusActivity opens once checkForUpgrade's answer has come.
                 checkForUpgrade();
-                // This starts CheckAppStatusActivity at once, without waiting for
-                // checkForUpgrade's response.
-                startActivity(new Intent(SponsorPage.this, CheckAppStatusActivity.class));
             }
             else
             {
