@@ -848,9 +848,9 @@ public class Registration1Activity extends BaseActivity implements View.OnClickL
 
             if (edtHomeNumber.getText().toString().trim().length() > 0) {
                 if (getResources().getBoolean(R.bool.is_country_enable)) {
-                    replacedash = edtHomeNumber.getText().toString().trim().replaceAll("-", "");
-                    replacecross = replacedash.replaceAll("\\(", "").replaceAll("\\)", "");
-                    if (replacecross.length() < 11) {
+                    // a local copy: replacecross keeps the mobile number's digits, which sign-up sends
+                    String homeDigits = edtHomeNumber.getText().toString().trim().replaceAll("[-()]", "");
+                    if (homeDigits.length() < 11) {
                         edtHomeNumber.setError(objUtils.getDefaultTypeFaceSS(getString(R.string.msg_invalide_phn_number)));
                         if (!focus) {
                             edtHomeNumber.setSelection(edtHomeNumber.getText().length());

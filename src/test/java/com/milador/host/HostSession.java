@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
  * <pre>
  *   show                    the screen: activity and shown views with id names and texts
  *   tap ID [N]              tap the (N-th) shown view with that id name
+ *   pick LIST [N]           pick the (N-th) row of a shown list, e.g. pick list 0 in the place search
  *   type ID TEXT            type TEXT into that view
  *   back                    the back key
  *   gps LAT LNG             a GPS fix at that position
@@ -56,6 +57,12 @@ public class HostSession {
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
+                    case "pick": // a row of a list (e.g. the place search's android:id/list), as a finger picks it
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) phone.find(words[1], 0);
+                        int row = words.length > 2 ? Integer.parseInt(words[2]) : 0;
+                        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+                        phone.settle(1500);
+                        break;
                     case "back":
                         phone.back();
                         break;
@@ -82,7 +89,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
+                        System.out.println("commands: show, tap ID [N], pick LIST [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
                         continue;
                 }
                 System.out.println(phone.show());

@@ -52,6 +52,12 @@ final class Api {
         endpoints.put(name, endpoint);
     }
 
+    /** Adds an endpoint answered without a session. */
+    void addOpen(String name, Endpoint endpoint) {
+        OPEN.add(name);
+        add(name, endpoint);
+    }
+
     Store store() {
         return store;
     }
@@ -81,13 +87,14 @@ final class Api {
     private JsonObject login(Map<String, String> form, Store.Driver none, String token) {
         Store.Org org = store.org(form.get("user_organization_key"));
         if (org == null) return reply("12", "The organization key is not valid.");
-        if ("1".equals(form.get("social_login"))) return reply("0", "No driver account is linked to this Facebook login.");
+        boolean facebook = "1".equals(form.get("social_login"));
         String email = form.get("email");
-        Store.Driver d = store.findDriver(org.key, email, form.get("mobile"));
+        Store.Driver d = facebook ? AccountApi.facebookDriver(store, org.key, form.get("fb_id")) : store.findDriver(org.key, email, form.get("mobile"));
+        if (d == null && facebook) return reply("0", "No driver account is linked to this Facebook login.");
         if (d == null)
             return reply("0", email != null && !email.isEmpty() ? "No driver account uses this e-mail address."
                     : "No driver account uses this mobile number.");
-        if (!d.password.equals(form.get("password"))) return reply("0", "The password is incorrect.");
+        if (!facebook && !d.password.equals(form.get("password"))) return reply("0", "The password is incorrect.");
         d.fcmToken = form.get("token");
         d.deviceId = form.get("device_id");
         locate(d, form.get("lat"), form.get("long"));
@@ -104,6 +111,7 @@ final class Api {
         o.addProperty("email", d.email);
         o.addProperty("driver_wise_allow_car_type", d.car_type_id);
         o.add("user_data", userData(d));
+        AccountApi.signupStep(o, d);
         return o;
     }
 
@@ -186,7 +194,7 @@ final class Api {
         u.addProperty("email", d.email);
         u.addProperty("mobile", d.phone_code + d.mobile);
         u.addProperty("phone_code", d.phone_code);
-        u.addProperty("profilepic", "");
+        u.addProperty("profilepic", d.profilepic);
         u.addProperty("ratting", d.rating);
         u.addProperty("total_trip", d.totalTrips);
         u.addProperty("ofline_online_status", d.status);
@@ -197,7 +205,7 @@ final class Api {
     }
 
     private JsonObject driverDetail(JsonObject o, Store.Driver d) {
-        o.addProperty("profilepic", "");
+        o.addProperty("profilepic", d.profilepic);
         o.addProperty("driver_name", d.name());
         o.addProperty("ratting", Float.parseFloat(d.rating));
         o.addProperty("total_trip", d.totalTrips);

@@ -66,17 +66,23 @@ public final class StandInServer {
         InetAddress local = address();
         https = HttpsServer.create(new InetSocketAddress(local, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-        https.createContext("/", ex -> serve(ex, () -> {
+        https.createContext("/", ex -> {
+            if (Aws.handle(ex)) return; // AWS (Cognito identity, S3) answers itself: raw objects, not JSON
+            serve(ex, () -> {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             String path = ex.getRequestURI().getPath();
             if ((host.equals("admin.example") || host.equals("admin.taxiservice.example")) && path.startsWith("/v1.0/api/"))
                 return api.answer(path.substring(10), form(ex), ex.getRequestHeaders().getFirst("securetoken"));
             return host.equals("maps.googleapis.com") || host.equals("maps.google.com") ? maps.answer(path, form(ex)) : null;
-        }));
+        });
+        });
         https.setExecutor(pool);
         https.start();
         riders = HttpServer.create(new InetSocketAddress(local, 8089), 50);
         riders.createContext("/rider/", ex -> serve(ex, () -> rider.answer(ex.getRequestURI().getPath(), form(ex))));
+        // The SMS and e-mail outbox of the account jobs (sign-up codes, new passwords), read as the phone's inbox.
+        for (String box : new String[]{"/sms/", "/mail/"})
+            riders.createContext(box, ex -> serve(ex, () -> AccountApi.outbox(ex.getRequestURI().getPath(), form(ex))));
         riders.setExecutor(pool);
         riders.start();
         System.out.println("stand-in ready");

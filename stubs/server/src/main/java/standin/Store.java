@@ -31,6 +31,7 @@ final class Store {
         String id, organization, email, phone_code, mobile, password, first_name, last_name, gender, car_type_id,
                 car_number, car_model, car_color, state, rating;
         String status = "2", fcmToken, deviceId;
+        String fb_id, profilepic = "";
         double lat, lng;
         boolean located;
         int totalTrips;
@@ -122,6 +123,13 @@ final class Store {
     synchronized Driver driver(String id) {
         for (Driver d : seed.drivers) if (d.id.equals(id)) return d;
         return null;
+    }
+
+    /** Adds a driver who signs up, with the next free id. */
+    synchronized Driver addDriver(Driver d) {
+        d.id = String.valueOf(seed.drivers.size() + 1);
+        seed.drivers.add(d);
+        return d;
     }
 
     synchronized void locate(Driver d, double lat, double lng) {

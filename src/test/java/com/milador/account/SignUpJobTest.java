@@ -1,0 +1,108 @@
+package com.milador.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.milador.activity.LoginActivity;
+import com.milador.activity.NumberVerificationActivity;
+import com.milador.activity.Registration1Activity;
+import com.milador.activity.Registration2Activity;
+import com.milador.activity.SponsorPage;
+import com.milador.host.Phone;
+import com.milador.host.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Sign-up from the login screen against the stand-in server: the form, the SMS code the server
+ * makes and checks, and the login of a driver whose sign-up is unfinished going on where it stopped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpJobTest {
+    private Phone phone;
+
+    @Before
+    public void start() {
+        StandIn.start();
+        phone = new Phone();
+        phone.prepare();
+        phone.launch(SponsorPage.class);
+        phone.settle(2500);
+        phone.gps(-23.5614, -46.6559);
+    }
+
+    @After
+    public void end() {
+        phone.close();
+    }
+
+    /** The code in the last SMS the server "sent" to the number, as the phone's inbox shows it. */
+    static String smsCode(String mobile) {
+        String inbox = StandIn.rider("/sms/last", "mobile", mobile);
+        Matcher m = Pattern.compile("code is (\\d+)").matcher(inbox);
+        assertTrue(inbox, m.find());
+        return m.group(1);
+    }
+
+    /** Leaving the home address opens the place search: the driver looks up the city address and picks the first place. */
+    private void pickPlace(String text) {
+        phone.type("edit", text);
+        phone.settle(1500);
+        android.widget.ListView list = (android.widget.ListView) phone.find("list", 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        phone.settle(2500);
+    }
+
+    @Test
+    public void newDriverSignsUpVerifiesTheNumberAndLoginGoesOnToDocuments() {
+        phone.tap("tvRegister", 0);
+        assertEquals(Registration1Activity.class, phone.current().getClass());
+        phone.tap("tvContinue", 0);
+        assertTrue(phone.show(), phone.show().contains("First name is required"));
+        phone.tap("button1", 0);
+
+        phone.type("edtFirstName", "Joana");
+        phone.type("edtLastName", "Ribeiro");
+        phone.type("edtEmailAddress", "joana.ribeiro@example.com");
+        phone.type("edtPassword", "Joana@123");
+        phone.type("edtConfirmPassword", "Joana@123");
+        phone.type("edtMobileNumber", "11976543210");
+        phone.type("edtHomeNumber", "11934567890");
+        phone.type("edtOrganizationKey", "SPTAXI");
+        phone.type("edtHomeAddress", "Rua Augusta, 1200");
+        phone.type("edtReferalcodeKey", "");
+        pickPlace("Paulista");
+        assertTrue(phone.show(), phone.show().contains("#edtAddress \"Avenida Paulista"));
+        phone.tap("chkAgreeWithTerms", 0);
+        phone.tap("tvContinue", 0);
+        assertEquals(phone.show(), NumberVerificationActivity.class, phone.await(NumberVerificationActivity.class, 10000).getClass());
+
+        phone.type("edtVerificationCode", "0000".equals(smsCode("+5511976543210")) ? "1111" : "0000");
+        phone.tap("tvConfirm", 0);
+        assertTrue(phone.show(), phone.show().contains("The verification code is not correct."));
+        phone.type("edtVerificationCode", smsCode("+5511976543210"));
+        phone.tap("tvConfirm", 0);
+        assertEquals(phone.show(), Registration2Activity.class, phone.await(Registration2Activity.class, 10000).getClass());
+        assertTrue(phone.show(), phone.show().contains("Driving licence (CNH)"));
+
+        phone.close();
+        phone = new Phone();
+        phone.launch(SponsorPage.class);
+        phone.settle(2500);
+        phone.gps(-23.5614, -46.6559);
+        assertEquals(LoginActivity.class, phone.current().getClass());
+        phone.type("edtMobileNumber", "11976543210");
+        phone.type("edtPassword", "Joana@123");
+        phone.tap("tvLogin", 0);
+        phone.type("edtOrganizationKey", "SPTAXI");
+        phone.tap("tvOkay", 0);
+        assertEquals(phone.show(), Registration2Activity.class, phone.await(Registration2Activity.class, 15000).getClass());
+    }
+}
