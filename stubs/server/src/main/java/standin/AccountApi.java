@@ -5,6 +5,7 @@
 // What documents, vehicles and trip parameters sign-up asks for comes from seed-account.json beside the seed file.
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,6 +43,7 @@ final class AccountApi {
             try (Reader r = new InputStreamReader(Files.newInputStream(p), StandardCharsets.UTF_8)) {
                 seed = new JsonParser().parse(r).getAsJsonObject();
             }
+            for (JsonElement e : seed.getAsJsonArray("drivers")) api.store().addDriver(new Gson().fromJson(e, Store.Driver.class));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -190,13 +192,15 @@ final class AccountApi {
         return Api.reply("1", "Thank you. Your account is ready: log in to start driving.");
     }
 
-    /** A new password is made and "e-mailed" to the driver, who logs in with it. */
+    /** A new password is made and "e-mailed" to the driver, who logs in with it; a phone that never logged in knows no organisation, so the e-mail alone may name the account. */
     private JsonObject forgotPassword(Map<String, String> form, Store.Driver none, String token) {
-        Store.Org org = store.org(form.get("user_organization_key"));
-        if (org == null) return Api.reply("0", "The organization key is not valid.");
-        String email = lower(form.get("email"));
-        Store.Driver d = email.isEmpty() ? null : store.findDriver(org.key, email, null);
+        String key = trim(form.get("user_organization_key")), email = lower(form.get("email"));
+        if (!key.isEmpty() && store.org(key) == null) return Api.reply("0", "The organization key is not valid.");
+        Store.Driver d = null;
+        for (Store.Driver o : store.drivers())
+            if (!email.isEmpty() && o.email.equalsIgnoreCase(email) && (key.isEmpty() || o.organization.equalsIgnoreCase(key))) d = o;
         if (d == null) return Api.reply("0", "No driver account uses this e-mail address.");
+        Store.Org org = store.org(d.organization);
         d.password = "Tmp" + (100000 + RANDOM.nextInt(900000));
         synchronized (AccountApi.class) {
             OUTBOX.put(email, "Your new " + org.name + " password is " + d.password + ". Change it after you log in.");
