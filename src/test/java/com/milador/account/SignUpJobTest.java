@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.milador.activity.LoginActivity;
+import com.milador.activity.MainActivity;
 import com.milador.activity.NumberVerificationActivity;
 import com.milador.activity.Registration1Activity;
 import com.milador.activity.Registration2Activity;
@@ -104,5 +105,52 @@ public class SignUpJobTest {
         phone.type("edtOrganizationKey", "SPTAXI");
         phone.tap("tvOkay", 0);
         assertEquals(phone.show(), Registration2Activity.class, phone.await(Registration2Activity.class, 15000).getClass());
+    }
+
+    private void facebook(String email, String first, String last) {
+        phone.tap("btnloginFb", 0);
+        phone.type("edit", email);
+        phone.type("text1", first);
+        phone.type("text2", last);
+        phone.tap("button1", 0);
+        if (phone.show().contains("#edtOrganizationKey")) {
+            phone.type("edtOrganizationKey", "SPTAXI");
+            phone.tap("tvOkay", 0);
+        }
+        phone.settle(3000);
+    }
+
+    @Test
+    public void facebookLoginOpensALinkedAccountOrSignsUpANewOne() {
+        facebook("carla.dias@example.com", "Carla", "Dias");
+        assertEquals(phone.show(), Registration1Activity.class, phone.await(Registration1Activity.class, 10000).getClass());
+        assertTrue(phone.show(), phone.show().contains("#edtFirstName \"Carla\"") && phone.show().contains("\"carla.dias@example.com\""));
+        phone.type("edtPassword", "Carla@123");
+        phone.type("edtConfirmPassword", "Carla@123");
+        phone.type("edtMobileNumber", "11912123434");
+        phone.type("edtHomeNumber", "11934343434");
+        phone.type("edtOrganizationKey", "SPTAXI");
+        phone.type("edtHomeAddress", "Rua Oscar Freire, 500");
+        phone.type("edtReferalcodeKey", "");
+        pickPlace("Paulista");
+        phone.tap("chkAgreeWithTerms", 0);
+        phone.tap("tvContinue", 0);
+        assertEquals(phone.show(), NumberVerificationActivity.class, phone.await(NumberVerificationActivity.class, 10000).getClass());
+
+        phone.close();
+        phone = new Phone();
+        phone.launch(SponsorPage.class);
+        phone.settle(2500);
+        phone.gps(-23.5614, -46.6559);
+        facebook("carla.dias@example.com", "Carla", "Dias");
+        assertEquals(phone.show(), NumberVerificationActivity.class, phone.await(NumberVerificationActivity.class, 10000).getClass());
+
+        phone.close();
+        phone = new Phone();
+        phone.launch(SponsorPage.class);
+        phone.settle(2500);
+        phone.gps(-23.5614, -46.6559);
+        facebook("bruno.lima@example.com", "Bruno", "Lima");
+        assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
     }
 }
