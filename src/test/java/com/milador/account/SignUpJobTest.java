@@ -8,6 +8,7 @@ import com.milador.activity.MainActivity;
 import com.milador.activity.NumberVerificationActivity;
 import com.milador.activity.Registration1Activity;
 import com.milador.activity.Registration2Activity;
+import com.milador.activity.Registration3Activity;
 import com.milador.activity.SponsorPage;
 import com.milador.host.Phone;
 import com.milador.host.StandIn;
@@ -152,5 +153,25 @@ public class SignUpJobTest {
         phone.gps(-23.5614, -46.6559);
         facebook("bruno.lima@example.com", "Bruno", "Lima");
         assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
+    }
+
+    @Test
+    public void documentsAreUploadedToS3AndSignUpGoesOnToTheVehicle() {
+        phone.type("edtMobileNumber", "11944443333");
+        phone.type("edtPassword", "Ana@12345");
+        phone.tap("tvLogin", 0);
+        phone.type("edtOrganizationKey", "SPTAXI");
+        phone.tap("tvOkay", 0);
+        assertEquals(phone.show(), Registration2Activity.class, phone.await(Registration2Activity.class, 15000).getClass());
+        phone.tap("tvSubmit", 0);
+        assertEquals(Registration2Activity.class, phone.current().getClass());
+        phone.tap("tvUploadLicenseDetails", 0);
+        android.widget.ListView list = (android.widget.ListView) phone.find("select_dialog_listview", 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        phone.settle(1000);
+        com.milador.host.Gallery.answer(phone.current(), null);
+        phone.settle(1500);
+        phone.tap("tvSubmit", 0);
+        assertEquals(phone.show(), Registration3Activity.class, phone.await(Registration3Activity.class, 15000).getClass());
     }
 }

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
  *   show                    the screen: activity and shown views with id names and texts
  *   tap ID [N]              tap the (N-th) shown view with that id name
  *   pick LIST [N]           pick the (N-th) row of a shown list, e.g. pick list 0 in the place search
+ *   photo [FILE]            answer the app's open picture chooser with that JPEG (default: a picture made here)
  *   type ID TEXT            type TEXT into that view
  *   back                    the back key
  *   gps LAT LNG             a GPS fix at that position
@@ -63,6 +64,10 @@ public class HostSession {
                         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
                         phone.settle(1500);
                         break;
+                    case "photo": // the gallery's answer to the app's "choose from library": a picture from the phone's storage
+                        Gallery.answer(phone.current(), words.length > 1 ? words[1] : null);
+                        phone.settle(1500);
+                        break;
                     case "back":
                         phone.back();
                         break;
@@ -89,7 +94,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], pick LIST [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
+                        System.out.println("commands: show, tap ID [N], pick LIST [N], photo [FILE], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
                         continue;
                 }
                 System.out.println(phone.show());

@@ -179,9 +179,7 @@ final class AccountApi {
             String key = p.getAsJsonObject().get("field_key").getAsString();
             r.addProperty(key, "1".equals(form.get(key)) ? "1" : "0");
         }
-        JsonObject o = step(Api.reply("1", "Your car is saved."), d, d.state.equals("1113") ? "1114" : d.state);
-        o.addProperty("userid", d.id);
-        return o;
+        return step(Api.reply("1", "Your car is saved."), d, d.state.equals("1113") ? "1114" : d.state);
     }
 
     private JsonObject ssn(Map<String, String> form, Store.Driver d, String token) {
@@ -291,6 +289,7 @@ final class AccountApi {
     private static JsonObject step(JsonObject o, Store.Driver d, String state) {
         d.state = state;
         o.addProperty("statecode", state);
+        o.addProperty("userid", d.id);
         signupStep(o, d);
         return o;
     }

@@ -78,9 +78,9 @@ final class Aws {
         String name = object(host, ex.getRequestURI().getRawPath());
         if (method.equals("PUT")) {
             Blob b = new Blob();
-            b.bytes = body;
+            b.bytes = String.valueOf(ex.getRequestHeaders().getFirst("x-amz-content-sha256")).startsWith("STREAMING-") ? unchunk(body) : body;
             b.type = ex.getRequestHeaders().getFirst("Content-Type");
-            b.etag = "\"" + md5(body) + "\"";
+            b.etag = "\"" + md5(b.bytes) + "\"";
             OBJECTS.put(name, b);
             ex.getResponseHeaders().set("ETag", b.etag);
             send(ex, host + " PUT", 200, null, new byte[0]);
@@ -115,6 +115,22 @@ final class Aws {
         try (OutputStream out = ex.getResponseBody()) {
             if (bytes != null) out.write(bytes);
         }
+    }
+
+    /** The object's bytes from a signed aws-chunked body: "<hex size>;chunk-signature=...\\r\\n<bytes>\\r\\n" up to size 0. */
+    private static byte[] unchunk(byte[] body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int i = 0;
+        while (i < body.length) {
+            int eol = i;
+            while (eol + 1 < body.length && !(body[eol] == '\r' && body[eol + 1] == '\n')) eol++;
+            String head = new String(body, i, eol - i, StandardCharsets.US_ASCII);
+            int size = Integer.parseInt(head.split(";")[0].trim(), 16);
+            if (size == 0) break;
+            out.write(body, eol + 2, size);
+            i = eol + 2 + size + 2;
+        }
+        return out.toByteArray();
     }
 
     private static byte[] read(InputStream in) throws IOException {
