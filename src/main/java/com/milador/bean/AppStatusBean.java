@@ -317,6 +317,20 @@ public class AppStatusBean implements Serializable {
     @SerializedName("count_of_negotiation")
     private String count_of_negotiation;
 
+    /** The waiting request's estimated fare and the rider's offer, for the home screen's request card. */
+    @SerializedName("estimate_fare")
+    private String estimateFare;
+    @SerializedName("negotiation_fare")
+    private String negotiationFare;
+
+    public String getEstimateFare() {
+        return estimateFare;
+    }
+
+    public String getNegotiationFare() {
+        return negotiationFare;
+    }
+
     public String getRide_hailing_id() {
         return ride_hailing_id;
     }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -72,10 +71,6 @@ public class HomeFragment extends Fragment implements LocationCommunicator, Home
     private static final int REQUEST_NEGOTIATION = 51;
     private static final int RESULT_SHOW_TRIP = 52;
 
-    // The push channel outlives this screen (the trip screen relies on it), so one client is kept
-    // for the process and replaced only when it has ended.
-    private static Client client;
-
     private HomeActivityCommunicator homeActivityCommunicator;
     private Constant constant;
     private SessionManager objSessionManager;
@@ -93,7 +88,7 @@ public class HomeFragment extends Fragment implements LocationCommunicator, Home
     private NewRequest newRequest;
     private CountDownTimer requestTimer;
     private int secondsLeft;
-    private StateBean requestDetail;
+    private AppStatusBean requestDetail;
 
     private final BroadcastReceiver homeReceiver = new BroadcastReceiver() {
         @Override
@@ -303,8 +298,9 @@ public class HomeFragment extends Fragment implements LocationCommunicator, Home
         llQueue.setVisibility(View.GONE);
     }
 
+    /** The push channel outlives this screen (the trip screen relies on it): one client a process. */
     private void startClient() {
-        if (client != null && client.getStatus() != AsyncTask.Status.FINISHED) {
+        if (Client.isRunning()) {
             return;
         }
         JSONObject json = new JSONObject();
@@ -314,16 +310,11 @@ public class HomeFragment extends Fragment implements LocationCommunicator, Home
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client = new Client(getActivity(), json);
-        // The client loops for as long as the socket lives, so it must not hold the serial executor.
-        client.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        Client.start(context, json);
     }
 
     private void stopClient() {
-        if (client != null) {
-            client.cancel(true);
-            client = null;
-        }
+        Client.stop();
     }
 
     private void showDriverPosition() {
@@ -430,37 +421,43 @@ public class HomeFragment extends Fragment implements LocationCommunicator, Home
     }
 
     /**
-     * The rider, pickup, drop-off and fares of the pending request.
+     * The rider, pickup, drop-off and fares of the pending request, from the driver's screen state
+     * (getscreenstate); a request that no longer waits for the driver closes the card.
      */
     private void callRequestDetailAPI() {
         HashMap<String, String> map = new HashMap<>();
         map.put(constant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(constant.KEY_ORGANIZATION).trim());
-        map.put(constant.KEY_USER_ID, objSessionManager.getStringDetail(constant.KEY_RIDER_ID).trim());
-        map.put(constant.KEY_REQUEST_ID, objSessionManager.getStringDetail(constant.KEY_REQUEST_ID).trim());
+        map.put(constant.KEY_SUBVERSION, "1.0.2");
+        map.put(constant.KEY_USER_TYPE, "2");
         LogUtil.e("Request Param callRequestDetailAPI " + map);
-        RetroController.getRetroWS(context).arrivingScreen(map).enqueue(new Callback<StateBean>() {
+        RetroController.getRetroWS(context).checkAppStatus(map).enqueue(new Callback<AppStatusBean>() {
             @Override
-            public void onResponse(Call<StateBean> call, Response<StateBean> response) {
-                StateBean body = response.body();
+            public void onResponse(Call<AppStatusBean> call, Response<AppStatusBean> response) {
+                AppStatusBean body = response.body();
                 if (!isAdded() || newRequest == null || body == null) {
                     return;
                 }
-                if ("1".equals(body.responseStatus)) {
+                if ("1".equals(body.getResponseStatus())) {
+                    if (!"1006".equals(body.getStatecode())
+                            || !objSessionManager.getStringDetail(constant.KEY_REQUEST_ID).equals(body.getRequestId())) {
+                        dismissRequest();
+                        return;
+                    }
                     requestDetail = body;
-                    tvRiderName.setText(body.getRiderName());
+                    tvRiderName.setText(body.getUsername());
                     tvPickup.setText(body.getPickupAddress());
                     tvDrop.setText(body.getDestinationAddress());
-                } else if ("3".equals(body.responseStatus) || "4".equals(body.responseStatus)) {
+                } else if ("3".equals(body.getResponseStatus()) || "4".equals(body.getResponseStatus())) {
                     objSessionManager.setIntDetail(constant.KEY_LOGIN, 0);
-                    objUtils.setAlertMessage(body.message, context);
+                    objUtils.setAlertMessage(body.getMessage(), context);
                 } else {
                     dismissRequest();
-                    objUtils.showOk(body.message);
+                    objUtils.showOk(body.getMessage());
                 }
             }
 
             @Override
-            public void onFailure(Call<StateBean> call, Throwable t) {
+            public void onFailure(Call<AppStatusBean> call, Throwable t) {
                 if (newRequest != null && objUtils.checkCause(t)) {
                     callRequestDetailAPI();
                 }
@@ -562,8 +559,8 @@ public class HomeFragment extends Fragment implements LocationCommunicator, Home
         Negotiation negotiation = new Negotiation();
         negotiation.setProgress(secondsLeft);
         if (requestDetail != null) {
-            negotiation.setFare(requestDetail.getEstimate_fare());
-            negotiation.setNegotiatedFare(requestDetail.getNegotiation_fare());
+            negotiation.setFare(requestDetail.getEstimateFare());
+            negotiation.setNegotiatedFare(requestDetail.getNegotiationFare());
             negotiation.setCurrency(requestDetail.getCountryCurrency());
             negotiation.setPickup(requestDetail.getPickupAddress());
             negotiation.setDropOff(requestDetail.getDestinationAddress());

@@ -1,12 +1,13 @@
 package com.milador.socket;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Sends jsonObject over the shared socket from SocketManager and dispatches each JSON reply by its
  * push type. On an empty read or an I/O error it closes the socket and starts a new Client with
- * the same request. Those restart paths cast context to Activity.
+ * the same request.
  */
 public class Client extends AsyncTask<Void, Void, Void> {
 
@@ -50,9 +51,45 @@ public class Client extends AsyncTask<Void, Void, Void> {
     private Constant constant;
     private Utils objUtils;
 
+    // The one client reading the shared socket; restarts (once started on the serial AsyncTask
+    // executor from an Activity cast, which held every other AsyncTask) go through start().
+    private static Client current;
+
+    /** Starts the push client with its register request, replacing a running one. */
+    public static synchronized void start(Context context, JSONObject request) {
+        stop();
+        current = new Client(context.getApplicationContext(), request);
+        current.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public static synchronized void stop() {
+        if (current != null) {
+            current.cancel(true);
+            current = null;
+            SocketManager.resetSocket();
+        }
+    }
+
+    public static synchronized boolean isRunning() {
+        return current != null && current.getStatus() != Status.FINISHED;
+    }
+
+    /** A new client in place of this one, unless it was stopped or replaced meanwhile. */
+    private void restart() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (Client.class) {
+                    if (current == Client.this) {
+                        start(context, jsonObject);
+                    }
+                }
+            }
+        });
+    }
+
     /**
-     * context must be an Activity for the restart and ridepooling paths; jsonObject is resent on
-     * every pass and on every restart.
+     * jsonObject is resent on every pass and on every restart.
      */
     public Client(Context context, JSONObject jsonObject) {
         this.context = context;
@@ -126,39 +163,24 @@ public class Client extends AsyncTask<Void, Void, Void> {
                             try {
                                 JSONObject pushObject = new JSONObject(response);
                                 if (constant.KEY_NEGOTIATION_REQUEST.equals(pushObject.getString(constant.KEY_PUSH_TYPE))) {
-                                    String negotion_request = pushObject.optString(constant.KEY_NEGOTIATION_COUNT);
-
-                                    if (pushObject.has(constant.KEY_NEGOTIATION_COUNT)) {
-                                        try {
-                                            // A count above 1 goes to the negotiation subscriber
-                                            // on the bus; 1 or less opens MainActivity. A count
-                                            // such as "abc" throws NumberFormatException, and a
-                                            // missing fare or currency throws JSONException. Both
-                                            // are caught below and also open MainActivity. For
-                                            // example, "3" posts and "1" opens.
-                                            if (Integer.parseInt(negotion_request) > 1) {
-                                                Negotiation negotiation = new Negotiation();
-                                                negotiation.setFare(pushObject.getString(constant.KEY_NEGOTIATION_FARE));
-                                                negotiation.setCurrency(pushObject.getString(constant.KEY_CURRENCY));
-                                                RxBus.get().post("message_negotiation", negotiation);
-                                            } else {
-                                                // No FLAG_ACTIVITY_NEW_TASK is set, so this start
-                                                // relies on context being an Activity. Starting an
-                                                // activity from a non-Activity context without that
-                                                // flag throws.
-                                                Intent goToMain = new Intent(context, MainActivity.class);
-                                                goToMain.putExtra(constant.KEY_REQUEST_TYPE, pushObject.getString(constant.KEY_REQUEST_TYPE));
-                                                context.startActivity(goToMain);
-                                            }
-                                        } catch (Exception e) {
-                                            Intent intent = new Intent(context, MainActivity.class);
-                                            intent.putExtra(constant.KEY_REQUEST_TYPE, pushObject.getString(constant.KEY_REQUEST_TYPE));
-                                            context.startActivity(intent);
-                                        }
+                                    // A count above 1 is the rider's answer to a counter-offer, for the
+                                    // negotiation screen; else a new request, kept as FCM's branch keeps it
+                                    // (this branch stored nothing and started from a possibly gone Activity).
+                                    if (pushObject.optInt(constant.KEY_NEGOTIATION_COUNT, 1) > 1) {
+                                        Negotiation negotiation = new Negotiation();
+                                        negotiation.setFare(pushObject.getString(constant.KEY_NEGOTIATION_FARE));
+                                        negotiation.setCurrency(pushObject.getString(constant.KEY_CURRENCY));
+                                        RxBus.get().post("message_negotiation", negotiation);
                                     } else {
-                                        Intent intent = new Intent(context, MainActivity.class);
-                                        intent.putExtra(constant.KEY_REQUEST_TYPE, pushObject.getString(constant.KEY_REQUEST_TYPE));
-                                        context.startActivity(intent);
+                                        objSessionManager.setStringDetail(constant.KEY_PUSH_TYPE, constant.KEY_NEGOTIATION_REQUEST);
+                                        objSessionManager.setStringDetail(constant.KEY_REQUEST_ID, pushObject.getString(constant.KEY_REQUEST_ID).trim());
+                                        objSessionManager.setStringDetail(constant.KEY_CAR_ID, pushObject.getString(constant.KEY_CAR_ID).trim());
+                                        objSessionManager.setStringDetail(constant.KEY_RIDER_ID, pushObject.getString(constant.KEY_USER_ID).trim());
+                                        objUtils.sendNotification(9, pushObject.getString(constant.KEY_RESPONSE_MESSAGE).trim());
+                                        Intent goToMain = new Intent(context.getApplicationContext(), MainActivity.class);
+                                        goToMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        goToMain.putExtra(constant.KEY_REQUEST_TYPE, pushObject.getString(constant.KEY_REQUEST_TYPE));
+                                        context.getApplicationContext().startActivity(goToMain);
                                     }
                                 } else if (constant.KEY_SENTREQUEST.equals(pushObject.getString(constant.KEY_PUSH_TYPE))) {
                                     objSessionManager.setStringDetail(constant.KEY_PUSH_TYPE, pushObject.getString(constant.KEY_PUSH_TYPE).trim());
@@ -248,7 +270,7 @@ public class Client extends AsyncTask<Void, Void, Void> {
                                     final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                                     final MediaPlayer player = MediaPlayer.create(context, R.raw.beep);
                                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
-                                    ((Activity) context).runOnUiThread(new Runnable() {
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             // CountDownTimer posts to a Handler on the thread that
@@ -393,12 +415,7 @@ public class Client extends AsyncTask<Void, Void, Void> {
                             socket.close();
                             SocketManager.resetSocket();
                             cancel(true);
-                            ((Activity) context).runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    new Client(context, jsonObject).execute();
-                                }
-                            });
+                            restart();
                         }
                     }
 
@@ -413,12 +430,7 @@ public class Client extends AsyncTask<Void, Void, Void> {
                     socket.close();
                     SocketManager.resetSocket();
                     cancel(true);
-                    ((Activity) context).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            new Client(context, jsonObject).execute();
-                        }
-                    });
+                    restart();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -429,12 +441,7 @@ public class Client extends AsyncTask<Void, Void, Void> {
                     socket.close();
                     SocketManager.resetSocket();
                     cancel(true);
-                    ((Activity) context).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            new Client(context, jsonObject).execute();
-                        }
-                    });
+                    restart();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -448,12 +455,7 @@ public class Client extends AsyncTask<Void, Void, Void> {
                     socket.close();
                     SocketManager.resetSocket();
                     cancel(true);
-                    ((Activity) context).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            new Client(context, jsonObject).execute();
-                        }
-                    });
+                    restart();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -472,11 +474,11 @@ public class Client extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
 
         if (response.equals("SOCKET_TIME_OUT")) {
-            new Client(context, jsonObject).execute();
+            restart();
         } else if (response.equals("UNKNOWN_HOST_EXCEPTION")) {
-            new Client(context, jsonObject).execute();
+            restart();
         } else if (response.equals("IO_EXCEPTION")) {
-            new Client(context, jsonObject).execute();
+            restart();
         }
 
         // This is the restart path for change-destination pushes, which return from doInBackground
@@ -485,7 +487,7 @@ public class Client extends AsyncTask<Void, Void, Void> {
         try {
             JSONObject pushObject = new JSONObject(response);
             if (constant.KEY_CHANGE_DESTINATION.equals(pushObject.getString(constant.KEY_PUSH_TYPE))) {
-                new Client(context, jsonObject).execute();
+                restart();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -495,7 +497,7 @@ public class Client extends AsyncTask<Void, Void, Void> {
             // Cleared before the new Client starts, so this instance cannot start a second one.
             if (recreateSocket) {
                 recreateSocket = false;
-                new Client(context, jsonObject).execute();
+                restart();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -565,7 +566,9 @@ public class App extends MultiDexApplication {
         alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         // Wakes the device. First run is 10 s from now, then every 10 s, though newer Android
         // versions may shift repeating alarms.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (10 * 1000),
+        // Elapsed time (was RTC_WAKEUP with the wall clock): a plain 10 s period needs no clock
+        // time, and the host's alarm service counts repeating alarms in elapsed time.
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (10 * 1000),
                 1000 * (10), pendingIntent);
 
         LogUtil.e("Service Started");

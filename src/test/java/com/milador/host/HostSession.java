@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
  *   shot FILE.png           save a picture of the newest window
  *   rider PATH K=V ...      a rider's request to the stand-in server, e.g.
  *                           rider /rider/request pickup_lat=-23.56 pickup_lng=-46.65 drop_off_lat=-23.58 drop_off_lng=-46.66 rider_name=Ana
+ *   fcm                     deliver the Firebase messages the server holds for this phone
  *   quit                    end the session (also at the end of the input)
  * </pre>
  * Not a test: it has no *Test name, so the test run leaves it out.
@@ -36,6 +38,8 @@ public class HostSession {
     public void run() throws Exception {
         Phone phone = new Phone();
         phone.prepare();
+        // the device fires the alarms the app sets (the location upload runs on one every 10 s)
+        ShadowAlarmManager.setAutoSchedule(true);
         phone.launch(SponsorPage.class);
         phone.settle(3000);
         System.out.println(phone.show());
@@ -77,12 +81,16 @@ public class HostSession {
                         }
                         System.out.println(StandIn.rider(words[1], form));
                         phone.settle(1500);
+                        Fcm.deliver(phone);
+                        break;
+                    case "fcm":
+                        System.out.println(Fcm.deliver(phone) + " message(s)");
                         break;
                     case "quit":
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
+                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., fcm, quit");
                         continue;
                 }
                 System.out.println(phone.show());

@@ -130,6 +130,7 @@ final class Api {
             o.addProperty("pickup_address", r.pickupAddress);
             o.addProperty("destination_address", r.dropAddress);
         }
+        RequestApi.screenState(o, store, d, r);
         return o;
     }
 

@@ -26,7 +26,7 @@ final class Rider {
             case "/rider/destination":
                 return destination(form);
             default:
-                return null;
+                return RequestApi.rider(path, form, store, sockets);
         }
     }
 
@@ -60,7 +60,7 @@ final class Rider {
         push.addProperty("car_id", r.carTypeId);
         push.addProperty("user_id", r.riderId);
         push.addProperty("request_type", "2");
-        return describe(r, sockets.push(r.driverId, push));
+        return describe(r, RequestApi.sent(store, sockets, r, push, form));
     }
 
     /** The rider cancels before the trip starts. */
@@ -71,7 +71,7 @@ final class Rider {
         String text = r.riderName + " cancelled the ride.";
         JsonObject push = push("user_cancel_request", r, text);
         push.addProperty("message", text);
-        return describe(r, sockets.push(r.driverId, push));
+        return describe(r, RequestApi.deliver(store, sockets, store.driver(r.driverId), push));
     }
 
     /** The rider moves the drop-off; a driver who has accepted hears of it at once. */

@@ -63,6 +63,11 @@ final class Store {
         int id;
         String driverId, riderId, riderName, carTypeId, state = "requested", pickupAddress, dropAddress;
         double pickupLat, pickupLng, dropLat, dropLng;
+        // RequestApi: type 2 on demand, 3 fare negotiation; closure says why a cancelled request closed
+        // (user_cancel, rejected, driver_cancel, timeout, admin_cancel); round counts the answer windows
+        String type = "2", closure = "user_cancel", reason, negotiationFare;
+        int negotiationCount, counterOffers, round;
+        boolean fromAdmin;
 
         boolean active() {
             return !state.equals("ended") && !state.equals("cancelled");
