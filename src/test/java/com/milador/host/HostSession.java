@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -40,6 +41,8 @@ public class HostSession {
         phone.prepare();
         // the device fires the alarms the app sets (the location upload runs on one every 10 s)
         ShadowAlarmManager.setAutoSchedule(true);
+        // and runs animations in step with its clock (unpaused, a countdown ring ran out at once)
+        ShadowChoreographer.setPaused(true);
         phone.launch(SponsorPage.class);
         phone.settle(3000);
         System.out.println(phone.show());
