@@ -39,6 +39,7 @@ final class RequestApi {
         CLOSED.put("rejected", "9");
         CLOSED.put("user_cancel", "10");
         CLOSED.put("driver_cancel", "11");
+        CLOSED.put("admin_cancel", "11");
         CLOSED.put("timeout", "12");
     }
 
@@ -100,6 +101,7 @@ final class RequestApi {
             case "user_cancel": text = r.riderName + " cancelled the ride."; break;
             case "rejected": text = "You rejected this request."; break;
             case "driver_cancel": text = "You cancelled this ride."; break;
+            case "admin_cancel": text = "The operator cancelled this ride."; break;
             case "ended": text = "This trip has ended."; break;
             default: text = "You have already accepted this request.";
         }
