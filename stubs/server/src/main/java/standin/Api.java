@@ -129,6 +129,7 @@ final class Api {
             o.addProperty("request_type", "2");
             o.addProperty("pickup_address", r.pickupAddress);
             o.addProperty("destination_address", r.dropAddress);
+            TripApi.screenState(o, r);
         }
         return o;
     }
@@ -149,6 +150,7 @@ final class Api {
         if (status.equals("2") && store.activeRequest(d.id) != null)
             return reply("0", "Finish your current ride before going offline.");
         d.status = status;
+        TripApi.rated(store, d, form);
         return driverDetail(reply("1", status.equals("1") ? "You are online." : "You are offline."), d);
     }
 

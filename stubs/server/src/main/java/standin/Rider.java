@@ -25,6 +25,11 @@ final class Rider {
                 return cancel(form);
             case "/rider/destination":
                 return destination(form);
+            case "/rider/assign":
+            case "/rider/pickup":
+            case "/rider/stops":
+            case "/rider/upgrade":
+                return TripApi.rider(path, form, store, sockets);
             default:
                 return null;
         }
