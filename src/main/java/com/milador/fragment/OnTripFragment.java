@@ -127,6 +127,7 @@ import com.milador.database.DBHelper;
 import com.milador.database.MultipleDestinationDBHelper;
 import com.milador.retro.RetroController;
 import com.milador.service.AppBubbleService;
+import com.milador.service.DriverLocationUpdateNew;
 import com.milador.service.SocketLocationUpdate;
 import com.milador.socket.Client;
 import com.milador.util.App;
@@ -4996,6 +4997,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         App.getApp().setSendRequestId(true);
         App.getApp().setCalculateDistance(true);
         App.getApp().setFirstTime(true);
+        // One location pass now starts App's tracker from here rather than at the next alarm.
+        context.startService(new Intent(context, DriverLocationUpdateNew.class));
     }
 
     private void startTimer() {
@@ -6107,10 +6110,9 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
             } else {
                 holder = (TollViewHolder) view.getTag();
             }
-            // The stored count is used directly as the spinner index, so count n selects entry n
-            // of the spinner's options.
+            // Count n is entry n-1 of the spinner's options (1..5).
             if (tolls.get(position).getCount() > 0) {
-                holder.spCounter.setSelection(tolls.get(position).getCount());
+                holder.spCounter.setSelection(tolls.get(position).getCount() - 1);
             } else {
                 holder.spCounter.setSelection(0);
             }
@@ -6124,9 +6126,11 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                         // point. Selecting a count also ticks the toll.
                         double totalPrice = Double.parseDouble(tolls.get(position).getTollPrice()) * Double.parseDouble(selected);
                         Toll toll = tolls.get(position);
+                        if (toll.getCount() == Integer.parseInt(selected)) return;
+                        // the spinner's own first selection (count 0 -> 1) ticks nothing
+                        toll.setChecked(toll.isChecked() || toll.getCount() > 0);
                         toll.setTotalPrice(totalPrice);
                         toll.setCount(Integer.parseInt(selected));
-                        toll.setChecked(true);
                         tolls.set(position, toll);
                         tollAdapter.notifyDataSetChanged();
                     }

@@ -234,13 +234,9 @@ public class DriverLocationUpdateNew  extends Service implements HttpStateCodes 
                 App.getApp().startDistanceTimer();
                 App.getApp().setFirstTime(false);
             }
-        }else{
-            // Location is restarted only when App already holds a location client; otherwise this
-            // start does nothing.
-            if(App.getApp().getGoogleApiClient()!=null){
-                App.getApp().initLocation();
-            }
         }
+        // No fix yet: App's location client delivers one and the alarm brings the next pass (calling
+        // App.initLocation() here started this service again at once, a busy restart loop).
 
     }
 

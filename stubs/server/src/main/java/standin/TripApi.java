@@ -67,7 +67,7 @@ final class TripApi {
             throw new IllegalStateException("seed-trip.json: " + e);
         }
         Store store = api.store();
-        api.add("arrivingscreen", (f, d, t) -> onRide(store, f, d, "requested", (r, trip) -> arriving(store, r, trip)));
+        api.add("arrivingscreen", (f, d, t) -> onRide(store, f, d, "", (r, trip) -> arriving(store, r, trip)));
         api.add("arrived", (f, d, t) -> onRide(store, f, d, "requested arrived started", (r, trip) -> {
             r.state = "arrived";
             JsonObject o = Api.reply("1", "The rider knows you have arrived.");
@@ -301,7 +301,8 @@ final class TripApi {
         for (JsonObject s : trip.stops.subList(0, Math.max(0, trip.stops.size() - 1)))
             if (!s.get("status").getAsString().equals("2")) return Api.reply("0", "Drop the rider at " + s.get("address").getAsString() + " first.");
         double km = num(f, "distance_km");
-        if (Double.isNaN(km) || km < 0) return Api.reply("0", "The trip distance is missing.");
+        if (Double.isNaN(km)) km = pathKm(f.get("trip_path"));
+        if (km < 0) return Api.reply("0", "The trip distance is not valid.");
         double lat = num(f, "dropoff_latitude"), lng = num(f, "dropoff_longitude");
         if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
             r.dropLat = lat;
@@ -484,6 +485,21 @@ final class TripApi {
         double px = (lng - aLng) * kx, py = (lat - aLat) * ky, bx = (bLng - aLng) * kx, by = (bLat - aLat) * ky;
         double len = bx * bx + by * by, u = len == 0 ? 0 : Math.max(0, Math.min(1, (px * bx + py * by) / len));
         return Math.hypot(px - u * bx, py - u * by);
+    }
+
+    /** The length of the trip path the app recorded ([{"lat":..,"lng":..},..]); 0 without one. */
+    private static double pathKm(String path) {
+        double km = 0;
+        try {
+            JsonArray points = new JsonParser().parse(path).getAsJsonArray();
+            for (int i = 1; i < points.size(); i++) {
+                JsonObject a = points.get(i - 1).getAsJsonObject(), b = points.get(i).getAsJsonObject();
+                km += Store.km(a.get("lat").getAsDouble(), a.get("lng").getAsDouble(), b.get("lat").getAsDouble(), b.get("lng").getAsDouble());
+            }
+        } catch (RuntimeException e) {
+            return 0;
+        }
+        return km;
     }
 
     /** "hh:mm:ss", "mm:ss" or plain seconds. */
