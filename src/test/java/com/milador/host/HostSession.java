@@ -1,5 +1,10 @@
 package com.milador.host;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RatingBar;
+
 import com.milador.activity.SponsorPage;
 
 import org.junit.Test;
@@ -18,6 +23,8 @@ import java.nio.charset.StandardCharsets;
  *   show                    the screen: activity and shown views with id names and texts
  *   tap ID [N]              tap the (N-th) shown view with that id name
  *   type ID TEXT            type TEXT into that view
+ *   press ID                long-press that view
+ *   set ID N                set a rating bar to N stars, or select entry N of a spinner
  *   back                    the back key
  *   gps LAT LNG             a GPS fix at that position
  *   wait SECONDS            let the app run
@@ -56,6 +63,25 @@ public class HostSession {
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
+                    case "press":
+                        phone.find(words[1], 0).performLongClick();
+                        phone.settle(1500);
+                        break;
+                    case "set":
+                        View view = phone.find(words[1], 0);
+                        if (view instanceof RatingBar) {
+                            // a touch on the N-th star, as a finger gives it (listeners see fromUser)
+                            RatingBar bar = (RatingBar) view;
+                            float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                                    * (Float.parseFloat(words[2]) - 0.5f) / bar.getNumStars();
+                            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+                            }
+                        } else {
+                            ((AdapterView<?>) view).setSelection(Integer.parseInt(words[2]));
+                        }
+                        phone.settle(1000);
+                        break;
                     case "back":
                         phone.back();
                         break;
@@ -82,7 +108,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
+                        System.out.println("commands: show, tap ID [N], type ID TEXT, press ID, set ID N, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
                         continue;
                 }
                 System.out.println(phone.show());

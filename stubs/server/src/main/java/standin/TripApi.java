@@ -160,14 +160,12 @@ final class TripApi {
         api.add("reasonrequest", (f, d, t) -> {
             Store.Request r = request(store, f, d);
             if (r == null) return Api.reply("0", "No such ride.");
-            String reason = f.get("reason");
+            String reason = f.getOrDefault("reason", "").trim();
+            if (reason.isEmpty()) return Api.reply("0", "Choose a reason for cancelling.");
             for (JsonElement e : store.cancelReasons())
-                if (e.getAsJsonObject().get("field_key").getAsString().equals(reason)
-                        || e.getAsJsonObject().get("field_label").getAsString().equals(reason)) {
-                    trip(r).issue = e.getAsJsonObject().get("field_label").getAsString() + (f.get("comment") == null ? "" : ": " + f.get("comment"));
-                    return Api.reply("1", "Thank you, the reason is saved.");
-                }
-            return Api.reply("0", "Choose a reason for cancelling.");
+                if (e.getAsJsonObject().get("field_key").getAsString().equals(reason)) reason = e.getAsJsonObject().get("field_label").getAsString();
+            trip(r).issue = "cancelled: " + reason + (f.get("comment") == null ? "" : " (" + f.get("comment") + ")");
+            return Api.reply("1", "Thank you, the reason is saved.");
         });
         api.add("getemergencycontact", (f, d, t) -> {
             JsonArray list = seed.emergency_contacts.get(d.id);
