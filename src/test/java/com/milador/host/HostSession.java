@@ -2,6 +2,7 @@ package com.milador.host;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.RatingBar;
 
@@ -24,7 +25,7 @@ import java.nio.charset.StandardCharsets;
  *   tap ID [N]              tap the (N-th) shown view with that id name
  *   type ID TEXT            type TEXT into that view
  *   press ID                long-press that view
- *   set ID N                set a rating bar to N stars, or select entry N of a spinner
+ *   set ID N                set a rating bar to N stars, select entry N of a spinner, or tap entry N of a list
  *   back                    the back key
  *   gps LAT LNG             a GPS fix at that position
  *   wait SECONDS            let the app run
@@ -77,8 +78,12 @@ public class HostSession {
                             for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                                 bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
                             }
+                        } else if (view instanceof AbsSpinner) {
+                            ((AbsSpinner) view).setSelection(Integer.parseInt(words[2]));
                         } else {
-                            ((AdapterView<?>) view).setSelection(Integer.parseInt(words[2]));
+                            AdapterView<?> list = (AdapterView<?>) view;
+                            int n = Integer.parseInt(words[2]);
+                            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
                         }
                         phone.settle(1000);
                         break;

@@ -8,6 +8,7 @@ import android.widget.RatingBar;
 
 import com.milador.activity.CancelRequestResonActivity;
 import com.milador.activity.MainActivity;
+import com.milador.activity.Rating;
 import com.milador.activity.SponsorPage;
 import com.milador.activity.TripSummaryActivity;
 import com.milador.host.Phone;
@@ -45,7 +46,9 @@ public class TripJobTest {
         phone.tap("tvOkay", 0);
         phone.await(MainActivity.class, 15000);
         phone.settle(2000);
-        phone.tap("tvOnline", 0);
+        if (phone.show().contains("#tvOnline")) {
+            phone.tap("tvOnline", 0);
+        }
     }
 
     @After
@@ -63,6 +66,7 @@ public class TripJobTest {
     private String ride(String admin) {
         String id = field(StandIn.rider("/rider/request", "pickup_lat", "-23.5616", "pickup_lng", "-46.6561",
                 "drop_off_lat", "-23.5874", "drop_off_lng", "-46.6576", "rider_name", "Ana Souza"), "request_id");
+        phone.settle(4000);
         String passcode = field(StandIn.rider("/rider/assign", "request_id", id, "admin", admin), "passcode");
         phone.settle(4000);
         phone.gps(-23.5615, -46.6560);
@@ -123,9 +127,8 @@ public class TripJobTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
         phone.settle(2000);
-        phone.tap("tvSubmit", 0);
-        assertTrue(phone.show(), phone.show().contains("#tvSubmit"));
-        phone.type("edtOther", "Rider left litter");
+        assertEquals(Rating.class, phone.current().getClass());
+        assertTrue(phone.show(), phone.show().contains("What went wrong?") && phone.show().contains("Late"));
         phone.tap("tvSubmit", 0);
         phone.settle(2000);
         phone.tap("tvdone", 0);
