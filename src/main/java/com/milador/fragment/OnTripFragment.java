@@ -305,12 +305,14 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                             // ignored.
                             if (getArguments() == null)
                                 break;
-                            // A new pickup matters only before pickup, that is, when this screen
-                            // was opened for arriving or an accepted request.
-                            if (getArguments().containsKey(constant.KEY_ARRIVING) || getArguments().containsKey(constant.KEY_REQEST_ACCEPT)) {
+                            // A new pickup matters only before the trip starts, however this
+                            // screen was opened (arguments or a push).
+                            if (llEndTrip.getVisibility() != View.VISIBLE) {
                                 pickupAddress = jsonObject.optString(constant.KEY_PICKUP_ADDRESS);
                                 objSessionManager.setStringDetail(constant.KEY_PICKUP_ADDRESS, pickupAddress);
                                 pick = new LatLng(Double.parseDouble(jsonObject.optString(constant.KEY_PICKUP_LATITUDE)), Double.parseDouble(jsonObject.optString(constant.KEY_PICKUP_LONGITUDE)));
+                                distpiclat = pick.latitude;
+                                distpiclong = pick.longitude;
                                 // The buttons go back to the arrival stage, so the driver must
                                 // mark arrival at the new point.
                                 tvArrived.setVisibility(View.VISIBLE);
