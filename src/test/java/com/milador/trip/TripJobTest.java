@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
 
 /**
  * The trip jobs from the start, against the stand-in server: the driver logs in, goes online, a rider
- * asks for a ride that the office (or the driver) takes, and the trip screen drives it.
+ * asks for a ride that the office (or the driver) takes, and the trip screen drives it. One test: the
+ * app keeps one push connection per process, so later tests in the same JVM would not get pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripJobTest {
@@ -76,7 +77,7 @@ public class TripJobTest {
     }
 
     @Test
-    public void arriveStartDriveEndWithTollRateAndGoOnline() {
+    public void arriveStartDriveEndRateThenCancelTwoRides() {
         String passcode = ride("1").split(" ")[1];
         phone.gps(-23.5700, -46.6500);
         phone.tap("tvArrived", 0);
@@ -134,10 +135,8 @@ public class TripJobTest {
         phone.tap("tvdone", 0);
         assertEquals(MainActivity.class, phone.await(MainActivity.class, 10000).getClass());
         assertTrue(phone.show(), phone.show().contains("Online"));
-    }
 
-    @Test
-    public void driverCancelsWithReasonThenRiderCancelsTheNext() {
+        // the next ride the driver cancels with a reason; the one after, the rider cancels
         ride("0");
         phone.tap("tvCustomerName", 0);
         phone.tap("tvCancelTrip", 0);
@@ -146,6 +145,7 @@ public class TripJobTest {
         assertTrue(phone.show(), phone.show().contains("Rider did not show up"));
         phone.tap("tvSubmit", 0);
         assertEquals(MainActivity.class, phone.await(MainActivity.class, 8000).getClass());
+        phone.settle(3000);
 
         String id = ride("1").split(" ")[0];
         StandIn.rider("/rider/cancel", "request_id", id);
