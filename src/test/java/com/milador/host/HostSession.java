@@ -1,5 +1,11 @@
 package com.milador.host;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.widget.RatingBar;
+
 import com.milador.activity.SponsorPage;
 
 import org.junit.Test;
@@ -22,6 +28,8 @@ import java.nio.charset.StandardCharsets;
  *   pick LIST [N]           pick the (N-th) row of a shown list, e.g. pick list 0 in the place search
  *   photo [FILE]            answer the app's open picture chooser with that JPEG (default: a picture made here)
  *   type ID TEXT            type TEXT into that view
+ *   press ID                long-press that view
+ *   set ID N                set a rating bar to N stars, select entry N of a spinner, or tap entry N of a list
  *   back                    the back key
  *   gps LAT LNG             a GPS fix at that position
  *   wait SECONDS            let the app run
@@ -75,6 +83,29 @@ public class HostSession {
                         Gallery.answer(phone.current(), words.length > 1 ? words[1] : null);
                         phone.settle(1500);
                         break;
+                    case "press":
+                        phone.find(words[1], 0).performLongClick();
+                        phone.settle(1500);
+                        break;
+                    case "set":
+                        View view = phone.find(words[1], 0);
+                        if (view instanceof RatingBar) {
+                            // a touch on the N-th star, as a finger gives it (listeners see fromUser)
+                            RatingBar bar = (RatingBar) view;
+                            float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                                    * (Float.parseFloat(words[2]) - 0.5f) / bar.getNumStars();
+                            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+                            }
+                        } else if (view instanceof AbsSpinner) {
+                            ((AbsSpinner) view).setSelection(Integer.parseInt(words[2]));
+                        } else {
+                            AdapterView<?> list = (AdapterView<?>) view;
+                            int n = Integer.parseInt(words[2]);
+                            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                        }
+                        phone.settle(1000);
+                        break;
                     case "back":
                         phone.back();
                         break;
@@ -105,7 +136,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], pick LIST [N], photo [FILE], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., fcm, quit");
+                        System.out.println("commands: show, tap ID [N], pick LIST [N], photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., fcm, quit");
                         continue;
                 }
                 System.out.println(phone.show());

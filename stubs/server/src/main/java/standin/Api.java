@@ -137,6 +137,7 @@ final class Api {
             o.addProperty("request_type", "2");
             o.addProperty("pickup_address", r.pickupAddress);
             o.addProperty("destination_address", r.dropAddress);
+            TripApi.screenState(o, r);
         }
         RequestApi.screenState(o, store, d, r);
         return o;
@@ -158,6 +159,7 @@ final class Api {
         if (status.equals("2") && store.activeRequest(d.id) != null)
             return reply("0", "Finish your current ride before going offline.");
         d.status = status;
+        TripApi.rated(store, d, form);
         return driverDetail(reply("1", status.equals("1") ? "You are online." : "You are offline."), d);
     }
 
