@@ -1,10 +1,859 @@
-// Stand-in for the ride-hailing backend's driver API, the menu's screens, earnings, online hours, incentives, outstanding amount, history, scheduled trips.
+// Stand-in for the ride-hailing backend's driver API, the menu's screens, earnings, online hours, incentives,
+// outstanding amount, history, scheduled trips. Its data: seed-menu.json beside the main seed (trips, online
+// periods, help, pages, ...), trip dates given as days before the server's start; figures are summed from it.
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.IsoFields;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.function.Function;
+
 final class MenuApi {
+    static final class Trip {
+        String id, rider, start, from, to, payment, status, rating, feedback;
+        int days_ago;
+        double minutes, km, tip, cancel_charge;
+        LocalDateTime at;
+        double fare, cut, earn;
+    }
+
+    static final class Period {
+        int days_ago;
+        String from, to;
+    }
+
+    static final class Schedule {
+        String id, rider, rider_number, from, to, status, driver = "1";
+        int in_hours;
+    }
+
+    static final class Payment {
+        String week, year, agent, code;
+        double amount;
+        boolean verified;
+    }
+
+    private static final class Seed {
+        String time_zone;
+        double commission_percent, peak_bonus, weekly_hour_limit;
+        int subscription_days;
+        int[][] peak_hours;
+        List<JsonObject> notifications, help, pages, destinations, bank_fields, agents;
+        JsonObject referral;
+        List<Trip> trips;
+        List<Period> online;
+        List<Schedule> schedules;
+    }
+
+    private static final DateTimeFormatter DAY = fmt("EEE, dd MMM yyyy"), DATE = fmt("dd MMM yyyy"),
+            STAMP = fmt("yyyy-MM-dd hh:mm:ss a"), US_DATE = fmt("MM/dd/yyyy"), CLOCK = fmt("hh:mm a"), MONTH = fmt("MMMM yyyy");
+    private static final String[] LANGUAGES = {"en-us", "es", "pt"};
+
+    private static Seed seed;
+    private static Store store;
+    private static ZoneId zone;
+    private static LocalDate today;
+    private static final Map<String, List<JsonObject>> sos = new LinkedHashMap<>();
+    private static final Map<String, JsonObject> bank = new LinkedHashMap<>();
+    private static final Map<String, List<String>> jobTypes = new LinkedHashMap<>();
+    private static final List<JsonObject> messages = new ArrayList<>();
+    private static final List<Payment> payments = new ArrayList<>();
+    private static final Random random = new Random();
+    private static int nextId = 100;
+
     private MenuApi() {
     }
 
+    private static DateTimeFormatter fmt(String pattern) {
+        return DateTimeFormatter.ofPattern(pattern, Locale.ENGLISH);
+    }
+
     static void register(Api api) {
+        store = api.store();
+        Path file = Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json")).resolveSibling("seed-menu.json");
+        try (Reader r = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(r, Seed.class);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read " + file, e);
+        }
+        zone = ZoneId.of(seed.time_zone);
+        today = LocalDate.now(zone);
+        Store.Driver driver = store.drivers().get(0);
+        for (Trip t : seed.trips) price(t, driver);
+        api.add("getnotification", (f, d, t) -> withList(ok(""), "notification", notifications()));
+        api.add("deletenotification", MenuApi::deleteNotification);
+        api.add("getparentdata", (f, d, t) -> help(f, "0"));
+        api.add("getchilddata", (f, d, t) -> help(f, f.get("help_id")));
+        api.add("inserttriphelpdata", MenuApi::raiseHelp);
+        api.add("contactus", MenuApi::contactUs);
+        api.add("Languageset", MenuApi::language);
+        api.add("getemergencycontact", (f, d, t) -> withList(ok(""), "contacts", contacts(d)));
+        api.add("addemergencycontact", MenuApi::addContact);
+        api.add("deleteemergencycontact", MenuApi::deleteContact);
+        api.add("staticpagesfield", (f, d, t) -> withList(ok(""), "BankFields", pageFields()));
+        api.add("staticPages", MenuApi::page);
+        api.add("GetReferralDetails", MenuApi::referral);
+        api.add("mydestinationslist", (f, d, t) -> destinations(ok("")));
+        api.add("ActivateMydestination", MenuApi::activateDestination);
+        api.add("mydestinations", MenuApi::editDestinations);
+        api.add("getDriverReview", MenuApi::reviews);
+        api.add("getbankdetailsfield", MenuApi::bankFields);
+        api.add("listingbankdetail", MenuApi::bankDetails);
+        api.add("bankdetail", MenuApi::saveBank);
+        api.add("getdriverallowcartype", (f, d, t) -> vehicle(ok(""), d));
+        api.add("editdriverallowcartype", MenuApi::editJobTypes);
+        api.add("getdriverwokringhours", MenuApi::workingHours);
+        api.add("getdriversubscriptiondays", MenuApi::subscription);
+        api.add("getdriverrevenue", MenuApi::revenue);
+        api.add("getdriveronlinehrs", MenuApi::onlineHours);
+        api.add("getdriverincentive", MenuApi::incentive);
+        api.add("getdriveroutstandingamount", MenuApi::outstanding);
+        api.add("get_all_agents", (f, d, t) -> withList(ok(""), "data", agents()));
+        api.add("initiate_payment_for_driver_to_agent", MenuApi::initiatePayment);
+        api.add("checkverifycode_for_driver_to_agent", MenuApi::verifyPayment);
+        api.add("history", MenuApi::history);
+        api.add("Getscheduledpreferreddata", MenuApi::schedules);
+        api.add("Scheduledstatus", MenuApi::answerSchedule);
+    }
+
+    /** The menu's switches in the start state: rows shown for what this driver has. */
+    static void screenState(JsonObject o, Store.Driver d) {
+        o.addProperty("is_show_subscription", 1);
+        o.addProperty("subscription_warning_msg", subscriptionText());
+        o.addProperty("show_driver_incentive", "1");
+        o.addProperty("mydestinations_status", true);
+        o.addProperty("is_preferred_scheduled", "1");
+        o.addProperty("allow_agent_collection", "1");
+        o.addProperty("istaxenable", "0");
+    }
+
+    private static JsonObject ok(String message) {
+        return Api.reply("1", message);
+    }
+
+    private static JsonObject withList(JsonObject o, String key, List<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        for (JsonObject i : items) a.add(i);
+        o.add(key, a);
+        return o;
+    }
+
+    private static String text(Map<String, String> f, String key) {
+        String v = f.get(key);
+        return v == null ? "" : v.trim();
+    }
+
+    private static String money(double v) {
+        return String.format(Locale.ENGLISH, "%.2f", v);
+    }
+
+    private static double round(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    private static String hours(long minutes) {
+        return String.format(Locale.ENGLISH, "%d:%02d", minutes / 60, minutes % 60);
+    }
+
+    private static String currency(Store.Driver d) {
+        return store.org(d.organization).currency;
+    }
+
+    // ---- notifications, help, contact, settings, pages, referral
+
+    private static synchronized List<JsonObject> notifications() {
+        Map<String, JsonObject> byLabel = new LinkedHashMap<>();
+        for (JsonObject n : seed.notifications) {
+            String label = n.get("label").getAsString();
+            JsonObject item = byLabel.computeIfAbsent(label, l -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("label", l);
+                o.add("data", new JsonArray());
+                return o;
+            });
+            JsonObject m = new JsonObject();
+            m.addProperty("id", n.get("id").getAsString());
+            m.addProperty("messages", n.get("message").getAsString());
+            item.getAsJsonArray("data").add(m);
+        }
+        return new ArrayList<>(byLabel.values());
+    }
+
+    private static synchronized JsonObject deleteNotification(Map<String, String> f, Store.Driver d, String t) {
+        if (!seed.notifications.removeIf(n -> n.get("id").getAsString().equals(text(f, "noti_id"))))
+            return Api.reply("0", "This notification no longer exists.");
+        return ok("The notification is deleted.");
+    }
+
+    /** The topics under parent, for the FAQ (is_for_faq "1") or for help with a trip ("2"). */
+    private static JsonObject help(Map<String, String> f, String parent) {
+        boolean faq = "1".equals(f.get("is_for_faq"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject h : seed.help)
+            if (h.get("parent").getAsString().equals(parent) && h.get("faq").getAsBoolean() == faq) found.add(h);
+        if (found.isEmpty() && parent.equals("0")) return Api.reply("0", "No help topics are available.");
+        return withList(ok(""), "data", found);
+    }
+
+    private static synchronized JsonObject raiseHelp(Map<String, String> f, Store.Driver d, String t) {
+        JsonObject topic = null;
+        for (JsonObject h : seed.help) if (h.get("id").getAsString().equals(text(f, "help_id"))) topic = h;
+        if (topic == null || !topic.has("input_fields")) return Api.reply("0", "This help topic takes no report.");
+        Trip trip = trip(text(f, "request_id"));
+        if (trip == null) return Api.reply("0", "Choose the trip this report is about from your trip history.");
+        JsonObject m = new JsonObject();
+        m.addProperty("topic", topic.get("title").getAsString());
+        m.addProperty("request_id", trip.id);
+        for (JsonElement e : topic.getAsJsonArray("input_fields")) {
+            JsonObject field = e.getAsJsonObject();
+            String key = field.get("title_key").getAsString();
+            if ("1".equals(field.get("is_mandatory").getAsString()) && text(f, key).isEmpty())
+                return Api.reply("0", field.get("title").getAsString() + " is required.");
+            m.addProperty(key, text(f, key));
+        }
+        messages.add(m);
+        return ok("Your report about the trip with " + trip.rider + " is sent.");
+    }
+
+    private static synchronized JsonObject contactUs(Map<String, String> f, Store.Driver d, String t) {
+        if (text(f, "comment").isEmpty()) return Api.reply("0", "Please write your message.");
+        JsonObject m = new JsonObject();
+        m.addProperty("driver_id", d.id);
+        m.addProperty("comment", text(f, "comment"));
+        messages.add(m);
+        return ok("Thank you, " + d.first_name + ". Your message is sent; we answer within one working day.");
+    }
+
+    private static JsonObject language(Map<String, String> f, Store.Driver d, String t) {
+        for (String l : LANGUAGES) if (l.equals(text(f, "language"))) return ok("The language is changed.");
+        return Api.reply("0", "This language is not offered.");
+    }
+
+    private static synchronized List<JsonObject> contacts(Store.Driver d) {
+        return sos.computeIfAbsent(d.id, k -> new ArrayList<>());
+    }
+
+    private static synchronized JsonObject addContact(Map<String, String> f, Store.Driver d, String t) {
+        String name = text(f, "name"), mobile = text(f, "mobile").replaceAll("[\\s()-]", "");
+        if (name.isEmpty()) return Api.reply("0", "Enter the contact's name.");
+        if (!mobile.matches("\\+?\\d{8,15}")) return Api.reply("0", "Enter a valid mobile number.");
+        List<JsonObject> list = contacts(d);
+        for (JsonObject c : list)
+            if (c.get("mobile").getAsString().equals(mobile)) return Api.reply("0", "This number is already an emergency contact.");
+        if (list.size() >= 5) return Api.reply("0", "You can keep at most 5 emergency contacts.");
+        JsonObject c = new JsonObject();
+        c.addProperty("name", name);
+        c.addProperty("mobile", mobile);
+        list.add(c);
+        return ok(name + " is added to your emergency contacts.");
+    }
+
+    private static synchronized JsonObject deleteContact(Map<String, String> f, Store.Driver d, String t) {
+        if (!contacts(d).removeIf(c -> c.get("mobile").getAsString().equals(text(f, "mobile"))))
+            return Api.reply("0", "This number is not an emergency contact.");
+        return ok("The contact is deleted.");
+    }
+
+    private static List<JsonObject> pageFields() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : seed.pages) {
+            JsonObject o = p.deepCopy();
+            o.remove("content");
+            list.add(o);
+        }
+        return list;
+    }
+
+    private static JsonObject page(Map<String, String> f, Store.Driver d, String t) {
+        for (JsonObject p : seed.pages)
+            if (p.get("field_key").getAsString().equals(text(f, "page_id")) && p.has("content")) {
+                JsonObject o = ok("");
+                o.addProperty("data", p.get("content").getAsString());
+                return o;
+            }
+        return Api.reply("0", "This page does not exist.");
+    }
+
+    private static JsonObject referral(Map<String, String> f, Store.Driver d, String t) {
+        JsonObject r = seed.referral, o = ok("");
+        String code = r.get("code").getAsString(), org = store.org(d.organization).name;
+        o.addProperty("referral_code", code);
+        o.addProperty("message_txt", "Invite drivers with your code " + code + ": you earn " + currency(d) + " " + r.get("bonus").getAsString()
+                + " when they complete " + r.get("trips").getAsString() + " trips.");
+        o.addProperty("message_share", "Drive with " + org + ": sign up with my code " + code + " and start earning.");
+        o.add("referral_used_data", r.get("used"));
+        return o;
+    }
+
+    // ---- my destinations, reviews, bank, job types, working hours, subscription
+
+    private static synchronized JsonObject destinations(JsonObject o) {
+        return withList(o, "mydestinations", seed.destinations);
+    }
+
+    private static JsonObject destination(String id) {
+        for (JsonObject x : seed.destinations) if (x.get("id").getAsString().equals(id)) return x;
+        return null;
+    }
+
+    /** status "1" makes the destination the active one (one at a time), "0" turns it off. */
+    private static synchronized JsonObject activateDestination(Map<String, String> f, Store.Driver d, String t) {
+        JsonObject x = destination(text(f, "destination_id"));
+        if (x == null) return Api.reply("0", "This destination no longer exists.");
+        boolean on = "1".equals(text(f, "status"));
+        for (JsonObject y : seed.destinations) if (on) y.addProperty("is_default", "0");
+        x.addProperty("is_default", on ? "1" : "0");
+        return destinations(ok(on ? "Requests towards this destination come first now." : "The destination is turned off."));
+    }
+
+    /** action "1" adds a destination, "2" deletes one. */
+    private static synchronized JsonObject editDestinations(Map<String, String> f, Store.Driver d, String t) {
+        if ("2".equals(text(f, "action"))) {
+            JsonObject x = destination(text(f, "destination_id"));
+            if (x == null) return Api.reply("0", "This destination no longer exists.");
+            seed.destinations.remove(x);
+            return ok("The destination is deleted.");
+        }
+        String address = text(f, "destination_address");
+        try {
+            Double.parseDouble(text(f, "dest_lat"));
+            Double.parseDouble(text(f, "dest_lon"));
+        } catch (NumberFormatException e) {
+            return Api.reply("0", "The destination has no position.");
+        }
+        if (address.isEmpty()) return Api.reply("0", "The destination has no address.");
+        for (JsonObject y : seed.destinations)
+            if (y.get("destination_address").getAsString().equals(address)) return Api.reply("0", "This destination is already saved.");
+        JsonObject x = new JsonObject();
+        x.addProperty("id", String.valueOf(++nextId));
+        x.addProperty("destination_address", address);
+        x.addProperty("dest_lat", text(f, "dest_lat"));
+        x.addProperty("dest_lon", text(f, "dest_lon"));
+        x.addProperty("is_default", "0");
+        seed.destinations.add(x);
+        return ok("The destination is saved.");
+    }
+
+    private static JsonObject reviews(Map<String, String> f, Store.Driver d, String t) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Trip trip : trips("502")) {
+            if (trip.rating == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("rider_image", "");
+            o.addProperty("review_date", trip.at.format(DATE));
+            o.addProperty("rider_name", trip.rider);
+            o.addProperty("feedback_reason_message", trip.feedback);
+            o.addProperty("reason_text", "");
+            o.addProperty("ratting", trip.rating);
+            o.addProperty("rqst_accpt_driver_userid", d.id);
+            list.add(o);
+        }
+        return withList(ok(""), "detail", list);
+    }
+
+    private static synchronized JsonObject bankFields(Map<String, String> f, Store.Driver d, String t) {
+        JsonObject saved = bank.get(d.id);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject field : seed.bank_fields) {
+            JsonObject o = field.deepCopy();
+            String key = field.get("field_key").getAsString();
+            o.addProperty("field_value", saved != null && saved.has(key) ? saved.get(key).getAsString() : "");
+            list.add(o);
+        }
+        return withList(ok(""), "BankFields", list);
+    }
+
+    private static synchronized JsonObject bankDetails(Map<String, String> f, Store.Driver d, String t) {
+        JsonObject o = ok(bank.containsKey(d.id) ? "" : "No bank account is saved yet.");
+        if (bank.containsKey(d.id)) o.add("bankdata", bank.get(d.id));
+        return o;
+    }
+
+    private static synchronized JsonObject saveBank(Map<String, String> f, Store.Driver d, String t) {
+        JsonObject saved = new JsonObject();
+        for (JsonObject field : seed.bank_fields) {
+            String key = field.get("field_key").getAsString(), value = text(f, key), label = field.get("field_label").getAsString();
+            if (value.isEmpty() && "1".equals(field.get("is_mandatory").getAsString())) return Api.reply("0", label + " is required.");
+            if (!value.isEmpty() && "number".equals(field.get("field_type").getAsString()) && !value.matches("[\\d-]{3,20}"))
+                return Api.reply("0", label + " must be a number.");
+            saved.addProperty(key, value);
+        }
+        saved.addProperty("driver_id", d.id);
+        bank.put(d.id, saved);
+        return ok("Your bank details are saved.");
+    }
+
+    private static synchronized List<String> allowed(Store.Driver d) {
+        return jobTypes.computeIfAbsent(d.id, k -> new ArrayList<>(java.util.Collections.singletonList(d.car_type_id)));
+    }
+
+    /** The driver's car and the car types it may take jobs for: its own type and the ones below it. */
+    private static synchronized JsonObject vehicle(JsonObject o, Store.Driver d) {
+        JsonArray types = new JsonArray();
+        int own = Integer.parseInt(d.car_type_id);
+        for (int i = 1; i <= own; i++) {
+            Store.CarType c = store.carType(String.valueOf(i));
+            if (!c.car_type_id.equals(String.valueOf(i))) continue;
+            JsonObject ct = new JsonObject();
+            ct.addProperty("car_type_id", c.car_type_id);
+            ct.addProperty("car_type_name", c.name);
+            ct.addProperty("is_selected", allowed(d).contains(c.car_type_id) ? "1" : "0");
+            ct.addProperty("is_ride_with_pet", "0");
+            types.add(ct);
+        }
+        JsonObject v = new JsonObject();
+        v.add("carType", types);
+        v.addProperty("sub_car_id", d.id);
+        v.addProperty("car_number", d.car_number);
+        JsonArray a = new JsonArray();
+        a.add(v);
+        o.add("vehicleData", a);
+        return o;
+    }
+
+    private static synchronized JsonObject editJobTypes(Map<String, String> f, Store.Driver d, String t) {
+        List<String> chosen = new ArrayList<>();
+        try {
+            for (JsonElement e : new JsonParser().parse(text(f, "car_types")).getAsJsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                if ("1".equals(c.get("is_selected").getAsString())) chosen.add(c.get("car_type_id").getAsString());
+            }
+        } catch (RuntimeException e) {
+            return Api.reply("0", "The job types could not be read.");
+        }
+        chosen.removeIf(id -> Integer.parseInt(id) > Integer.parseInt(d.car_type_id));
+        if (chosen.isEmpty()) return Api.reply("0", "Choose at least one job type.");
+        allowed(d).clear();
+        allowed(d).addAll(chosen);
+        return vehicle(ok("Your job types are saved."), d);
+    }
+
+    /** Hours online in the current week (Monday on) against the weekly limit. */
+    private static JsonObject workingHours(Map<String, String> f, Store.Driver d, String t) {
+        LocalDate monday = today.with(DayOfWeek.MONDAY);
+        long minutes = 0;
+        LocalDateTime now = LocalDateTime.now(zone);
+        for (Period p : seed.online) {
+            LocalDateTime from = at(p.days_ago, p.from), to = at(p.days_ago, p.to);
+            if (to.isAfter(now)) to = now;
+            if (!from.toLocalDate().isBefore(monday) && to.isAfter(from)) minutes += java.time.Duration.between(from, to).toMinutes();
+        }
+        long limit = (long) (seed.weekly_hour_limit * 60);
+        JsonObject o = ok("");
+        o.addProperty("total_working_hrs", hours(minutes));
+        o.addProperty("remainig_hrs", hours(Math.max(0, limit - minutes)));
+        o.addProperty("legal_message", "By law you may drive at most " + (long) seed.weekly_hour_limit
+                + " hours a week; the week started on " + monday.format(DATE) + ".");
+        return o;
+    }
+
+    private static String subscriptionText() {
+        LocalDate end = today.plusDays(seed.subscription_days);
+        return "Your subscription is valid until " + end.format(DATE) + " (" + seed.subscription_days + " days left).";
+    }
+
+    private static JsonObject subscription(Map<String, String> f, Store.Driver d, String t) {
+        return ok(subscriptionText());
+    }
+
+    // ---- trips and earnings
+
+    private static LocalDateTime at(int daysAgo, String clock) {
+        return today.minusDays(daysAgo).atTime(LocalTime.parse(clock));
+    }
+
+    /** Fare from the car type's prices, the organisation's commission, and what the driver keeps. */
+    private static void price(Trip t, Store.Driver d) {
+        t.at = at(t.days_ago, t.start);
+        t.fare = t.status.equals("502") ? store.carType(d.car_type_id).fare(t.km, t.minutes) : t.cancel_charge;
+        t.cut = round(t.fare * seed.commission_percent / 100);
+        t.earn = round(t.fare + t.tip - t.cut);
+    }
+
+    private static List<Trip> trips(String status) {
+        List<Trip> list = new ArrayList<>();
+        for (Trip t : seed.trips) if (status == null || t.status.equals(status)) list.add(t);
+        list.sort(Comparator.comparing((Trip t) -> t.at).reversed());
+        return list;
+    }
+
+    private static Trip trip(String id) {
+        for (Trip t : seed.trips) if (t.id.equals(id)) return t;
+        return null;
+    }
+
+    /** Groups items by the Monday of their week, newest week first, keeping each week's items by day. */
+    private static <T> TreeMap<LocalDate, TreeMap<LocalDate, List<T>>> weeks(List<T> items, Function<T, LocalDate> day) {
+        TreeMap<LocalDate, TreeMap<LocalDate, List<T>>> weeks = new TreeMap<>(Comparator.reverseOrder());
+        for (T i : items) {
+            LocalDate date = day.apply(i);
+            weeks.computeIfAbsent(date.with(DayOfWeek.MONDAY), k -> new TreeMap<>()).computeIfAbsent(date, k -> new ArrayList<>()).add(i);
+        }
+        return weeks;
+    }
+
+    private static void weekDates(JsonObject w, LocalDate monday) {
+        w.addProperty("week_start_date", monday.format(DATE));
+        w.addProperty("week_end_date", monday.plusDays(6).format(DATE));
+        w.addProperty("week_number_of_year", monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR));
+    }
+
+    private static JsonObject earnings(Store.Driver d, String key, String dayCount, String dayList, String tripEarn, boolean incentive) {
+        JsonArray weekList = new JsonArray();
+        List<Trip> done = trips("502");
+        if (incentive) done.removeIf(t -> bonus(t) == 0);
+        for (Map.Entry<LocalDate, TreeMap<LocalDate, List<Trip>>> week : weeks(done, t -> t.at.toLocalDate()).entrySet()) {
+            JsonObject w = new JsonObject();
+            weekDates(w, week.getKey());
+            JsonArray days = new JsonArray();
+            double weekEarn = 0;
+            for (Map.Entry<LocalDate, List<Trip>> day : week.getValue().entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("date", day.getKey().format(DAY));
+                o.addProperty("date_day", day.getKey().format(fmt("EEE")));
+                JsonArray list = new JsonArray();
+                double dayEarn = 0;
+                for (Trip t : day.getValue()) {
+                    double earn = incentive ? bonus(t) : t.earn;
+                    dayEarn += earn;
+                    JsonObject x = new JsonObject();
+                    x.addProperty("distance", money(t.km));
+                    x.addProperty(tripEarn, round(earn));
+                    x.addProperty(incentive ? "start_date" : "start_time", t.at.format(STAMP));
+                    x.addProperty("end_time", t.at.plusMinutes((long) t.minutes).format(STAMP));
+                    list.add(x);
+                }
+                o.addProperty(dayCount, day.getValue().size());
+                o.addProperty("total_earning_day", round(dayEarn));
+                o.add(dayList, list);
+                days.add(o);
+                weekEarn += dayEarn;
+            }
+            w.addProperty("week_earn", round(weekEarn));
+            w.add("days", days);
+            weekList.add(w);
+        }
+        JsonObject o = ok(weekList.size() == 0 ? "No earnings yet." : "");
+        o.addProperty("country_currency", currency(d));
+        o.addProperty("distance_measurement", "km");
+        o.addProperty("time_format", "1");
+        JsonObject r = new JsonObject();
+        r.add("week", weekList);
+        o.add(key, r);
+        return o;
+    }
+
+    private static JsonObject revenue(Map<String, String> f, Store.Driver d, String t) {
+        return earnings(d, "revenue", "trip_per_day", "day_trip", "earn_trip", false);
+    }
+
+    /** The peak bonus of a trip started in the peak hours. */
+    private static double bonus(Trip t) {
+        for (int[] h : seed.peak_hours) if (t.at.getHour() >= h[0] && t.at.getHour() < h[1]) return seed.peak_bonus;
+        return 0;
+    }
+
+    private static JsonObject incentive(Map<String, String> f, Store.Driver d, String t) {
+        return earnings(d, "incentive", "incentive_per_day", "day_incentive", "earn_incentive", true);
+    }
+
+    /** Online periods and trip minutes by month, week and day; totals over all. */
+    private static JsonObject onlineHours(Map<String, String> f, Store.Driver d, String t) {
+        Map<LocalDate, long[]> byDay = new TreeMap<>(Comparator.reverseOrder());
+        for (Period p : seed.online)
+            byDay.computeIfAbsent(today.minusDays(p.days_ago), k -> new long[2])[0] += java.time.Duration.between(at(0, p.from), at(0, p.to)).toMinutes();
+        List<Trip> done = trips("502");
+        for (Trip x : done) byDay.computeIfAbsent(x.at.toLocalDate(), k -> new long[2])[1] += (long) x.minutes;
+        Map<String, Map<LocalDate, List<LocalDate>>> months = new LinkedHashMap<>();
+        for (LocalDate day : byDay.keySet())
+            months.computeIfAbsent(day.format(MONTH), k -> new TreeMap<>(Comparator.reverseOrder()))
+                    .computeIfAbsent(day.with(DayOfWeek.MONDAY), k -> new ArrayList<>()).add(day);
+        JsonArray monthList = new JsonArray();
+        long online = 0, trip = 0;
+        for (Map.Entry<String, Map<LocalDate, List<LocalDate>>> m : months.entrySet()) {
+            JsonArray weekList = new JsonArray();
+            long mOnline = 0, mTrip = 0;
+            for (Map.Entry<LocalDate, List<LocalDate>> w : m.getValue().entrySet()) {
+                JsonArray days = new JsonArray();
+                long wOnline = 0, wTrip = 0;
+                for (LocalDate day : w.getValue()) {
+                    long[] v = byDay.get(day);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("date", day.format(DAY));
+                    o.addProperty("day_online_hrs", hours(v[0]));
+                    o.addProperty("day_trip_hrs", hours(v[1]));
+                    days.add(o);
+                    wOnline += v[0];
+                    wTrip += v[1];
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("week_number", String.valueOf(w.getKey().get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)));
+                o.addProperty("week_start_date", w.getKey().format(DATE));
+                o.addProperty("week_end_date", w.getKey().plusDays(6).format(DATE));
+                o.addProperty("week_online_hrs", hours(wOnline));
+                o.addProperty("week_trip_hrs", hours(wTrip));
+                o.add("days", days);
+                weekList.add(o);
+                mOnline += wOnline;
+                mTrip += wTrip;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("month_year", m.getKey());
+            o.addProperty("online_hrs", hours(mOnline));
+            o.addProperty("trip_hrs", hours(mTrip));
+            o.add("week", weekList);
+            monthList.add(o);
+            online += mOnline;
+            trip += mTrip;
+        }
+        JsonObject o = ok("");
+        o.addProperty("total_online_hrs", hours(online));
+        o.addProperty("total_trip_hrs", hours(trip));
+        o.addProperty("total_trips", done.size());
+        JsonObject data = new JsonObject();
+        data.add("month", monthList);
+        o.add("onlineData", data);
+        return o;
+    }
+
+    /** Commission of the cash trips of the week (the driver kept the fare) less what agents have received. */
+    private static synchronized double owed(LocalDate monday) {
+        double owed = 0;
+        for (Trip t : seed.trips)
+            if (t.payment.equals("cash") && t.fare > 0 && t.at.toLocalDate().with(DayOfWeek.MONDAY).equals(monday)) owed += t.cut;
+        for (Payment p : payments)
+            if (p.verified && p.week.equals(week(monday)) && p.year.equals(year(monday))) owed -= p.amount;
+        return round(owed);
+    }
+
+    private static String week(LocalDate monday) {
+        return String.valueOf(monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR));
+    }
+
+    private static String year(LocalDate monday) {
+        return String.valueOf(monday.get(IsoFields.WEEK_BASED_YEAR));
+    }
+
+    private static LocalDate monday(String week, String year) {
+        try {
+            return LocalDate.of(Integer.parseInt(year), 6, 1).with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, Long.parseLong(week)).with(DayOfWeek.MONDAY);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static synchronized JsonObject outstanding(Map<String, String> f, Store.Driver d, String t) {
+        List<JsonObject> list = new ArrayList<>();
+        for (LocalDate monday : weeks(trips(null), x -> x.at.toLocalDate()).keySet()) {
+            double owed = owed(monday);
+            if (owed <= 0) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("pay_amount", money(owed));
+            o.addProperty("year", year(monday));
+            o.addProperty("week_number", week(monday));
+            o.addProperty("week_start_date", monday.format(DATE));
+            o.addProperty("week_end_date", monday.plusDays(6).format(DATE));
+            list.add(o);
+        }
+        JsonObject o = withList(ok(list.isEmpty() ? "You owe nothing." : ""), "outstanding", list);
+        o.addProperty("country_currency", currency(d));
+        return o;
+    }
+
+    private static List<JsonObject> agents() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : seed.agents) {
+            JsonObject o = a.deepCopy(), ll = new JsonObject();
+            ll.add("lat", o.remove("lat"));
+            ll.add("lng", o.remove("lng"));
+            o.add("address_latlng", ll);
+            list.add(o);
+        }
+        return list;
+    }
+
+    private static JsonObject agent(String id) {
+        for (JsonObject a : seed.agents) if (a.get("agent_id").getAsString().equals(id)) return a;
+        return null;
+    }
+
+    /** Starts a cash payment to an agent; the agent receives a code that the driver enters to confirm. */
+    private static synchronized JsonObject initiatePayment(Map<String, String> f, Store.Driver d, String t) {
+        JsonObject a = agent(text(f, "agent_id"));
+        LocalDate monday = monday(text(f, "week"), text(f, "year"));
+        if (a == null) return Api.reply("0", "This agent does not exist.");
+        if (monday == null) return Api.reply("0", "Choose the week to pay for.");
+        double amount;
+        try {
+            amount = Double.parseDouble(text(f, "initiate_amount"));
+        } catch (NumberFormatException e) {
+            return Api.reply("0", "Enter the amount to pay.");
+        }
+        double owed = owed(monday);
+        if (amount <= 0 || amount > owed + 0.001)
+            return Api.reply("0", "Enter an amount between 0.01 and " + money(owed) + ".");
+        Payment p = new Payment();
+        p.week = week(monday);
+        p.year = year(monday);
+        p.agent = a.get("agent_id").getAsString();
+        p.amount = round(amount);
+        p.code = String.format(Locale.ENGLISH, "%04d", random.nextInt(10000));
+        payments.removeIf(x -> !x.verified && x.agent.equals(p.agent) && x.week.equals(p.week) && x.year.equals(p.year));
+        payments.add(p);
+        return ok(a.get("name").getAsString() + " received the code " + p.code + " at " + a.get("mobile").getAsString()
+                + "; enter it once you have handed over " + currency(d) + " " + money(p.amount) + ".");
+    }
+
+    private static synchronized JsonObject verifyPayment(Map<String, String> f, Store.Driver d, String t) {
+        for (Payment p : payments)
+            if (!p.verified && p.agent.equals(text(f, "agent_id")) && p.week.equals(text(f, "week")) && p.year.equals(text(f, "year"))) {
+                if (!p.code.equals(text(f, "verification_code"))) return Api.reply("0", "The verification code is wrong.");
+                p.verified = true;
+                return ok("The payment of " + currency(d) + " " + money(p.amount) + " to " + agent(p.agent).get("name").getAsString() + " is confirmed.");
+            }
+        return Api.reply("0", "No payment to this agent is waiting for a code.");
+    }
+
+    private static JsonObject history(Map<String, String> f, Store.Driver d, String t) {
+        Store.CarType car = store.carType(d.car_type_id);
+        List<JsonObject> list = new ArrayList<>();
+        for (Trip x : trips(null)) {
+            Store.Place from = store.place(x.from), to = store.place(x.to);
+            boolean done = x.status.equals("502");
+            JsonObject o = new JsonObject();
+            o.addProperty("rider_name", x.rider);
+            o.addProperty("rider_image", "");
+            o.addProperty("userid", store.riderId(x.rider));
+            o.addProperty("user_appaxi_request_id", x.id);
+            o.addProperty("ratting", x.rating == null ? "0" : x.rating);
+            o.addProperty("payment_type", x.payment.equals("cash") ? "Cash" : "Card");
+            o.addProperty("is_promotion", "0");
+            o.addProperty("pickup_time", x.at.format(US_DATE));
+            o.addProperty("time", x.at.format(CLOCK));
+            o.addProperty("trip_status", x.status);
+            o.addProperty("pick_lat", String.valueOf(from.lat));
+            o.addProperty("pick_lon", String.valueOf(from.lng));
+            o.addProperty("dest_lat", String.valueOf(to.lat));
+            o.addProperty("dest_lon", String.valueOf(to.lng));
+            o.addProperty("pickup_address", from.address());
+            o.addProperty("destination_address", to.address());
+            o.addProperty("car_name", car.name);
+            o.addProperty("car_number", d.car_number);
+            o.addProperty("duration", money(x.minutes));
+            o.addProperty("distance_km", money(x.km));
+            o.addProperty("base_fare", money(done ? car.base_fare : 0));
+            o.addProperty("km_price", money(done ? car.per_km * x.km : 0));
+            o.addProperty("mnt_price", money(done ? car.per_minute * x.minutes : 0));
+            o.addProperty("sub_total", money(x.fare));
+            o.addProperty("hold_charge", "0.00");
+            o.addProperty("hold_time", "0");
+            o.addProperty("actual_payment", money(x.fare + x.tip));
+            o.addProperty("is_applied_minimum_fare", done && x.fare == car.minimum_fare ? "1" : "0");
+            o.addProperty("toll_price", "0.00");
+            o.addProperty("tip_price", money(x.tip));
+            o.addProperty("distance_measurement", "km");
+            o.addProperty("cancellation_charge", money(done ? 0 : x.fare));
+            o.addProperty("country_currency", currency(d));
+            o.addProperty("cut_off", money(x.cut));
+            o.addProperty("before_tax", money(x.fare));
+            o.addProperty("is_tax_enable", "0");
+            o.addProperty("path_image", "");
+            list.add(o);
+        }
+        JsonObject o = withList(ok(list.isEmpty() ? "No trips yet." : ""), "detail", list);
+        o.addProperty("time_format", "1");
+        o.addProperty("help_feature", "1");
+        return o;
+    }
+
+    // ---- scheduled trips
+
+    private static JsonObject schedule(Schedule s) {
+        Store.Place from = store.place(s.from), to = store.place(s.to);
+        Store.Driver d = store.driver(s.driver);
+        Store.CarType car = store.carType(d.car_type_id);
+        double km = Store.km(from.lat, from.lng, to.lat, to.lng) * 1.3;
+        LocalDateTime when = LocalDateTime.now(zone).plusHours(s.in_hours).withMinute(0).withSecond(0).withNano(0);
+        JsonObject o = new JsonObject();
+        o.addProperty("schedule_request_id", s.id);
+        o.addProperty("schedule_request_status", s.status);
+        o.addProperty("rider_name", s.rider);
+        o.addProperty("rider_number", s.rider_number);
+        o.addProperty("car_id", car.car_type_id);
+        o.addProperty("car_type", car.name);
+        o.addProperty("pickup_date", when.format(DATE));
+        o.addProperty("pickup_time", when.format(fmt("HH:mm")));
+        o.addProperty("pickup_address", from.address());
+        o.addProperty("destination_address", to.address());
+        o.addProperty("pick_lat", String.valueOf(from.lat));
+        o.addProperty("pick_lon", String.valueOf(from.lng));
+        o.addProperty("dest_lat", String.valueOf(to.lat));
+        o.addProperty("dest_lon", String.valueOf(to.lng));
+        o.addProperty("estimate_fare", store.org(d.organization).currency + " " + money(car.fare(km, Store.minutes(km))));
+        return o;
+    }
+
+    private static synchronized JsonObject schedules(Map<String, String> f, Store.Driver d, String t) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Schedule s : seed.schedules) if (s.driver.equals(d.id) && !s.status.equals("3")) list.add(schedule(s));
+        JsonObject o = withList(ok(""), "schedule", list);
+        o.addProperty("time_format", "1");
+        return o;
+    }
+
+    private static Schedule findSchedule(String id) {
+        for (Schedule s : seed.schedules) if (s.id.equals(id)) return s;
+        return null;
+    }
+
+    /** status "2" accepts an offered scheduled trip, "3" declines it. */
+    private static synchronized JsonObject answerSchedule(Map<String, String> f, Store.Driver d, String t) {
+        Schedule s = findSchedule(text(f, "schedule_request_id"));
+        String status = text(f, "status");
+        if (s == null || !s.driver.equals(d.id)) return Api.reply("0", "The rider has cancelled this scheduled trip.");
+        if (!s.status.equals("1")) return Api.reply("0", "You have already answered this scheduled trip.");
+        if (!status.equals("2") && !status.equals("3")) return Api.reply("0", "Unknown answer.");
+        s.status = status;
+        return withList(ok(status.equals("2") ? "The scheduled trip is yours." : "The scheduled trip is declined."), "schedule",
+                new ArrayList<>());
+    }
+
+    /** The rider cancels a scheduled trip (rider side /rider/schedule_cancel schedule_request_id=..). */
+    static synchronized JsonObject riderCancelsSchedule(Map<String, String> form, Sockets sockets) throws StandInServer.Refused {
+        Schedule s = findSchedule(form.getOrDefault("schedule_request_id", ""));
+        if (s == null || s.status.equals("3")) throw new StandInServer.Refused(404, "No such scheduled trip.");
+        seed.schedules.remove(s);
+        JsonObject push = new JsonObject();
+        push.addProperty("push_type", "rider_cancelled_schedule_request");
+        push.addProperty("schedule_request_id", s.id);
+        push.addProperty("response_message", s.rider + " cancelled the scheduled trip.");
+        JsonObject o = new JsonObject();
+        o.addProperty("schedule_request_id", s.id);
+        o.addProperty("pushed", sockets.push(s.driver, push));
+        return o;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the riders' side of the service (their app and the backend's dispatch), plain HTTP on
-// 127.0.0.1:8089 for the host runner and tests: POST /rider/request, /rider/cancel, /rider/destination
+// 127.0.0.1:8089 for the host runner and tests: POST /rider/request, /rider/cancel, /rider/destination,
+// /rider/schedule_cancel (schedule_request_id)
 // (form or query fields pickup_lat, pickup_lng, drop_off_lat, drop_off_lng, rider_name, request_id);
 // each change is pushed to the driver's socket as the app's socket.Client handles it.
 package standin;
@@ -25,6 +26,8 @@ final class Rider {
                 return cancel(form);
             case "/rider/destination":
                 return destination(form);
+            case "/rider/schedule_cancel":
+                return MenuApi.riderCancelsSchedule(form, sockets);
             default:
                 return null;
         }
