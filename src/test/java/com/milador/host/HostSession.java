@@ -1,5 +1,7 @@
 package com.milador.host;
 
+import android.widget.AdapterView;
+
 import com.milador.activity.SponsorPage;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import java.nio.charset.StandardCharsets;
  *   show                    the screen: activity and shown views with id names and texts
  *   tap ID [N]              tap the (N-th) shown view with that id name
  *   type ID TEXT            type TEXT into that view
+ *   item ID N               pick row N of that list (ListView, GridView)
  *   back                    the back key
  *   gps LAT LNG             a GPS fix at that position
  *   wait SECONDS            let the app run
@@ -56,6 +59,12 @@ public class HostSession {
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
+                    case "item":
+                        AdapterView<?> list = (AdapterView<?>) phone.find(words[1], 0);
+                        int row = Integer.parseInt(words[2]);
+                        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+                        phone.settle(1500);
+                        break;
                     case "back":
                         phone.back();
                         break;
@@ -82,7 +91,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
+                        System.out.println("commands: show, tap ID [N], type ID TEXT, item ID N, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
                         continue;
                 }
                 System.out.println(phone.show());

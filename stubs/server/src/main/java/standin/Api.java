@@ -102,7 +102,7 @@ final class Api {
         o.addProperty("mobile", d.phone_code + d.mobile);
         o.addProperty("phone_code", d.phone_code);
         o.addProperty("email", d.email);
-        o.addProperty("driver_wise_allow_car_type", d.car_type_id);
+        o.addProperty("driver_wise_allow_car_type", "1");
         o.add("user_data", userData(d));
         return o;
     }

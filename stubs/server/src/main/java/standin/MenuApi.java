@@ -37,8 +37,8 @@ final class MenuApi {
         String id, rider, start, from, to, payment, status, rating, feedback;
         int days_ago;
         double minutes, km, tip, cancel_charge;
-        LocalDateTime at;
-        double fare, cut, earn;
+        transient LocalDateTime at;
+        transient double fare, cut, earn;
     }
 
     static final class Period {
