@@ -138,6 +138,7 @@ public class BankDetailActivity extends AppCompatActivity implements InternetCom
         input.setText(field.getFieldValue());
         input.setHint(field.getFieldLabel());
         input.setTag(field.getFieldKey());
+        input.setId(getResources().getIdentifier("edtBankField" + (fields.size() + 1), "id", getPackageName()));
         input.setSingleLine(true);
         if ("number".equalsIgnoreCase(field.getFieldType())) {
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
