@@ -83,6 +83,7 @@ public class HelpData extends AppCompatActivity implements HttpStateCodes {
                 for (Field field : helpData.getFields()) {
                     MyEditText editText = new MyEditText(this);
                     editText.setHint(field.getTitle());
+                    editText.setId(getResources().getIdentifier("edtHelpField" + (fieldViews.size() + 1), "id", getPackageName()));
                     llHelpFields.addView(editText);
                     fieldViews.add(editText);
                 }

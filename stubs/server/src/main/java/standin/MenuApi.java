@@ -49,6 +49,7 @@ final class MenuApi {
     static final class Schedule {
         String id, rider, rider_number, from, to, status, driver = "1";
         int in_hours;
+        transient LocalDateTime when;
     }
 
     static final class Payment {
@@ -104,6 +105,7 @@ final class MenuApi {
         today = LocalDate.now(zone);
         Store.Driver driver = store.drivers().get(0);
         for (Trip t : seed.trips) price(t, driver);
+        for (Schedule s : seed.schedules) s.when = LocalDateTime.now(zone).plusHours(s.in_hours).withMinute(0).withSecond(0).withNano(0);
         api.add("getnotification", (f, d, t) -> withList(ok(""), "notification", notifications()));
         api.add("deletenotification", MenuApi::deleteNotification);
         api.add("getparentdata", (f, d, t) -> help(f, "0"));
@@ -724,8 +726,20 @@ final class MenuApi {
         p.code = String.format(Locale.ENGLISH, "%04d", random.nextInt(10000));
         payments.removeIf(x -> !x.verified && x.agent.equals(p.agent) && x.week.equals(p.week) && x.year.equals(p.year));
         payments.add(p);
-        return ok(a.get("name").getAsString() + " received the code " + p.code + " at " + a.get("mobile").getAsString()
+        return ok(a.get("name").getAsString() + " received a code at " + a.get("mobile").getAsString()
                 + "; enter it once you have handed over " + currency(d) + " " + money(p.amount) + ".");
+    }
+
+    /** The agent's phone: the code of the agent's payment waiting for it. */
+    static synchronized JsonObject agentCode(Map<String, String> form) throws StandInServer.Refused {
+        for (Payment p : payments)
+            if (!p.verified && p.agent.equals(form.get("agent_id"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("verification_code", p.code);
+                o.addProperty("amount", money(p.amount));
+                return o;
+            }
+        throw new StandInServer.Refused(404, "No payment is waiting for this agent.");
     }
 
     private static synchronized JsonObject verifyPayment(Map<String, String> f, Store.Driver d, String t) {
@@ -797,7 +811,7 @@ final class MenuApi {
         Store.Driver d = store.driver(s.driver);
         Store.CarType car = store.carType(d.car_type_id);
         double km = Store.km(from.lat, from.lng, to.lat, to.lng) * 1.3;
-        LocalDateTime when = LocalDateTime.now(zone).plusHours(s.in_hours).withMinute(0).withSecond(0).withNano(0);
+        LocalDateTime when = s.when;
         JsonObject o = new JsonObject();
         o.addProperty("schedule_request_id", s.id);
         o.addProperty("schedule_request_status", s.status);
