@@ -1,0 +1,136 @@
+package com.milador.menu;
+
+import static org.junit.Assert.assertFalse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The menu's rows and their screens from the start, against the stand-in server (issue 7). */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+    private MenuSession s;
+
+    @Before
+    public void start() {
+        s = new MenuSession();
+    }
+
+    @After
+    public void end() {
+        s.phone.close();
+    }
+
+    @Test
+    public void notificationsShowInTabsByCategory() {
+        s.phone.tap("imgMenu", 0);
+        s.phone.tap("frmNotification", 0);
+        s.phone.settle(2500);
+        s.shows("\"All\"", "\"Offers\"", "\"Service\"", "Congonhas airport pickups now use the P4 car park, level 1.");
+    }
+
+    @Test
+    public void helpOpensTopicsAndTheirAnswers() {
+        s.open("llHelp");
+        s.shows("How do I go online?", "Earnings and payments");
+        s.phone.tap("tvHelpTitle", 1);
+        s.phone.settle(2500);
+        s.phone.tap("tvHelpTitle", 0);
+        s.phone.settle(2500);
+        s.shows("#tvTitle \"How are fares calculated?\"", "never less than the minimum fare of your car type");
+    }
+
+    @Test
+    public void contactUsChecksTheMessageThenSendsIt() {
+        s.open("llContactUs");
+        s.phone.tap("tvSubmit", 0);
+        s.shows("(error: Enter data)");
+        s.phone.type("edtContactUs", "The app froze at the end of a trip");
+        s.phone.tap("tvSubmit", 0);
+        s.phone.settle(2000);
+        s.shows("Thank you, Carlos. Your message is sent");
+    }
+
+    @Test
+    public void settingsAddsAnEmergencyContactOnceAndPicksWaze() {
+        s.open("llSettings");
+        s.phone.tap("rbWaze", 0);
+        s.shows("#rbWaze \"Waze\" [x]");
+        s.phone.tap("tvAddEmergencyContact", 0);
+        s.phone.settle(2000);
+        for (int i = 0; i < 2; i++) {
+            s.phone.type("edtName", "Rita Almeida");
+            s.phone.type("edtMobileNumber", "11955551234");
+            s.phone.tap("tvAddContact", 0);
+            s.phone.settle(2000);
+        }
+        s.shows("#tvName \"Rita Almeida\"", "This number is already an emergency contact.");
+    }
+
+    @Test
+    public void informationPageOpensItsContent() {
+        s.open("llSpaxiLiteApp");
+        s.shows("\"Terms and conditions\"", "\"Privacy policy\"");
+        s.item("lvItem", 4);
+        s.shows("#tvTitle \"Privacy policy\"", "shared with riders only while you are online");
+    }
+
+    @Test
+    public void inviteFriendsShowsTheCodeAndWhoUsedIt() {
+        s.open("llFreeRides");
+        s.shows("#tvReferralCode \"CARLOS7K\"", "you earn R$ 20 when they complete 10 trips");
+        s.phone.tap("tvReferredFriends", 0);
+        s.phone.settle(2500);
+        s.shows("Marina Costa (driver)", "Pedro Lima (rider)");
+    }
+
+    @Test
+    public void myDestinationIsActivatedByATap() {
+        s.open("llMyDestinations");
+        s.shows("Avenida Pedro Álvares Cabral");
+        String before = s.phone.show();
+        s.item("lvDestinations", 0);
+        assertFalse(s.phone.show().equals(before));
+        s.shows("Requests towards this destination come first now.");
+    }
+
+    @Test
+    public void riderReviewsListTheRatedTrips() {
+        s.open("llRiderReviews");
+        s.shows("#tvRiderName \"Bruno Alves\"", "Took a longer route", "#tvRiderName \"Diego Rocha\"", "Car was not clean");
+    }
+
+    @Test
+    public void bankDetailsNeedTheMandatoryFieldsThenAreSaved() {
+        s.open("llBankDetail");
+        s.phone.tap("tvSubmit", 0);
+        s.shows("(error: Account holder is required)");
+        s.phone.type("edtBankField1", "Carlos Almeida");
+        s.phone.type("edtBankField2", "Banco do Brasil");
+        s.phone.type("edtBankField3", "12345-6");
+        s.phone.tap("tvSubmit", 0);
+        s.phone.settle(2000);
+        s.shows("Your bank details are saved.");
+    }
+
+    @Test
+    public void jobTypesAreLoadedAndAChangeIsSaved() {
+        s.open("llJobType");
+        s.phone.settle(1500);
+        s.shows("#tvCarType \"Pop\"", "#tvCarType \"Comfort\"");
+        s.phone.tap("chkCarType", 0);
+        s.phone.settle(2000);
+        s.shows("#chkCarType [x]");
+    }
+
+    @Test
+    public void workingHoursAndSubscriptionAreWorkedOut() {
+        s.open("llWorkingHours");
+        s.shows("#tvRemainingHours", "By law you may drive at most 60 hours a week");
+        s.phone.back();
+        s.open("llSubscription");
+        s.shows("Your subscription is valid until", "(30 days left)");
+    }
+}
