@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
  *   type ID TEXT            type TEXT into that view
  *   press ID                long-press that view
  *   set ID N                set a rating bar to N stars, select entry N of a spinner, or tap entry N of a list
+ *   item ID N               the same as pick
  *   back                    the back key
  *   gps LAT LNG             a GPS fix at that position
  *   wait SECONDS            let the app run
@@ -73,12 +74,14 @@ public class HostSession {
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
-                    case "pick": // a row of a list (e.g. the place search's android:id/list), as a finger picks it
-                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) phone.find(words[1], 0);
+                    case "item":
+                    case "pick": { // a row of a list (e.g. the place search's android:id/list), as a finger picks it
+                        AdapterView<?> list = (AdapterView<?>) phone.find(words[1], 0);
                         int row = words.length > 2 ? Integer.parseInt(words[2]) : 0;
                         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
                         phone.settle(1500);
                         break;
+                    }
                     case "photo": // the gallery's answer to the app's "choose from library": a picture from the phone's storage
                         Gallery.answer(phone.current(), words.length > 1 ? words[1] : null);
                         phone.settle(1500);
@@ -136,7 +139,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], pick LIST [N], photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., fcm, quit");
+                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., fcm, quit");
                         continue;
                 }
                 System.out.println(phone.show());

@@ -109,7 +109,7 @@ final class Api {
         o.addProperty("mobile", d.phone_code + d.mobile);
         o.addProperty("phone_code", d.phone_code);
         o.addProperty("email", d.email);
-        o.addProperty("driver_wise_allow_car_type", d.car_type_id);
+        o.addProperty("driver_wise_allow_car_type", "1");
         o.add("user_data", userData(d));
         AccountApi.signupStep(o, d);
         return o;
@@ -129,6 +129,7 @@ final class Api {
         o.addProperty("socket_host", "socket.driver-app.example");
         o.addProperty("socket_port", "6869");
         o.addProperty("is_show_subscription", 0);
+        MenuApi.screenState(o, d);
         if (r != null) {
             o.addProperty("request_id", String.valueOf(r.id));
             o.addProperty("user_id", r.riderId);
