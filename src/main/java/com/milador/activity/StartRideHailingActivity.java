@@ -354,6 +354,7 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
                         objSessionmanager.setStringDetail(constant.KEY_RIDEHAILING_ID, null);
                         Intent intent = new Intent(StartRideHailingActivity.this, TripSummaryActivity.class);
                         intent.putExtra("is_from_ridehailing", "true");
+                        objSessionmanager.setBooleanDetail("is_from_ridehailing", true);
                         intent.putExtra("actualpayment", response.body().getActual_payment());
                         intent.putExtra("countrycurrency", response.body().getCountry_currency());
                         startActivity(intent);
@@ -380,7 +381,7 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
         Map<String, String> mMap = new HashMap<String, String>();
         mMap.put(constant.KEY_USER_ORGANIZATION_KEY, objSessionmanager.getStringDetail(constant.KEY_ORGANIZATION));
         mMap.put(constant.KEY_RIDEHAILING_ID, objSessionmanager.getStringDetail(constant.KEY_RIDEHAILING_ID));
-        mMap.put(constant.KEY_DRIVER_USER_ID, objSessionmanager.getStringDetail(constant.KEY_DRIVER_USER_ID));
+        mMap.put(constant.KEY_DRIVER_USER_ID, objSessionmanager.getStringDetail(constant.KEY_DRIVER_ID));
 
         RetroController.getRetroWS(this).getRideHailingData(mMap).enqueue(new retrofit2.Callback<RideHailingBean>() {
 

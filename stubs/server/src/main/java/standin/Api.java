@@ -121,6 +121,7 @@ final class Api {
         o.addProperty("socket_host", "socket.driver-app.example");
         o.addProperty("socket_port", "6869");
         o.addProperty("is_show_subscription", 0);
+        PoolApi.screenState(d, o);
         if (r != null) {
             o.addProperty("request_id", String.valueOf(r.id));
             o.addProperty("user_id", r.riderId);
