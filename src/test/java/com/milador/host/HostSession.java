@@ -1,10 +1,17 @@
 package com.milador.host;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.milador.activity.SponsorPage;
+
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -24,6 +31,7 @@ import java.nio.charset.StandardCharsets;
  *   shot FILE.png           save a picture of the newest window
  *   rider PATH K=V ...      a rider's request to the stand-in server, e.g.
  *                           rider /rider/request pickup_lat=-23.56 pickup_lng=-46.65 drop_off_lat=-23.58 drop_off_lng=-46.66 rider_name=Ana
+ *   card NUMBER MM/YY       the card the user holds to card.io's camera: answers the open card scan
  *   quit                    end the session (also at the end of the input)
  * </pre>
  * Not a test: it has no *Test name, so the test run leaves it out.
@@ -78,11 +86,14 @@ public class HostSession {
                         System.out.println(StandIn.rider(words[1], form));
                         phone.settle(1500);
                         break;
+                    case "card":
+                        scanCard(phone, words[1], words[2]);
+                        break;
                     case "quit":
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
+                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., card NUMBER MM/YY, quit");
                         continue;
                 }
                 System.out.println(phone.show());
@@ -91,5 +102,21 @@ public class HostSession {
             }
         }
         phone.close();
+    }
+
+    /** What card.io's camera gives back for the card held to it: the scan answered to the screen that opened it. */
+    static void scanCard(Phone phone, String number, String expiry) {
+        String[] mmyy = expiry.split("/");
+        int year = Integer.parseInt(mmyy[1]);
+        Intent scan = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
+                new CreditCard(number.replaceAll("\\D", ""), Integer.parseInt(mmyy[0]), year < 100 ? 2000 + year : year, null, null, null));
+        Activity top = phone.current();
+        if (top instanceof CardIOActivity) {
+            top.setResult(CardIOActivity.RESULT_CARD_INFO, scan);
+            top.finish();
+        } else {
+            Shadows.shadowOf(top).receiveResult(new Intent(top, CardIOActivity.class), CardIOActivity.RESULT_CARD_INFO, scan);
+        }
+        phone.settle(2000);
     }
 }
