@@ -105,13 +105,13 @@ public class HostSession {
     }
 
     /** What card.io's camera gives back for the card held to it: the scan answered to the screen that opened it. */
-    static void scanCard(Phone phone, String number, String expiry) {
+    public static void scanCard(Phone phone, String number, String expiry) {
         String[] mmyy = expiry.split("/");
         int year = Integer.parseInt(mmyy[1]);
         Intent scan = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
                 new CreditCard(number.replaceAll("\\D", ""), Integer.parseInt(mmyy[0]), year < 100 ? 2000 + year : year, null, null, null));
         Activity top = phone.current();
-        if (top instanceof CardIOActivity) {
+        if (top.getClass().getName().startsWith("io.card.payment.")) {
             top.setResult(CardIOActivity.RESULT_CARD_INFO, scan);
             top.finish();
         } else {

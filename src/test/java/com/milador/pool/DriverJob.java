@@ -1,0 +1,52 @@
+package com.milador.pool;
+
+import static org.junit.Assert.assertEquals;
+
+import com.milador.activity.MainActivity;
+import com.milador.activity.SponsorPage;
+import com.milador.host.Phone;
+import com.milador.host.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+
+/** A job from the start: the seeded driver logs in at MASP, answers the go-online prompt and opens the menu. */
+public abstract class DriverJob {
+    protected Phone phone;
+
+    @Before
+    public void login() {
+        StandIn.start();
+        phone = new Phone();
+        phone.prepare();
+        phone.launch(SponsorPage.class);
+        phone.settle(2500);
+        phone.gps(-23.5614, -46.6559);
+        phone.type("edtMobileNumber", "11987654321");
+        phone.type("edtPassword", "Driver@123");
+        phone.tap("tvLogin", 0);
+        phone.type("edtOrganizationKey", "SPTAXI");
+        phone.tap("tvOkay", 0);
+        assertEquals(MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
+    }
+
+    @After
+    public void end() {
+        phone.close();
+    }
+
+    /** Answers the go-online prompt (online or offline) and opens the menu row. */
+    protected void open(boolean online, String row) {
+        phone.tap(online ? "tvOnline" : "tvOffline", 0);
+        phone.settle(2500);
+        phone.tap("imgMenu", 0);
+        phone.settle(1500);
+        phone.tap(row, 0);
+        phone.settle(3000);
+    }
+
+    protected void see(String text) {
+        String screen = phone.show();
+        if (!screen.contains(text)) throw new AssertionError("no \"" + text + "\" on\n" + screen);
+    }
+}

@@ -1,0 +1,61 @@
+package com.milador.pool;
+
+import static org.junit.Assert.assertEquals;
+
+import com.milador.activity.GroupMember;
+import com.milador.activity.SchoolGroupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** School groups: a group is created, a trip without members is refused, a member is added, the group's trip runs. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolGroupJobTest extends DriverJob {
+
+    @Test
+    public void groupWithAMemberMakesATrip() {
+        open(true, "llSpottoSchoolGroup");
+        phone.tap("fabAddGroup", 0);
+        phone.settle(1500);
+        phone.tap("tvSaveGroup", 0);
+        see("(error: ");
+        phone.type("edtGroupName", "Colegio Dante 7A");
+        phone.tap("tvSaveGroup", 0);
+        phone.settle(2500);
+        see("Group Colegio Dante 7A is created.");
+        phone.tap("button1", 0);
+        phone.await(SchoolGroupActivity.class, 5000);
+        phone.settle(2000);
+        see("#tvSpottoGroupName \"Colegio Dante 7A\"");
+
+        phone.tap("parentGroup", 0);
+        phone.tap("tvStartTrip", 0);
+        phone.settle(2500);
+        see("Group Colegio Dante 7A has no members.");
+        phone.tap("button1", 0);
+
+        phone.tap("imgSpottoGroup", 0);
+        phone.await(GroupMember.class, 5000);
+        phone.tap("fabAddMember", 0);
+        phone.settle(1500);
+        phone.type("edtName", "Pedro Souza");
+        phone.type("edtMobileNumber", "11955554444");
+        phone.tap("tvAddMember", 0);
+        phone.settle(2500);
+        see("Pedro Souza is added to Colegio Dante 7A.");
+        phone.tap("button1", 0);
+        assertEquals(GroupMember.class, phone.await(GroupMember.class, 5000).getClass());
+        phone.settle(2000);
+        see("#tvName \"Pedro Souza\"");
+        phone.back();
+        phone.await(SchoolGroupActivity.class, 5000);
+
+        phone.tap("tvStartTrip", 0);
+        phone.settle(3000);
+        see("#tvEndTrip");
+        phone.tap("tvEndTrip", 0);
+        phone.settle(3000);
+        see("Group trip ended after");
+    }
+}
