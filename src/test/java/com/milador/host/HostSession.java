@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
  *   shot FILE.png           save a picture of the newest window
  *   rider PATH K=V ...      a rider's request to the stand-in server, e.g.
  *                           rider /rider/request pickup_lat=-23.56 pickup_lng=-46.65 drop_off_lat=-23.58 drop_off_lng=-46.66 rider_name=Ana
+ *   swipe ID [N]            swipe the (N-th) shown swipe row open, showing its actions
  *   card NUMBER MM/YY       the card the user holds to card.io's camera: answers the open card scan
  *   quit                    end the session (also at the end of the input)
  * </pre>
@@ -86,6 +87,9 @@ public class HostSession {
                         System.out.println(StandIn.rider(words[1], form));
                         phone.settle(1500);
                         break;
+                    case "swipe":
+                        ((com.daimajia.swipe.SwipeLayout) phone.find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0)).open(false);
+                        break;
                     case "card":
                         scanCard(phone, words[1], words[2]);
                         break;
@@ -93,7 +97,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., card NUMBER MM/YY, quit");
+                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, quit");
                         continue;
                 }
                 System.out.println(phone.show());
@@ -111,11 +115,13 @@ public class HostSession {
         Intent scan = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
                 new CreditCard(number.replaceAll("\\D", ""), Integer.parseInt(mmyy[0]), year < 100 ? 2000 + year : year, null, null, null));
         Activity top = phone.current();
-        if (top.getClass().getName().startsWith("io.card.payment.")) {
+        if (!top.getClass().getName().startsWith("io.card.payment.")) {
+            Shadows.shadowOf(top).receiveResult(new Intent(top, CardIOActivity.class), CardIOActivity.RESULT_CARD_INFO, scan);
+        }
+        for (; top.getClass().getName().startsWith("io.card.payment."); top = phone.current()) {
             top.setResult(CardIOActivity.RESULT_CARD_INFO, scan);
             top.finish();
-        } else {
-            Shadows.shadowOf(top).receiveResult(new Intent(top, CardIOActivity.class), CardIOActivity.RESULT_CARD_INFO, scan);
+            phone.settle(300);
         }
         phone.settle(2000);
     }

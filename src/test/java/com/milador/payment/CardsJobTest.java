@@ -2,7 +2,6 @@ package com.milador.payment;
 
 import static org.junit.Assert.assertEquals;
 
-import com.milador.activity.AddCard;
 import com.milador.activity.ShowCards;
 import com.milador.host.HostSession;
 import com.milador.pool.DriverJob;
@@ -18,7 +17,7 @@ public class CardsJobTest extends DriverJob {
     @Test
     public void cardsAreScannedListedAndDeleted() {
         open(false, "llPayment");
-        assertEquals(AddCard.class, phone.current().getClass());
+        assertEquals("io.card.payment", phone.current().getClass().getPackage().getName());
         HostSession.scanCard(phone, "4111 1111 1111 1111", "12/29");
         assertEquals(ShowCards.class, phone.await(ShowCards.class, 6000).getClass());
         phone.settle(2000);
@@ -34,6 +33,7 @@ public class CardsJobTest extends DriverJob {
         phone.settle(2000);
         see("**** **** **** 4444");
 
+        ((com.daimajia.swipe.SwipeLayout) phone.find("swipeLay", 0)).open(false);
         phone.tap("layDeleteCard", 0);
         phone.settle(3000);
         String screen = phone.show();

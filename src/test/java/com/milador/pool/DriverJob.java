@@ -35,9 +35,14 @@ public abstract class DriverJob {
         phone.close();
     }
 
-    /** Answers the go-online prompt (online or offline) and opens the menu row. */
+    /** Goes online or offline (by the start's prompt, or by the status switch when an earlier job left the driver so) and opens the menu row. */
     protected void open(boolean online, String row) {
-        phone.tap(online ? "tvOnline" : "tvOffline", 0);
+        String home = phone.show();
+        if (home.contains("#tvOnline")) {
+            phone.tap(online ? "tvOnline" : "tvOffline", 0);
+        } else if (home.contains("#tvDriverStatus \"Online\"") != online) {
+            phone.tap("llDriverStatus", 0);
+        }
         phone.settle(2500);
         phone.tap("imgMenu", 0);
         phone.settle(1500);
