@@ -5,12 +5,18 @@ import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.RatingBar;
+import android.app.Activity;
+import android.content.Intent;
 
 import com.milador.activity.SponsorPage;
+
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -38,6 +44,8 @@ import java.nio.charset.StandardCharsets;
  *   rider PATH K=V ...      a rider's request to the stand-in server, e.g.
  *                           rider /rider/request pickup_lat=-23.56 pickup_lng=-46.65 drop_off_lat=-23.58 drop_off_lng=-46.66 rider_name=Ana
  *   fcm                     deliver the Firebase messages the server holds for this phone
+ *   swipe ID [N]            swipe the (N-th) shown swipe row open, showing its actions
+ *   card NUMBER MM/YY       the card the user holds to card.io's camera: answers the open card scan
  *   quit                    end the session (also at the end of the input)
  * </pre>
  * Not a test: it has no *Test name, so the test run leaves it out.
@@ -135,11 +143,17 @@ public class HostSession {
                     case "fcm":
                         System.out.println(Fcm.deliver(phone) + " message(s)");
                         break;
+                    case "swipe":
+                        ((com.daimajia.swipe.SwipeLayout) phone.find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0)).open(false);
+                        break;
+                    case "card":
+                        scanCard(phone, words[1], words[2]);
+                        break;
                     case "quit":
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., fcm, quit");
+                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, fcm, quit");
                         continue;
                 }
                 System.out.println(phone.show());
@@ -148,5 +162,23 @@ public class HostSession {
             }
         }
         phone.close();
+    }
+
+    /** What card.io's camera gives back for the card held to it: the scan answered to the screen that opened it. */
+    public static void scanCard(Phone phone, String number, String expiry) {
+        String[] mmyy = expiry.split("/");
+        int year = Integer.parseInt(mmyy[1]);
+        Intent scan = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
+                new CreditCard(number.replaceAll("\\D", ""), Integer.parseInt(mmyy[0]), year < 100 ? 2000 + year : year, null, null, null));
+        Activity top = phone.current();
+        if (!top.getClass().getName().startsWith("io.card.payment.")) {
+            Shadows.shadowOf(top).receiveResult(new Intent(top, CardIOActivity.class), CardIOActivity.RESULT_CARD_INFO, scan);
+        }
+        for (; top.getClass().getName().startsWith("io.card.payment."); top = phone.current()) {
+            top.setResult(CardIOActivity.RESULT_CARD_INFO, scan);
+            top.finish();
+            phone.settle(300);
+        }
+        phone.settle(2000);
     }
 }
