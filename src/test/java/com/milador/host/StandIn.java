@@ -63,7 +63,14 @@ public final class StandIn {
                     "standin.StandInServer");
             builder.redirectErrorStream(true);
             final Process process = builder.start();
-            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                process.destroy();
+                try {
+                    process.waitFor(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }));
             final CountDownLatch ready = new CountDownLatch(1);
             final boolean verbose = Boolean.getBoolean("standin.verbose");
             Thread reader = new Thread(() -> {
