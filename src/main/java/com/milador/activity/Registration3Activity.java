@@ -416,7 +416,8 @@ public class Registration3Activity extends BaseActivity implements AdapterView.O
             edtCarNumber.setError(getString(R.string.lbl_mobile_car_is_required));
         }
 
-        if (getResources().getBoolean(R.bool.is_car_model_mandatory)) {
+        // the model is asked only when no vehicle list is given (the picked vehicle names it)
+        if (getResources().getBoolean(R.bool.is_car_model_mandatory) && layoutCarModel.getVisibility() == View.VISIBLE) {
             if (edtCarModel.getText().toString().trim().equals("")) {
                 isValid = false;
                 edtCarModel.setError(getString(R.string.lbl_car_model_is_required));

@@ -10,6 +10,7 @@ import com.milador.activity.Registration1Activity;
 import com.milador.activity.Registration2Activity;
 import com.milador.activity.Registration3Activity;
 import com.milador.activity.SponsorPage;
+import com.milador.activity.SsnActivity;
 import com.milador.host.Phone;
 import com.milador.host.StandIn;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,6 +29,7 @@ import java.util.regex.Pattern;
  * makes and checks, and the login of a driver whose sign-up is unfinished going on where it stopped.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignUpJobTest {
     private Phone phone;
 
@@ -155,8 +158,18 @@ public class SignUpJobTest {
         assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
     }
 
+    /** "Choose from library" in the app's picture dialog, and the gallery's answer. */
+    private void choosePicture(String id) {
+        phone.tap(id, 0);
+        android.widget.ListView list = (android.widget.ListView) phone.find("select_dialog_listview", 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        phone.settle(1000);
+        com.milador.host.Gallery.answer(phone.current(), null);
+        phone.settle(1500);
+    }
+
     @Test
-    public void documentsAreUploadedToS3AndSignUpGoesOnToTheVehicle() {
+    public void documentsAndVehicleAreUploadedToS3AndSignUpGoesOnToTheBackgroundCheck() {
         phone.type("edtMobileNumber", "11944443333");
         phone.type("edtPassword", "Ana@12345");
         phone.tap("tvLogin", 0);
@@ -165,13 +178,20 @@ public class SignUpJobTest {
         assertEquals(phone.show(), Registration2Activity.class, phone.await(Registration2Activity.class, 15000).getClass());
         phone.tap("tvSubmit", 0);
         assertEquals(Registration2Activity.class, phone.current().getClass());
-        phone.tap("tvUploadLicenseDetails", 0);
-        android.widget.ListView list = (android.widget.ListView) phone.find("select_dialog_listview", 0);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        phone.settle(1000);
-        com.milador.host.Gallery.answer(phone.current(), null);
-        phone.settle(1500);
+        choosePicture("tvUploadLicenseDetails");
         phone.tap("tvSubmit", 0);
         assertEquals(phone.show(), Registration3Activity.class, phone.await(Registration3Activity.class, 15000).getClass());
+
+        phone.tap("edtCar", 0);
+        phone.tap("tvCarType", 0);
+        phone.type("edtCarNumber", "ABC-1D23");
+        phone.type("edtCarColor", "Branco");
+        for (String side : new String[]{"ivLeftSide", "ivRightSide", "ivFrontSide", "ivBackSide"}) choosePicture(side);
+        phone.tap("tvCarDocument", 0);
+        choosePicture("tvUploadLicenseDetails");
+        phone.tap("tvSubmit", 0);
+        assertEquals(phone.show(), Registration3Activity.class, phone.await(Registration3Activity.class, 5000).getClass());
+        phone.tap("tvContinue", 0);
+        assertEquals(phone.show(), SsnActivity.class, phone.await(SsnActivity.class, 30000).getClass());
     }
 }

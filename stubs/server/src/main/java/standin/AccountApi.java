@@ -163,7 +163,7 @@ final class AccountApi {
         for (JsonElement v : seed.getAsJsonArray("vehicles"))
             if (v.getAsJsonObject().get("vehicle_id").getAsString().equals(form.get("vehicle_id"))) vehicle = v.getAsJsonObject();
         if (vehicle == null) return Api.reply("0", "Choose your car from the list.");
-        int year = number(form.get("car_year")), from = vehicle.get("acceptable_from_year").getAsInt();
+        int year = number(form.get("car_year")), from = java.time.Year.now().getValue() - vehicle.get("acceptable_from_year").getAsInt();
         if (year < from) return Api.reply("0", "Cars of this model are accepted from " + from + " on.");
         for (String side : new String[]{"car_left", "car_right", "car_front", "car_back"})
             if (!Aws.has("driver/vehicle/" + trim(form.get(side)))) return Api.reply("0", "A photo of each side of the car is required.");
