@@ -169,7 +169,7 @@ public class SignUpJobTest {
     }
 
     @Test
-    public void documentsAndVehicleAreUploadedToS3AndSignUpGoesOnToTheBackgroundCheck() {
+    public void documentsVehicleAndBackgroundCheckFinishSignUpAndTheDriverReachesHome() {
         phone.type("edtMobileNumber", "11944443333");
         phone.type("edtPassword", "Ana@12345");
         phone.tap("tvLogin", 0);
@@ -177,7 +177,8 @@ public class SignUpJobTest {
         phone.tap("tvOkay", 0);
         assertEquals(phone.show(), Registration2Activity.class, phone.await(Registration2Activity.class, 15000).getClass());
         phone.tap("tvSubmit", 0);
-        assertEquals(Registration2Activity.class, phone.current().getClass());
+        assertTrue(phone.show(), phone.show().contains("Select image Of Driving licence (CNH)"));
+        phone.tap("button1", 0);
         choosePicture("tvUploadLicenseDetails");
         phone.tap("tvSubmit", 0);
         assertEquals(phone.show(), Registration3Activity.class, phone.await(Registration3Activity.class, 15000).getClass());
@@ -193,5 +194,18 @@ public class SignUpJobTest {
         assertEquals(phone.show(), Registration3Activity.class, phone.await(Registration3Activity.class, 5000).getClass());
         phone.tap("tvContinue", 0);
         assertEquals(phone.show(), SsnActivity.class, phone.await(SsnActivity.class, 30000).getClass());
+        phone.type("edtSsn", "123-45-6789");
+        phone.tap("tvAgree", 0);
+        assertTrue(phone.show(), phone.show().contains("Your account is ready"));
+        phone.tap("button1", 0);
+        assertEquals(phone.show(), LoginActivity.class, phone.await(LoginActivity.class, 5000).getClass());
+        phone.type("edtMobileNumber", "11944443333");
+        phone.type("edtPassword", "Ana@12345");
+        phone.tap("tvLogin", 0);
+        if (phone.show().contains("#edtOrganizationKey")) {
+            phone.type("edtOrganizationKey", "SPTAXI");
+            phone.tap("tvOkay", 0);
+        }
+        assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
     }
 }
