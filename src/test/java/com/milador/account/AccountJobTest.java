@@ -135,7 +135,7 @@ public class AccountJobTest {
     }
 
     @Test
-    public void editedNameShowsInTheMenu() {
+    public void editedNameShowsInTheMenuAndTheVerifiedNewNumberLogsIn() {
         login("11988887777", "Lucas@123");
         openMenu();
         phone.tap("tvViewProfile", 0);
@@ -146,8 +146,21 @@ public class AccountJobTest {
         phone.type("edtEmailAddress", "lucas.p@example.com");
         phone.type("edtFirstName", "Lucas");
         phone.type("edtLastName", "Pereira Neto");
+        phone.type("edtDriverContactNumber", "11988880000");
         phone.tap("tvSave", 0);
+        phone.type("edtVerificationCode", SignUpJobTest.smsCode("+5511988880000"));
+        phone.tap("button1", 0);
         assertEquals(phone.show(), MenuActivity.class, phone.await(MenuActivity.class, 10000).getClass());
         assertTrue(phone.show(), phone.show().contains("Lucas Pereira Neto"));
+
+        phone.tap("imgClose", 0);
+        phone.close();
+        phone = new Phone();
+        launch();
+        phone.tap("imgMenu", 0);
+        phone.tap("llLogout", 0);
+        phone.tap("tvLogout", 0);
+        login("11988880000", "Lucas@123");
+        assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
     }
 }
