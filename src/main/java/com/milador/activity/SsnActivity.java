@@ -216,9 +216,10 @@ public class SsnActivity extends AppCompatActivity implements View.OnClickListen
                                     }
                                 });
                                 builder.show();
+                            } else {
+                                // a refused number (e.g. not 9 digits) was met with silence
+                                objUtils.showOk(response.body().message);
                             }
-
-
                         } catch (Exception e) {
                             // A failure while reading the body, such as a null body, is swallowed
                             // and no dialog appears.

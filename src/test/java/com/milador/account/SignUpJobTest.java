@@ -194,6 +194,10 @@ public class SignUpJobTest {
         assertEquals(phone.show(), Registration3Activity.class, phone.await(Registration3Activity.class, 5000).getClass());
         phone.tap("tvContinue", 0);
         assertEquals(phone.show(), SsnActivity.class, phone.await(SsnActivity.class, 30000).getClass());
+        phone.type("edtSsn", "123-45-678");
+        phone.tap("tvAgree", 0);
+        assertTrue(phone.show(), phone.show().contains("The social security number has 9 digits."));
+        phone.tap("button1", 0);
         phone.type("edtSsn", "123-45-6789");
         phone.tap("tvAgree", 0);
         assertTrue(phone.show(), phone.show().contains("Your account is ready"));
