@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
+import android.widget.AdapterView;
 import android.widget.RatingBar;
 
 import com.milador.activity.CancelRequestResonActivity;
@@ -16,8 +17,10 @@ import com.milador.host.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.regex.Matcher;
@@ -25,10 +28,11 @@ import java.util.regex.Pattern;
 
 /**
  * The trip jobs from the start, against the stand-in server: the driver logs in, goes online, a rider
- * asks for a ride that the office (or the driver) takes, and the trip screen drives it. One test: the
- * app keeps one push connection per process, so later tests in the same JVM would not get pushes.
+ * asks for a ride that the office (or the driver) takes, and the trip screen drives it. The app keeps one
+ * push connection per process, so only the first test relies on pushes; the second reopens the app on a ride.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TripJobTest {
     private Phone phone;
 
@@ -77,7 +81,7 @@ public class TripJobTest {
     }
 
     @Test
-    public void arriveStartDriveEndRateThenCancelTwoRides() {
+    public void a_arriveStartDriveEndRateThenCancelTwoRides() {
         String passcode = ride("1").split(" ")[1];
         phone.gps(-23.5700, -46.6500);
         phone.tap("tvArrived", 0);
@@ -151,5 +155,36 @@ public class TripJobTest {
         StandIn.rider("/rider/cancel", "request_id", id);
         phone.settle(4000);
         assertTrue(phone.show(), phone.show().contains("Ana Souza cancelled the ride.") && !phone.show().contains("#tvArrived"));
+    }
+
+    @Test
+    public void b_reopenedOnAnAssignedRideChangeDestinationAndSos() {
+        String id = field(StandIn.rider("/rider/request", "pickup_lat", "-23.5616", "pickup_lng", "-46.6561",
+                "drop_off_lat", "-23.5874", "drop_off_lng", "-46.6576", "rider_name", "Caio Reis"), "request_id");
+        StandIn.rider("/rider/assign", "request_id", id);
+        phone.close();
+        phone = new Phone();
+        phone.launch(SponsorPage.class);
+        phone.await(MainActivity.class, 15000);
+        phone.gps(-23.5615, -46.6560);
+        phone.settle(3000);
+        assertTrue(phone.show(), phone.show().contains("Caio Reis") && phone.show().contains("#tvArrived"));
+        phone.tap("tvArrived", 0);
+        phone.tap("imgEdit", 0);
+        phone.type("edit", "Pacaembu");
+        phone.settle(3000);
+        AdapterView<?> list = (AdapterView<?>) phone.find("list", 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        phone.settle(5000);
+        assertTrue(phone.show(), phone.show().contains("Praça Charles Miller - Pacaembu"));
+
+        phone.find("tvSos", 0).performLongClick();
+        phone.settle(2000);
+        if (phone.show().contains("#button2")) {
+            phone.tap("button2", 0);
+        }
+        phone.settle(2000);
+        assertTrue(phone.show(), phone.show().contains("An alert with your position was sent to Marina Almeida"));
+        StandIn.rider("/rider/cancel", "request_id", id);
     }
 }
