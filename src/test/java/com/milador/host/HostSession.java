@@ -1,5 +1,11 @@
 package com.milador.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsSpinner;
@@ -24,6 +30,7 @@ import java.nio.charset.StandardCharsets;
  *   show                    the screen: activity and shown views with id names and texts
  *   tap ID [N]              tap the (N-th) shown view with that id name
  *   type ID TEXT            type TEXT into that view
+ *   mockgps LAT LNG         a fix from a mock-location app (the app reports fake GPS on a trip)
  *   press ID                long-press that view
  *   set ID N                set a rating bar to N stars, select entry N of a spinner, or tap entry N of a list
  *   back                    the back key
@@ -63,6 +70,17 @@ public class HostSession {
                         break;
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "mockgps":
+                        Location fix = new Location(LocationManager.GPS_PROVIDER);
+                        fix.setLatitude(Double.parseDouble(words[1]));
+                        fix.setLongitude(Double.parseDouble(words[2]));
+                        fix.setAccuracy(5);
+                        fix.setTime(System.currentTimeMillis());
+                        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                        fix.setMock(true);
+                        shadowOf((LocationManager) phone.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                        phone.settle(500);
                         break;
                     case "press":
                         phone.find(words[1], 0).performLongClick();
@@ -113,7 +131,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], type ID TEXT, press ID, set ID N, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
+                        System.out.println("commands: show, tap ID [N], type ID TEXT, press ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., quit");
                         continue;
                 }
                 System.out.println(phone.show());

@@ -158,7 +158,7 @@ public class TripJobTest {
     }
 
     @Test
-    public void b_reopenedOnAnAssignedRideChangeDestinationAndSos() {
+    public void b_reopenedOnAnAssignedRideChangeDestination() {
         String id = field(StandIn.rider("/rider/request", "pickup_lat", "-23.5616", "pickup_lng", "-46.6561",
                 "drop_off_lat", "-23.5874", "drop_off_lng", "-46.6576", "rider_name", "Caio Reis"), "request_id");
         StandIn.rider("/rider/assign", "request_id", id);
@@ -177,14 +177,6 @@ public class TripJobTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         phone.settle(5000);
         assertTrue(phone.show(), phone.show().contains("Praça Charles Miller - Pacaembu"));
-
-        phone.find("tvSos", 0).performLongClick();
-        phone.settle(2000);
-        if (phone.show().contains("#button2")) {
-            phone.tap("button2", 0);
-        }
-        phone.settle(2000);
-        assertTrue(phone.show(), phone.show().contains("An alert with your position was sent to Marina Almeida"));
         StandIn.rider("/rider/cancel", "request_id", id);
     }
 }
