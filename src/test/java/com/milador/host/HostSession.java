@@ -1,5 +1,11 @@
 package com.milador.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsSpinner;
@@ -34,6 +40,7 @@ import java.nio.charset.StandardCharsets;
  *   pick LIST [N]           pick the (N-th) row of a shown list, e.g. pick list 0 in the place search
  *   photo [FILE]            answer the app's open picture chooser with that JPEG (default: a picture made here)
  *   type ID TEXT            type TEXT into that view
+ *   mockgps LAT LNG         a fix from a mock-location app (the app reports fake GPS on a trip)
  *   press ID                long-press that view
  *   set ID N                set a rating bar to N stars, select entry N of a spinner, or tap entry N of a list
  *   item ID N               the same as pick
@@ -94,6 +101,17 @@ public class HostSession {
                         Gallery.answer(phone.current(), words.length > 1 ? words[1] : null);
                         phone.settle(1500);
                         break;
+                    case "mockgps":
+                        Location fix = new Location(LocationManager.GPS_PROVIDER);
+                        fix.setLatitude(Double.parseDouble(words[1]));
+                        fix.setLongitude(Double.parseDouble(words[2]));
+                        fix.setAccuracy(5);
+                        fix.setTime(System.currentTimeMillis());
+                        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                        fix.setMock(true);
+                        shadowOf((LocationManager) phone.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                        phone.settle(500);
+                        break;
                     case "press":
                         phone.find(words[1], 0).performLongClick();
                         phone.settle(1500);
@@ -153,7 +171,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, fcm, quit");
+                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, fcm, quit");
                         continue;
                 }
                 System.out.println(phone.show());
