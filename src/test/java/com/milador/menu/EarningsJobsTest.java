@@ -1,5 +1,7 @@
 package com.milador.menu;
 
+import static org.junit.Assert.assertFalse;
+
 import com.milador.host.StandIn;
 
 import org.junit.After;
@@ -81,7 +83,7 @@ public class EarningsJobsTest {
     @Test
     public void tripHistoryShowsTheReceiptAndSendsHelpAboutTheTrip() {
         s.open("llTripHistory");
-        s.shows("\"BRUNO ALVES\"", "\"CLARA MENDES\"");
+        s.shows("#tvPrice \"R$20.27\"", "#tvPrice \"R$13.90\"", "#tvPrice \"R$16.85\"");
         s.item("lvHistory", 0);
         s.shows("#tvBaseFare \"R$5.00\"", "#tvDistance \"R$11.59\"", "#tvTip \"R$3.00\"", "#tvTotal \"R$20.27\"");
         s.phone.tap("tvNeedHelp", 0);
@@ -97,16 +99,16 @@ public class EarningsJobsTest {
     }
 
     @Test
-    public void scheduledRequestIsAcceptedAndARiderCancelGoesAway() {
-        s.phone.tap("tvOnline", 0);
-        s.phone.settle(3000);
+    public void scheduledRequestIsAcceptedAndARiderCancelledOneIsGone() {
         s.open("llScheduleTrips");
         s.shows("\"Gabriela Reis\"", "\"Henrique Prado\"", "\"Isabela Moura\"");
         s.phone.tap("tvAccept", 0);
         s.phone.settle(2000);
         StandIn.rider("/rider/schedule_cancel", "schedule_request_id", "702");
-        s.phone.settle(3000);
+        s.phone.back();
+        s.open("llScheduleTrips");
         String screen = s.phone.show();
-        org.junit.Assert.assertFalse(screen, screen.contains("tvAccept"));
+        assertFalse(screen, screen.contains("tvAccept") || screen.contains("Henrique Prado"));
+        s.shows("\"Gabriela Reis\"");
     }
 }
