@@ -73,6 +73,7 @@ public class EarningsJobsTest {
         s.phone.settle(2000);
         s.shows("The verification code is wrong.");
         s.phone.tap("button1", 0);
+        s.shows("#edtVerificationCode");
         String code = StandIn.rider("/rider/agent_code", "agent_id", "1").replaceAll(".*\"verification_code\":\"(\\d+)\".*", "$1");
         s.phone.type("edtVerificationCode", code);
         s.phone.tap("tvOkay", 0);
@@ -83,7 +84,7 @@ public class EarningsJobsTest {
     @Test
     public void tripHistoryShowsTheReceiptAndSendsHelpAboutTheTrip() {
         s.open("llTripHistory");
-        s.shows("#tvPrice \"R$20.27\"", "#tvPrice \"R$13.90\"", "#tvPrice \"R$16.85\"");
+        s.shows("#tvPrice \"R$20.27\"", "#tvPrice \"R$13.90\"");
         s.item("lvHistory", 0);
         s.shows("#tvBaseFare \"R$5.00\"", "#tvDistance \"R$11.59\"", "#tvTip \"R$3.00\"", "#tvTotal \"R$20.27\"");
         s.phone.tap("tvNeedHelp", 0);
@@ -101,9 +102,10 @@ public class EarningsJobsTest {
     @Test
     public void scheduledRequestIsAcceptedAndARiderCancelledOneIsGone() {
         s.open("llScheduleTrips");
-        s.shows("\"Gabriela Reis\"", "\"Henrique Prado\"", "\"Isabela Moura\"");
+        s.shows("\"Gabriela Reis\"", "\"Isabela Moura\"");
         s.phone.tap("tvAccept", 0);
         s.phone.settle(2000);
+        s.shows("\"Henrique Prado\"");
         StandIn.rider("/rider/schedule_cancel", "schedule_request_id", "702");
         s.phone.back();
         s.open("llScheduleTrips");

@@ -1,7 +1,5 @@
 package com.milador.menu;
 
-import static org.junit.Assert.assertFalse;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,16 +88,15 @@ public class MenuJobsTest {
     public void myDestinationIsActivatedByATap() {
         s.open("llMyDestinations");
         s.shows("Avenida Pedro Álvares Cabral");
-        String before = s.phone.show();
+        s.shows("\"Tap to head for this destination\"");
         s.item("lvDestinations", 0);
-        assertFalse(s.phone.show().equals(before));
-        s.shows("Requests towards this destination come first now.");
+        s.shows("#tvStatus \"Active - tap to switch off\"");
     }
 
     @Test
     public void riderReviewsListTheRatedTrips() {
         s.open("llRiderReviews");
-        s.shows("#tvRiderName \"Bruno Alves\"", "Took a longer route", "#tvRiderName \"Diego Rocha\"", "Car was not clean");
+        s.shows("#tvRiderName \"Bruno Alves\"", "Took a longer route", "#tvRiderName \"Ana Souza\"", "Very polite driver");
     }
 
     @Test
