@@ -2,6 +2,7 @@ package com.milador.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
 
 import com.milador.activity.SponsorPage;
 
@@ -25,6 +26,7 @@ import java.nio.charset.StandardCharsets;
  *   show                    the screen: activity and shown views with id names and texts
  *   tap ID [N]              tap the (N-th) shown view with that id name
  *   type ID TEXT            type TEXT into that view
+ *   item ID N               pick row N of that list (ListView, GridView)
  *   back                    the back key
  *   gps LAT LNG             a GPS fix at that position
  *   wait SECONDS            let the app run
@@ -65,6 +67,12 @@ public class HostSession {
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
+                    case "item":
+                        AdapterView<?> list = (AdapterView<?>) phone.find(words[1], 0);
+                        int row = Integer.parseInt(words[2]);
+                        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+                        phone.settle(1500);
+                        break;
                     case "back":
                         phone.back();
                         break;
@@ -97,7 +105,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], type ID TEXT, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, quit");
+                        System.out.println("commands: show, tap ID [N], type ID TEXT, item ID N, back, gps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, quit");
                         continue;
                 }
                 System.out.println(phone.show());

@@ -2,6 +2,7 @@ package com.milador.payment;
 
 import static org.junit.Assert.assertEquals;
 
+import com.milador.activity.AddCard;
 import com.milador.activity.ShowCards;
 import com.milador.host.HostSession;
 import com.milador.pool.DriverJob;
@@ -16,14 +17,14 @@ public class CardsJobTest extends DriverJob {
 
     @Test
     public void cardsAreScannedListedAndDeleted() {
-        open(false, "llPayment");
-        assertEquals("io.card.payment", phone.current().getClass().getPackage().getName());
+        scanOpens(() -> open(false, "llPayment"));
+        assertEquals(AddCard.class, phone.current().getClass());
         HostSession.scanCard(phone, "4111 1111 1111 1111", "12/29");
         assertEquals(ShowCards.class, phone.await(ShowCards.class, 6000).getClass());
         phone.settle(2000);
         see("**** **** **** 1111");
 
-        phone.tap("tvAddCard", 0);
+        scanOpens(() -> phone.tap("tvAddCard", 0));
         phone.settle(2000);
         HostSession.scanCard(phone, "4111 1111 1111 1112", "11/30");
         see("The card number is not valid.");
@@ -39,5 +40,15 @@ public class CardsJobTest extends DriverJob {
         String screen = phone.show();
         assertEquals(screen, false, screen.contains("**** **** **** 1111"));
         see("**** **** **** 4444");
+    }
+
+    /** card.io's camera screen cannot open under the host (its manifest entry is left out): the host answers its scan. */
+    private void scanOpens(Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            if (!String.valueOf(e.getMessage()).contains("io.card.payment.CardIOActivity")) throw e;
+            phone.settle(1500);
+        }
     }
 }
