@@ -570,6 +570,9 @@ public class RideShareRoute extends AppCompatActivity implements View.OnClickLis
                     finish();
                 } else if (response.code() == 401) {
                     objUtils.setAlertMessage(response.message(), RideShareRoute.this);
+                } else if (response.body() != null) {
+                    // The server's refusal is shown (was dropped without a word).
+                    objUtils.showOk(response.body().getMessage());
                 }
             }
 
