@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
 
 import com.milador.activity.SponsorPage;
 
