@@ -24,7 +24,7 @@ public class StreetHailJobTest extends DriverJob {
         phone.type("edtMobileNumber", "1191");
         phone.type("edtTripAmount", "25.50");
         phone.tap("tvSubmit", 0);
-        see("(error: Invalide phn number)");
+        see("(error: Invalid phone number)");
         phone.type("edtName", "Maria Lima");
         phone.type("edtMobileNumber", "11912345678");
         phone.tap("tvSubmit", 0);

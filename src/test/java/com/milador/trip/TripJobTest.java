@@ -85,7 +85,7 @@ public class TripJobTest {
         String passcode = ride("1").split(" ")[1];
         phone.gps(-23.5700, -46.6500);
         phone.tap("tvArrived", 0);
-        assertTrue(phone.show(), phone.show().contains("Start trip validation"));
+        assertTrue(phone.show(), phone.show().contains("You are too far from the pickup point."));
         phone.tap("button1", 0);
         phone.gps(-23.5615, -46.6560);
         phone.tap("tvArrived", 0);

@@ -120,7 +120,8 @@ final class PoolApi {
         o.addProperty("is_show_charity", on.getOrDefault("charity", "0"));
         boolean pool = "1".equals(on.get("car_pool"));
         o.addProperty("carpool_service_status", pool ? current.carPoolOn.getOrDefault(d.id, "0") : "");
-        o.addProperty("car_share_type", pool ? "1" : "0");
+        // a car-share driver is one whose car pool service is on (such a driver does not rate ordinary trips)
+        o.addProperty("car_share_type", pool && "1".equals(current.carPoolOn.get(d.id)) ? "1" : "0");
         Hail h = current.hails.get(d.id);
         o.addProperty("ride_hailing_id", h == null ? "" : h.id);
         if (h != null && "1001".equals(o.get("statecode").getAsString())) o.addProperty("statecode", "1201");

@@ -147,26 +147,7 @@ final class TripApi {
             return o;
         }));
         api.add("endtrip", (f, d, t) -> onRide(store, f, d, "requested accepted arrived", (r, trip) -> end(store, f, d, r, trip)));
-        api.add("rejectrequest", (f, d, t) -> onRide(store, f, d, "started", (r, trip) -> {
-            if (trip.fromAdmin) return Api.reply("0", "This ride was assigned by the office; ask the office to cancel it.");
-            r.state = "cancelled";
-            return Api.reply("1", "The ride is cancelled.");
-        }));
-        api.add("getcancelreasonfield", (f, d, t) -> {
-            JsonObject o = Api.reply("1", "");
-            o.add("CancelFields", store.cancelReasons());
-            return o;
-        });
-        api.add("reasonrequest", (f, d, t) -> {
-            Store.Request r = request(store, f, d);
-            if (r == null) return Api.reply("0", "No such ride.");
-            String reason = f.getOrDefault("reason", "").trim();
-            if (reason.isEmpty()) return Api.reply("0", "Choose a reason for cancelling.");
-            for (JsonElement e : store.cancelReasons())
-                if (e.getAsJsonObject().get("field_key").getAsString().equals(reason)) reason = e.getAsJsonObject().get("field_label").getAsString();
-            trip(r).issue = "cancelled: " + reason + (f.get("comment") == null ? "" : " (" + f.get("comment") + ")");
-            return Api.reply("1", "Thank you, the reason is saved.");
-        });
+        // rejectrequest, getcancelreasonfield and reasonrequest (dropping an accepted ride) are RequestApi's
         api.add("getemergencycontact", (f, d, t) -> {
             JsonArray list = seed.emergency_contacts.get(d.id);
             JsonObject o = Api.reply(list == null ? "0" : "1", list == null ? "You have no emergency contacts." : "");
