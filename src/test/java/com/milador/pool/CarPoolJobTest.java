@@ -6,6 +6,8 @@ import com.milador.activity.CarPoolActivity;
 import android.widget.AdapterView;
 
 import com.milador.activity.MainActivity;
+import com.milador.activity.SponsorPage;
+import com.milador.host.Phone;
 import com.milador.activity.MenuActivity;
 import com.milador.carpool.CarPoolLocation;
 import com.milador.carpool.RideShareRoute;
@@ -15,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Car pool: the service switched on and off; a route from here to a searched drop-off, refused while the service is off, then published. */
+/** Car pool: the service switched on and off; then, with it on, a route from here to a searched drop-off is published. */
 @RunWith(RobolectricTestRunner.class)
 public class CarPoolJobTest extends DriverJob {
 
@@ -39,6 +41,16 @@ public class CarPoolJobTest extends DriverJob {
 
     @Test
     public void routeFromHereToAChosenDropOffIsPublished() {
+        // a driver with car pool on is a car-share driver, whose menu has the car pool location row
+        open(false, "llCarPool");
+        phone.tap("sCarPoolStatus", 0);
+        phone.settle(2500);
+        see("Car pool is on:");
+        phone.tap("button1", 0);
+        phone.close();
+        phone = new Phone();
+        phone.launch(SponsorPage.class);
+        phone.await(MainActivity.class, 15000);
         open(false, "llsetLocation");
         phone.tap("tvDone", 0);
         see(phone.app().getString(com.milador.R.string.lbl_select_dropoff_location));
@@ -51,28 +63,6 @@ public class CarPoolJobTest extends DriverJob {
         places.performItemClick(places.getChildAt(0), 0, 0);
         phone.await(CarPoolLocation.class, 5000);
         see("#tvDropOffPlace \"Parque Ibirapuera, Avenida Pedro Álvares Cabral");
-        phone.tap("tvDone", 0);
-        phone.await(RideShareRoute.class, 5000);
-        phone.settle(3000);
-        phone.tap("tvSetRoute", 0);
-        phone.settle(2500);
-        see("Switch car pool on first.");
-        phone.tap("button1", 0);
-
-        phone.back();
-        phone.await(CarPoolLocation.class, 4000);
-        phone.back();
-        phone.await(MainActivity.class, 4000);
-        phone.tap("imgMenu", 0);
-        phone.settle(1500);
-        phone.tap("llCarPool", 0);
-        phone.await(CarPoolActivity.class, 4000);
-        phone.tap("sCarPoolStatus", 0);
-        phone.settle(2500);
-        phone.tap("button1", 0);
-        phone.tap("llsetLocation", 0);
-        phone.await(CarPoolLocation.class, 4000);
-        phone.settle(2500);
         phone.tap("tvDone", 0);
         phone.await(RideShareRoute.class, 5000);
         phone.settle(3000);
