@@ -9,11 +9,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsSpinner;
-import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AdapterView;
 
 import com.milador.activity.SponsorPage;
 
@@ -91,13 +89,9 @@ public class HostSession {
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
                     case "item":
-                    case "pick": { // a row of a list (e.g. the place search's android:id/list), as a finger picks it
-                        AdapterView<?> list = (AdapterView<?>) phone.find(words[1], 0);
-                        int row = words.length > 2 ? Integer.parseInt(words[2]) : 0;
-                        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
-                        phone.settle(1500);
+                    case "pick": // a row of a list (e.g. the place search's android:id/list), as a finger picks it
+                        phone.pick(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0, 1500);
                         break;
-                    }
                     case "photo": // the gallery's answer to the app's "choose from library": a picture from the phone's storage
                         Gallery.answer(phone.current(), words.length > 1 ? words[1] : null);
                         phone.settle(1500);
@@ -130,9 +124,7 @@ public class HostSession {
                         } else if (view instanceof AbsSpinner) {
                             ((AbsSpinner) view).setSelection(Integer.parseInt(words[2]));
                         } else {
-                            AdapterView<?> list = (AdapterView<?>) view;
-                            int n = Integer.parseInt(words[2]);
-                            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                            phone.pick(words[1], Integer.parseInt(words[2]), 0);
                         }
                         phone.settle(1000);
                         break;

@@ -324,6 +324,13 @@ public class Phone {
         settle(1500);
     }
 
+    /** Picks row n of the shown list with that id name, as a tap on the row does. */
+    public void pick(String idName, int n, long settleMillis) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(idName, 0);
+        list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+        settle(settleMillis);
+    }
+
     public void type(String idName, String text) {
         View view = find(idName, 0);
         view.requestFocus();

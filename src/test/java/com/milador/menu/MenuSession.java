@@ -2,7 +2,6 @@ package com.milador.menu;
 
 import static org.junit.Assert.assertTrue;
 
-import android.widget.AdapterView;
 
 import com.milador.activity.MainActivity;
 import com.milador.activity.SponsorPage;
@@ -37,9 +36,7 @@ final class MenuSession {
 
     /** Picks row n of a list, as a tap on the row does. */
     void item(String list, int n) {
-        AdapterView<?> view = (AdapterView<?>) phone.find(list, 0);
-        view.performItemClick(view.getChildAt(n - view.getFirstVisiblePosition()), n, view.getItemIdAtPosition(n));
-        phone.settle(2500);
+        phone.pick(list, n, 2500);
     }
 
     void shows(String... texts) {
