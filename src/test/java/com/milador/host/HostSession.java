@@ -12,8 +12,11 @@ import android.widget.AbsSpinner;
 import android.widget.RatingBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.milador.activity.SponsorPage;
+import com.paypal.manticore.RetailSdkScript;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -28,6 +31,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -52,6 +59,8 @@ import java.nio.charset.StandardCharsets;
  *   fcm                     deliver the Firebase messages the server holds for this phone
  *   swipe ID [N]            swipe the (N-th) shown swipe row open, showing its actions
  *   card NUMBER MM/YY       the card the user holds to card.io's camera: answers the open card scan
+ *   paypal EMAIL PASSWORD   the merchant signs in on the PayPal page the app's web view shows
+ *   swipe-card NUMBER MM/YY a card swiped on the PayPal Here card reader
  *   quit                    end the session (also at the end of the input)
  * </pre>
  * Not a test: it has no *Test name, so the test run leaves it out.
@@ -160,11 +169,17 @@ public class HostSession {
                     case "card":
                         scanCard(phone, words[1], words[2]);
                         break;
+                    case "paypal":
+                        System.out.println(payPalSignIn(phone, words[1], words.length > 2 ? words[2] : ""));
+                        break;
+                    case "swipe-card":
+                        swipeCard(phone, words[1], words[2]);
+                        break;
                     case "quit":
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, fcm, quit");
+                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, paypal EMAIL PASSWORD, swipe-card NUMBER MM/YY, fcm, quit");
                         continue;
                 }
                 System.out.println(phone.show());
@@ -191,5 +206,50 @@ public class HostSession {
             phone.settle(300);
         }
         phone.settle(2000);
+    }
+
+    /**
+     * The merchant's sign-in on the PayPal page the app's web view shows (Robolectric's WebView runs no pages): the
+     * page's form is posted as the browser would, and the return URL the page redirects to is handed to the web
+     * view's client as Android hands it. Returns the page's text, or the URL it redirected to.
+     */
+    public static String payPalSignIn(Phone phone, String email, String password) {
+        WebView web = webView(phone.current().getWindow().getDecorView());
+        if (web == null) throw new IllegalStateException("no web view is shown");
+        try {
+            HttpURLConnection post = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection(Proxy.NO_PROXY);
+            post.setInstanceFollowRedirects(false);
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            post.getOutputStream().write(("email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            String location = post.getHeaderField("Location");
+            if (location == null) {
+                try (java.util.Scanner page = new java.util.Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                    return page.next().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                }
+            }
+            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location)) web.loadUrl(location);
+            phone.settle(4000);
+            return "redirected to " + location;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    /** A card swiped on the PayPal Here reader: its magnetic track 2 (number, expiry YYMM, service code) reaches the reader. */
+    public static void swipeCard(Phone phone, String number, String expiry) {
+        String[] mmyy = expiry.split("/");
+        RetailSdkScript.swipe(";" + number.replaceAll("\\D", "") + "=" + mmyy[1] + mmyy[0] + "101?");
+        phone.settle(4000);
     }
 }

@@ -45,6 +45,7 @@ final class Api {
         TripApi.register(this);
         MenuApi.register(this);
         PoolApi.register(this);
+        PaypalApi.register(this);
     }
 
     /** Adds an endpoint; the areas' classes (e.g. TripApi) add theirs through this. */

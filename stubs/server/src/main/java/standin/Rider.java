@@ -36,6 +36,8 @@ final class Rider {
                 return MenuApi.riderCancelsSchedule(form, sockets);
             case "/rider/agent_code":
                 return MenuApi.agentCode(form);
+            case "/rider/payment":
+                return PaypalApi.payment(form);
             default:
                 return RequestApi.rider(path, form, store, sockets);
         }
@@ -66,6 +68,7 @@ final class Rider {
         r.carTypeId = driver.car_type_id;
         r.pickupAddress = store.addressOf(r.pickupLat, r.pickupLng);
         r.dropAddress = store.addressOf(r.dropLat, r.dropLng);
+        PaypalApi.requested(r, form);
         store.addRequest(r);
         JsonObject push = push("sentrequest", r, "New ride request from " + name + " at " + r.pickupAddress + ".");
         push.addProperty("car_id", r.carTypeId);

@@ -67,7 +67,7 @@ public final class StandInServer {
         https = HttpsServer.create(new InetSocketAddress(local, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls()));
         https.createContext("/", ex -> {
-            if (Aws.handle(ex)) return; // AWS (Cognito identity, S3) answers itself: raw objects, not JSON
+            if (Aws.handle(ex) || PaypalApi.handle(ex)) return; // AWS (Cognito identity, S3) and PayPal answer themselves: not the API's JSON
             serve(ex, () -> {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             String path = ex.getRequestURI().getPath();

@@ -312,8 +312,7 @@ final class TripApi {
         o.addProperty("is_applied_minimum_fare", car.fare(km, minutes - hold) <= car.minimum_fare ? "1" : "0");
         o.addProperty("Kilometer", String.format(Locale.ENGLISH, "%.2f", km));
         o.addProperty("duration", String.format(Locale.ENGLISH, "%.0f", minutes));
-        o.addProperty("payment_type", "Cash");
-        o.addProperty("paymenttype_unique_id", "");
+        PaypalApi.paymentType(r, o);
         o.addProperty("user_image", "");
         o.addProperty("is_promotion", "0");
         o.addProperty("promocode_benefit", "");
@@ -338,7 +337,7 @@ final class TripApi {
         Trip trip = trip(r);
         o.addProperty("is_from_admin", trip.fromAdmin ? "1" : "0");
         o.addProperty("start_trip_verification", "1");
-        o.addProperty("payment_type", "Cash");
+        PaypalApi.paymentType(r, o);
         o.addProperty("mobile", trip.riderMobile);
         if (!trip.stops.isEmpty()) o.add("multiple_destination", new Gson().toJsonTree(trip.stops));
     }
