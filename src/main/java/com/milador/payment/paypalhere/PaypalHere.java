@@ -131,7 +131,11 @@ public class PaypalHere implements PaymentGateway {
                 public void run() {
                     merchant.setReferrerCode("PPHSDK_SampleApp_Android");
 
-                    RxBus.get().unregister(PaypalHere.this);
+                    try {
+                        RxBus.get().unregister(PaypalHere.this);
+                    } catch (IllegalArgumentException notRegistered) {
+                        // a later payment (after a declined card) comes here unregistered already
+                    }
                     loader.dismiss();
                     scanCards();
                 }
