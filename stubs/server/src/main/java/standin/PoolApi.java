@@ -1,4 +1,4 @@
-// Stand-in for the ride-hailing backend's driver API, car pool, ride share, street hail, school groups, cards, charity, PayPal Here.
+// Stand-in for the ride-hailing backend's driver API, car pool, ride share, street hail, school groups, cards, charity.
 package standin;
 
 import com.google.gson.Gson;

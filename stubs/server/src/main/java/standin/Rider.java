@@ -1,7 +1,8 @@
 // Stand-in for the riders' side of the service (their app and the backend's dispatch), plain HTTP on
 // 127.0.0.1:8089 for the host runner and tests: POST /rider/request, /rider/cancel, /rider/destination,
 // /rider/schedule_cancel (schedule_request_id), /rider/agent_code (agent_id: the code a collection agent received)
-// (form or query fields pickup_lat, pickup_lng, drop_off_lat, drop_off_lng, rider_name, request_id),
+// (form or query fields pickup_lat, pickup_lng, drop_off_lat, drop_off_lng, rider_name, request_id, payment_type_unique_id),
+// /rider/payment (PaypalApi: how the trip is paid),
 // and the trip's /rider/assign, /rider/pickup, /rider/stops, /rider/upgrade (TripApi);
 // each change is pushed to the driver's socket as the app's socket.Client handles it.
 package standin;

@@ -1,5 +1,6 @@
 // Starts the stand-ins for every server the app talks to, on 127.0.0.1 (the JVM hosts file maps the real names there):
 // https :443 for admin.example / admin.taxiservice.example (Api) and maps.googleapis.com / maps.google.com (Maps),
+// AWS (Aws) and PayPal's mid-tier and identity API (PaypalApi),
 // the push socket :6869 (Sockets) and the riders' side, plain http :8089 (Rider).
 // System properties: standin.keystore (PKCS12 file, default target/standin/standin.p12), standin.storepass
 // (default changeit), standin.seed (default stubs/server/seed.json).
