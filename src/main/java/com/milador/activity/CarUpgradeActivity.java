@@ -71,12 +71,13 @@ public class CarUpgradeActivity extends AppCompatActivity implements UpgradeCarC
         RetroController.getRetroWS(context).callGetCarUpgradeData(params).enqueue(new Callback<CarUpgradeData>() {
             @Override
             public void onResponse(Call<CarUpgradeData> call, Response<CarUpgradeData> response) {
+                // mended: the loader stayed over a refusal
+                objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         // Only status "1" counts as success, and any other status shows the server
                         // message. Each success replaces the list with a new adapter.
                         if (response.body().getResponseStatus().equals("1")) {
-                            objUtils.hideGifProgressDialog();
                             carUpgradeData = response.body();
                             CarUpgradeAdapter carUpgradeAdapter = new CarUpgradeAdapter(CarUpgradeActivity.this, response.body().getCarUpgradeData());
                             lvCarType.setAdapter(carUpgradeAdapter);
@@ -120,10 +121,11 @@ public class CarUpgradeActivity extends AppCompatActivity implements UpgradeCarC
         RetroController.getRetroWS(context).callUpgradeCarChangeRequest(params).enqueue(new Callback<StateBean>() {
             @Override
             public void onResponse(Call<StateBean> call, Response<StateBean> response) {
+                // mended: the loader stayed over a refusal
+                objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         if (response.body().getResponseStatus().equals("1")) {
-                            objUtils.hideGifProgressDialog();
 
                             // The dialog is non-cancelable, so the screen closes only through OK,
                             // which finishes the activity.

@@ -200,6 +200,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
     private boolean isNegotiatedRequest = false;
     private int CANCEL_REQUEST_REASON_REQUEST_CODE = 63;
     private FloatingActionButton fabMultipleDestination;
+    private Dialog destinationsDialog;
     private List<Destination> multipleDestination;
     MultipleDestinationDBHelper multipleDestinationDBHelper;
     private HomeActivityCommunicator homeActivityCommunicator;
@@ -754,6 +755,11 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                             mobile = response.body().getMobile();
                             riderName = response.body().getRiderName();
                             riderImage = response.body().getImage();
+                            // mended: a trip opened by a push skips CheckAppStatusActivity, the only writer of these; the ride's answer carries them
+                            if (response.body().getPaymentType() != null) objSessionManager.setStringDetail(constant.KEY_PAYMENTTYPE, response.body().getPaymentType());
+                            if (response.body().getCarType() != null) objSessionManager.setStringDetail(constant.KEY_CAR_TYPE, response.body().getCarType());
+                            tvPaymentType.setText(": " + objSessionManager.getStringDetail(constant.KEY_PAYMENTTYPE));
+                            tvCarType.setText(": " + objSessionManager.getStringDetail(constant.KEY_CAR_TYPE));
                             nearbyvalidation = response.body().getNearbyvalidation();
                             callMasking = response.body().getCallMasking();
                             // Only the exact string "1" marks a negotiated request; null or any
@@ -4820,7 +4826,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 RecyclerView rvMultipleDestination = viewMultipleDestination.findViewById(R.id.rvMultipleDestination);
                 rvMultipleDestination.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 rvMultipleDestination.setAdapter(new MultipleDestinationAdapter(context, multipleDestination));
-                new androidx.appcompat.app.AlertDialog.Builder(context)
+                destinationsDialog = new androidx.appcompat.app.AlertDialog.Builder(context)
                         .setTitle(null)
                         .setMessage(null)
                         .setView(viewMultipleDestination)
@@ -5706,6 +5712,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         // Receivers are unregistered before the fragment is torn down.
         unRegisterReceiver();
         removeAppBubble();
+        // mended: the stops popup was left showing over the screens that follow the trip's end
+        if (destinationsDialog != null) destinationsDialog.dismiss();
         super.onDestroy();
     }
 

@@ -141,10 +141,17 @@ public class SocketLocationUpdate extends IntentService {
                 } catch (Exception e) {
                     response = "UnknownHostException: " + e.toString();
                     LogUtil.e(response);
+                    // mended: a dead connection was kept (isConnected stays true), so the stream never came back
+                    try {
+                        if (socket != null) socket.close();
+                    } catch (IOException ignored) {
+                    }
+                    socket = null;
                 }
             }
         };
-        timer.schedule(tt, 0, 1);
+        // mended: retried every 1 ms while the server was unreachable
+        timer.schedule(tt, 0, SOCKET_INTERVAL_DURATION);
         LogUtil.e("Service Started");
         return Service.START_STICKY;
     }

@@ -255,7 +255,8 @@ final class MenuApi {
         return Api.reply("0", "This language is not offered.");
     }
 
-    private static synchronized List<JsonObject> contacts(Store.Driver d) {
+    /** The driver's emergency contacts (settings), which TripApi's SOS alerts too. */
+    static synchronized List<JsonObject> contacts(Store.Driver d) {
         return sos.computeIfAbsent(d.id, k -> new ArrayList<>());
     }
 

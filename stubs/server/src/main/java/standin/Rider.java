@@ -2,7 +2,7 @@
 // 127.0.0.1:8089 for the host runner and tests: POST /rider/request, /rider/cancel, /rider/destination,
 // /rider/schedule_cancel (schedule_request_id), /rider/agent_code (agent_id: the code a collection agent received)
 // (form or query fields pickup_lat, pickup_lng, drop_off_lat, drop_off_lng, rider_name, request_id),
-// and the trip's /rider/assign, /rider/pickup, /rider/stops, /rider/upgrade (TripApi);
+// and the trip's /rider/assign, /rider/pickup, /rider/stops, /rider/upgrade, /rider/track (TripApi);
 // each change is pushed to the driver's socket as the app's socket.Client handles it.
 package standin;
 
@@ -31,6 +31,7 @@ final class Rider {
             case "/rider/pickup":
             case "/rider/stops":
             case "/rider/upgrade":
+            case "/rider/track":
                 return TripApi.rider(path, form, store, sockets);
             case "/rider/schedule_cancel":
                 return MenuApi.riderCancelsSchedule(form, sockets);

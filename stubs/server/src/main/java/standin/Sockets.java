@@ -1,6 +1,7 @@
 // Stand-in for the backend's push socket (socket.driver-app.example:6869): bare JSON objects over plain TCP as
 // the app's socket.Client, SocketManager and SocketLocationUpdate speak them - "econn" registers a driver's
-// connection, {"ECHO":"ECHO"} is the app's heartbeat, type "driver" streams positions; pushes go one object per write.
+// connection, {"ECHO":"ECHO"} is the app's heartbeat, type "driver" streams positions (kept for the ride's rider,
+// TripApi.streamed); pushes go one object per write.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -86,9 +87,13 @@ final class Sockets {
         if (type.equals("econn") && o.has("user_id_") && o.get("user_id_").getAsString().startsWith("d_")) {
             String id = o.get("user_id_").getAsString().substring(2);
             if (drivers.put(id, s) != s) System.out.println("socket: driver " + id + " connected");
-        } else if (type.equals("driver") && o.has("iDriverId")) {
+        } else if (type.equals("driver") && o.has("iDriverId") && o.has("lat") && o.has("long")) {
+            // the app streams before its first fix too, without a position: those are passed over
             Store.Driver d = store.driver(o.get("iDriverId").getAsString());
-            if (d != null) store.locate(d, o.get("lat").getAsDouble(), o.get("long").getAsDouble());
+            if (d != null) {
+                store.locate(d, o.get("lat").getAsDouble(), o.get("long").getAsDouble());
+                TripApi.streamed(store, d, o);
+            }
         }
     }
 

@@ -38,9 +38,10 @@ final class TripApi {
     /** What the backend keeps of a trip besides Store.Request's state and places. */
     static final class Trip {
         boolean fromAdmin;
-        String passcode, riderMobile, offeredCarType, upgradeRequest, issue, sos;
+        String passcode, riderMobile, offeredCarType, upgradeRequest, issue, sos, payment = "Cash";
         long startedAt, holdSince;
-        double fare, km;
+        double fare, km, lat, lng;
+        int fixes;
         final List<JsonObject> stops = new ArrayList<>();
     }
 
@@ -148,17 +149,13 @@ final class TripApi {
         }));
         api.add("endtrip", (f, d, t) -> onRide(store, f, d, "requested accepted arrived", (r, trip) -> end(store, f, d, r, trip)));
         // rejectrequest, getcancelreasonfield and reasonrequest (dropping an accepted ride) are RequestApi's
-        api.add("getemergencycontact", (f, d, t) -> {
-            JsonArray list = seed.emergency_contacts.get(d.id);
-            JsonObject o = Api.reply(list == null ? "0" : "1", list == null ? "You have no emergency contacts." : "");
-            o.add("contacts", list == null ? new JsonArray() : list);
-            return o;
-        });
+        // getemergencycontact is MenuApi's (the contacts kept in settings); the seeded ones start that list
+        for (Map.Entry<String, JsonArray> e : seed.emergency_contacts.entrySet())
+            for (JsonElement c : e.getValue()) if (store.driver(e.getKey()) != null) MenuApi.contacts(store.driver(e.getKey())).add(c.getAsJsonObject());
         api.add("sendemergencysms", (f, d, t) -> onRide(store, f, d, "", (r, trip) -> {
-            JsonArray list = seed.emergency_contacts.get(d.id);
-            if (list == null) return Api.reply("0", "You have no emergency contacts.");
             List<String> names = new ArrayList<>();
-            for (JsonElement e : list) names.add(e.getAsJsonObject().get("name").getAsString());
+            for (JsonObject c : MenuApi.contacts(d)) names.add(c.get("name").getAsString());
+            if (names.isEmpty()) return Api.reply("0", "You have no emergency contacts.");
             trip.sos = String.format(Locale.ENGLISH, "%s at %.5f,%.5f on ride %d", d.name(), d.lat, d.lng, r.id);
             return Api.reply("1", "An alert with your position was sent to " + String.join(", ", names) + ".");
         }));
@@ -255,6 +252,8 @@ final class TripApi {
         o.addProperty("is_negotiation_request", "0");
         o.addProperty("cancellation_time", r.state.equals("arrived") ? seed.cancellation_seconds : 0);
         o.addProperty("pick_placeid", place(store, r.pickupLat, r.pickupLng));
+        o.addProperty("payment_type", trip.payment);
+        o.addProperty("car_type", store.carType(r.carTypeId).name);
         if (trip.offeredCarType != null) o.addProperty("car_upgrade_description", offer(store, r, trip));
         if (!trip.stops.isEmpty()) o.add("multiple_destination", new Gson().toJsonTree(trip.stops));
         return o;
@@ -312,7 +311,7 @@ final class TripApi {
         o.addProperty("is_applied_minimum_fare", car.fare(km, minutes - hold) <= car.minimum_fare ? "1" : "0");
         o.addProperty("Kilometer", String.format(Locale.ENGLISH, "%.2f", km));
         o.addProperty("duration", String.format(Locale.ENGLISH, "%.0f", minutes));
-        o.addProperty("payment_type", "Cash");
+        o.addProperty("payment_type", trip.payment);
         o.addProperty("paymenttype_unique_id", "");
         o.addProperty("user_image", "");
         o.addProperty("is_promotion", "0");
@@ -338,12 +337,30 @@ final class TripApi {
         Trip trip = trip(r);
         o.addProperty("is_from_admin", trip.fromAdmin ? "1" : "0");
         o.addProperty("start_trip_verification", "1");
-        o.addProperty("payment_type", "Cash");
+        o.addProperty("payment_type", trip.payment);
         o.addProperty("mobile", trip.riderMobile);
         if (!trip.stops.isEmpty()) o.add("multiple_destination", new Gson().toJsonTree(trip.stops));
     }
 
-    /** The riders' side of a trip: /rider/assign (admin=0: as if the driver had accepted), /rider/pickup, /rider/stops, /rider/upgrade. */
+    /** A position from the driver's trip-location stream (the socket's type "driver"), kept for the ride it names. */
+    static void streamed(Store store, Store.Driver d, JsonObject o) {
+        Store.Request r;
+        try {
+            r = store.request(Integer.parseInt(o.get("iRideId").getAsString()));
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (r == null || !d.id.equals(r.driverId) || !r.active()) return;
+        Trip trip = trip(r);
+        synchronized (trip) {
+            trip.lat = o.get("lat").getAsDouble();
+            trip.lng = o.get("long").getAsDouble();
+            if (trip.fixes++ == 0) System.out.println("socket: driver " + d.id + " streams its position on ride " + r.id);
+        }
+    }
+
+    /** The riders' side of a trip: /rider/assign (admin=0: as if the driver had accepted), /rider/pickup, /rider/stops, /rider/upgrade,
+     * /rider/track (where the rider's app shows the driver: the last streamed position). */
     static JsonObject rider(String path, Map<String, String> f, Store store, Sockets sockets) throws StandInServer.Refused {
         Store.Request r;
         try {
@@ -396,6 +413,8 @@ final class TripApi {
                 r.dropLng = last.get("lon").getAsDouble();
                 r.dropAddress = last.get("address").getAsString();
                 return describe(r, trip, false);
+            case "/rider/track":
+                return describe(r, trip, false);
             case "/rider/upgrade":
                 Store.CarType c = store.carType(f.getOrDefault("car_type_id", ""));
                 if (!c.car_type_id.equals(f.get("car_type_id")) || c.car_type_id.equals(r.carTypeId))
@@ -418,6 +437,11 @@ final class TripApi {
         o.addProperty("car_type_id", r.carTypeId);
         o.addProperty("pushed", pushed);
         if (trip.fare > 0) o.addProperty("fare", trip.fare);
+        if (trip.fixes > 0) {
+            o.addProperty("driver_lat", trip.lat);
+            o.addProperty("driver_lng", trip.lng);
+            o.addProperty("driver_fixes", trip.fixes);
+        }
         if (trip.sos != null) o.addProperty("sos", trip.sos);
         if (trip.issue != null) o.addProperty("issue", trip.issue);
         if (!trip.stops.isEmpty()) o.add("stops", new Gson().toJsonTree(trip.stops));
