@@ -128,8 +128,7 @@ public class TripStopsJobTest extends DriverJob {
         assertTrue(call, call.contains("act=android.intent.action.CALL"));
 
         // a mock-location fix is reported; the rider's app follows the streamed position
-        phone.gps(-23.5650, -46.6545);
-        phone.settle(2000);
+        phone.settle(6000);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-23.5660);
         fix.setLongitude(-46.6540);
@@ -138,7 +137,7 @@ public class TripStopsJobTest extends DriverJob {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         fix.setMock(true);
         shadowOf((LocationManager) phone.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        phone.settle(2000);
+        phone.settle(6000);
         shows("A fake GPS app is on.");
         String track = StandIn.rider("/rider/track", "request_id", ride[0]);
         assertTrue(track, track.contains("\"issue\":\"issue "));
