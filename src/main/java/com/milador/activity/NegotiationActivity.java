@@ -242,13 +242,10 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
     }
 
     private boolean isViewInBounds(int x, int y) {
+        // The drop point is in parentNegotiation's coordinates (it was compared with tvFare's
+        // rectangle on screen, so a drop on tvFare missed): tvFare's rectangle in its parent.
         Rect outRect = new Rect();
-        int[] location = new int[2];
-
-        tvFare.getDrawingRect(outRect);
-        tvFare.getLocationOnScreen(location);
-        outRect.offset(location[0], location[1]);
-
+        tvFare.getHitRect(outRect);
         return outRect.contains(x, y);
     }
 

@@ -75,7 +75,6 @@ public class SchoolGroupActivity extends AppCompatActivity implements View.OnCli
     private LocationRequest mLocationRequest;
     private FusedLocationProviderClient fusedLocationProviderClient;
     private Location location;
-    private Client client;
     private ImageView imgLeft;
     private ImageView imgOption;
     private FloatingActionButton fabAddGroup;
@@ -405,8 +404,8 @@ public class SchoolGroupActivity extends AppCompatActivity implements View.OnCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                client = new Client(getApplicationContext(), jsonObject);
-                client.execute(new Void[]{});
+                // the app's one push client (its own, on the serial executor, held every AsyncTask and never stopped)
+                Client.start(getApplicationContext(), jsonObject);
             }
         }
     }

@@ -182,7 +182,6 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
     private static final int REQUEST_STORAGE = 0;
     private static String[] PERMISSIONS_STORAGE = {"android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION"};
-    public Client client;
     SessionManager objSessionManager;
     Constant objConstant;
     Constant constant;
@@ -237,10 +236,9 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
             } else if (intent.getAction().equals("NETWORK_STATE_CHANGED")) {
                 LogUtil.e("RECEIVED AT TRIP ACTIVITY");
-                // The old socket task is cancelled and a new Client is built, instead of
-                // re-running the old one.
-                client.cancel(true);
-                client = null;
+                // A new push client in place of the running one (Client.start stops it; this
+                // fragment's own Client blocked the serial AsyncTask executor and was never
+                // stopped, and cancel threw when it had started none).
                 JSONObject jobject = new JSONObject();
                 try {
                     jobject.put(constant.KEY_TYPE, "econn");
@@ -250,13 +248,11 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                client = new Client(context, jobject);
-                client.execute();
+                Client.start(context, jobject);
             } else if (intent.getAction().equals(Constant.LOGOUT_BROADCAST)) {
                 LogUtil.e("LOGOUT RECEIVED AT TRIP ACTIVITY");
                 stopServiceCall();
-                if (client != null)
-                    client.cancel(true);
+                Client.stop();
             } else if (intent.getAction().equalsIgnoreCase(constant.KEY_LOCATION_BASED_PUSH)) {
                 objUtils.showOk(intent.getExtras().getString(constant.KEY_MESSAGE));
             } else if (intent.getAction().equalsIgnoreCase(constant.KEY_CHANGE_DESTINATION)) {
@@ -5740,8 +5736,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                client = new Client(context, json);
-                client.execute();
+                Client.start(context, json);
 
             }
         }

@@ -6,7 +6,10 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.content.ClipData;
+import android.view.DragEvent;
 import android.view.MotionEvent;
+import android.view.ViewRootImpl;
 import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.RatingBar;
@@ -25,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -41,6 +45,7 @@ import java.nio.charset.StandardCharsets;
  *   type ID TEXT            type TEXT into that view
  *   mockgps LAT LNG         a fix from a mock-location app (the app reports fake GPS on a trip)
  *   press ID                long-press that view
+ *   drag ID TARGET_ID       drag that view with a finger and drop it on the target view
  *   set ID N                set a rating bar to N stars, select entry N of a spinner, or tap entry N of a list
  *   item ID N               the same as pick
  *   back                    the back key
@@ -111,6 +116,9 @@ public class HostSession {
                         phone.find(words[1], 0).performLongClick();
                         phone.settle(1500);
                         break;
+                    case "drag":
+                        drag(phone, phone.find(words[1], 0), phone.find(words[2].trim(), 0));
+                        break;
                     case "set":
                         View view = phone.find(words[1], 0);
                         if (view instanceof RatingBar) {
@@ -164,7 +172,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, fcm, quit");
+                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, drag ID TARGET_ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, fcm, quit");
                         continue;
                 }
                 System.out.println(phone.show());
@@ -173,6 +181,28 @@ public class HostSession {
             }
         }
         phone.close();
+    }
+
+    /**
+     * A finger drags a view onto another: its touch goes to the view (where the app starts its drag), then the window
+     * gives the drag events as Android's window manager does, the start, the drop at the target's middle and the end.
+     * The host's window takes no drag surface, so the drag's local state is kept here as the dragged view.
+     */
+    public static void drag(Phone phone, View from, View to) {
+        int[] at = new int[2];
+        from.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.getWidth() / 2f, from.getHeight() / 2f, 0));
+        ViewRootImpl window = from.getViewRootImpl();
+        if (ReflectionHelpers.getField(window, "mLocalDragState") == null) ReflectionHelpers.setField(window, "mLocalDragState", from);
+        to.getLocationInWindow(at);
+        ClipData clip = ClipData.newPlainText("", "");
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            boolean drop = action == DragEvent.ACTION_DROP;
+            window.dispatchDragEvent(DragEvent.obtain(action, at[0] + to.getWidth() / 2f, at[1] + to.getHeight() / 2f, 0, 0, 0, null,
+                    clip.getDescription(), drop ? clip : null, null, null, action == DragEvent.ACTION_DRAG_ENDED));
+            phone.settle(300);
+        }
+        ReflectionHelpers.setField(window, "mLocalDragState", null);
+        phone.settle(1500);
     }
 
     /** What card.io's camera gives back for the card held to it: the scan answered to the screen that opened it. */

@@ -8,11 +8,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.milador.activity.CancelRequestResonActivity;
+import com.milador.activity.LoginActivity;
 import com.milador.activity.MainActivity;
 import com.milador.activity.MenuActivity;
 import com.milador.activity.NegotiationActivity;
@@ -20,6 +22,7 @@ import com.milador.activity.RejectRequestResonActivity;
 import com.milador.activity.SponsorPage;
 import com.milador.fragment.OnTripFragment;
 import com.milador.host.Fcm;
+import com.milador.host.HostSession;
 import com.milador.host.Phone;
 import com.milador.host.StandIn;
 import com.milador.socket.Client;
@@ -187,7 +190,7 @@ public class HomeRequestJobTest {
     }
 
     @Test
-    public void negotiationShowsOffers_declineThenAcceptAnother() {
+    public void negotiationShowsOffers_counterOfferDeclineThenAcceptAnother() {
         goOnline();
         ride("Ana Souza", "fare", "10");
         phone.tap("tvNegotiate", 0);
@@ -195,9 +198,13 @@ public class HomeRequestJobTest {
         assertTrue(phone.show(), phone.show().contains("#tvFare \"R$10\""));
         phone.tap("flGuide", 0);
         assertTrue(phone.show(), phone.show().contains("#tvPickup \"Avenida Paulista, 1578"));
+        // the driver's counter-offer: a chip dragged onto the fare; the chips wait for the rider's answer
+        String offer = ((TextView) phone.find("tvFivePercent", 0)).getText().toString();
+        HostSession.drag(phone, phone.find("tvFivePercent", 0), phone.find("tvFare", 0));
+        assertTrue(phone.show(), phone.show().contains("#tvFare \"" + offer + "\"") && !phone.show().contains("#tvFivePercent"));
         StandIn.rider("/rider/negotiate", "request_id", lastRequest(), "fare", "12");
         phone.settle(2000);
-        assertTrue(phone.show(), phone.show().contains("#tvFare \"R$12\""));
+        assertTrue(phone.show(), phone.show().contains("#tvFare \"R$12\"") && phone.show().contains("#tvFivePercent"));
         phone.tap("imgCancelRide", 0);
         assertEquals(CancelRequestResonActivity.class, phone.await(CancelRequestResonActivity.class, 5000).getClass());
         assertTrue(StandIn.rider("/rider/negotiate", "request_id", lastRequest(), "fare", "11").contains("not open"));
@@ -241,5 +248,28 @@ public class HomeRequestJobTest {
         StandIn.rider("/rider/admin", "event", "other_login");
         assertEquals(1, Fcm.deliver(phone));
         assertEquals(TransDialogActivity.class, phone.await(TransDialogActivity.class, 5000).getClass());
+    }
+
+    @Test
+    public void operatorPushes_areaMessageOnTrip_carChangeReloads_blockLogsOut() {
+        goOnline();
+        track(StandIn.rider("/rider/admin", "event", "assign", "rider_name", "Carla Reis", "pickup_lat", "-23.5614",
+                "pickup_lng", "-46.6559", "drop_off_lat", "-23.5874", "drop_off_lng", "-46.6576"));
+        assertTrue(phone.show(), onTrip());
+        assertTrue(StandIn.rider("/rider/admin", "event", "area", "lat", "-23.56", "lng", "-46.65", "radius_km", "2",
+                "message", "Avenida Paulista is closed").contains("\"pushed\":1"));
+        phone.settle(2000);
+        assertTrue(phone.show(), phone.show().contains("Avenida Paulista is closed"));
+        phone.tap("button1", 0);
+        for (String car : new String[]{"3", "2"}) {
+            StandIn.rider("/rider/admin", "event", "car_change", "car_type_id", car);
+            assertEquals(1, Fcm.deliver(phone));
+            phone.await(TransDialogActivity.class, 5000);
+            phone.tap("button1", 0);
+            assertTrue(phone.show(), onTrip());
+        }
+        StandIn.rider("/rider/admin", "event", "account", "state", "block");
+        assertEquals(1, Fcm.deliver(phone));
+        assertEquals(LoginActivity.class, phone.await(LoginActivity.class, 5000).getClass());
     }
 }

@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -30,6 +31,8 @@ final class RequestApi {
     private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(StandInServer::daemon);
     private static final Map<String, List<Map<String, String>>> fcm = new HashMap<>();
     private static List<Waiting> waiting = new ArrayList<>();
+    // referral bonuses credited to each driver (by id)
+    private static final Map<String, Double> credits = new HashMap<>();
 
     static {
         CLOSED.put("accepted", "5");
@@ -339,9 +342,10 @@ final class RequestApi {
 
     /**
      * The rider and admin side (Rider's paths not its own):
-     * /rider/negotiate request_id fare: the rider answers the driver's offer with another fare;
+     * /rider/negotiate request_id fare: the rider answers the driver's offer with another fare (accept=1: takes it);
      * /rider/admin event=assign|cancel|queue|other_login [request_id, rider_name and the
-     * request's places for assign]: what the operator's console does;
+     * request's places for assign], account state=block|delete|active, car_change car_type_id, end request_id,
+     * area lat lng radius_km message, tip request_id amount, reminder, referral name amount: what the operator's console does;
      * /rider/fcm token: the phone collects the Firebase messages waiting for its token.
      */
     static JsonObject rider(String path, Map<String, String> form, Store store, Sockets sockets) throws StandInServer.Refused {
@@ -379,11 +383,20 @@ final class RequestApi {
 
     private static JsonObject negotiate(Store store, Sockets sockets, Map<String, String> form) throws StandInServer.Refused {
         Store.Request r = request(store, form);
-        double fare = number(form.getOrDefault("fare", "").trim());
+        boolean accept = "1".equals(form.get("accept"));
+        double fare = accept ? 0 : number(form.getOrDefault("fare", "").trim());
         JsonObject push;
         synchronized (r) {
             if (!"3".equals(r.type) || !waitingForDriver(r))
                 throw new StandInServer.Refused(409, "The request is not open for negotiation.");
+            if (accept) {
+                // the rider takes the driver's last counter-offer: the ride is his at that fare
+                if (r.counterOffers == 0) throw new StandInServer.Refused(409, "The driver has made no offer.");
+                r.state = "accepted";
+                push = push("accept_request", r.riderName + " accepted your fare of " + r.negotiationFare + ".");
+                push.addProperty("request_id", String.valueOf(r.id));
+                return answer(r, deliver(store, sockets, store.driver(r.driverId), push));
+            }
             r.negotiationFare = fare(fare);
             r.negotiationCount++;
             expireLater(r);
@@ -445,8 +458,95 @@ final class RequestApi {
                 o.addProperty("pushed", fcm(d, push("other_login", "You have logged in on another device.")) || pushed);
                 return o;
             }
+            case "account": {
+                // the operator blocks, deletes or reactivates the account: its session ends (Firebase carries the news)
+                String state = form.getOrDefault("state", "");
+                if (!state.matches("block|delete|active")) throw new StandInServer.Refused(400, "state must be block, delete or active");
+                store.openSession(d);
+                d.status = "2";
+                sockets.push(d.id, push("logout", "Your session has ended."));
+                o.addProperty("pushed", fcm(d, push("driver_account_" + state, state.equals("active")
+                        ? "Your account is active again; log in." : "Your account has been " + state + (state.equals("block") ? "ed." : "d."))));
+                return o;
+            }
+            case "car_change": {
+                Store.CarType c = store.carType(form.getOrDefault("car_type_id", ""));
+                if (!c.car_type_id.equals(form.get("car_type_id")) || c.car_type_id.equals(d.car_type_id))
+                    throw new StandInServer.Refused(400, "car_type_id must name another car type");
+                d.car_type_id = c.car_type_id;
+                o.addProperty("pushed", fcm(d, push("admin_car_change", "The operator changed your car type to " + c.name + ".")));
+                return o;
+            }
+            case "end": {
+                // the operator ends a started trip where the driver is, at the car type's fare for its distance and time
+                Store.Request r = request(store, form);
+                if (!r.state.equals("started")) throw new StandInServer.Refused(409, "Only a started trip can be ended.");
+                Store.Driver dr = store.driver(r.driverId);
+                TripApi.Trip trip = TripApi.trip(r);
+                if (dr.located) {
+                    r.dropLat = dr.lat;
+                    r.dropLng = dr.lng;
+                    r.dropAddress = store.addressOf(dr.lat, dr.lng);
+                }
+                trip.km = Store.km(r.pickupLat, r.pickupLng, r.dropLat, r.dropLng);
+                trip.fare = Math.round(store.carType(r.carTypeId).fare(trip.km, (System.currentTimeMillis() - trip.startedAt) / 60000.0) * 100) / 100.0;
+                r.state = "ended";
+                dr.totalTrips++;
+                String fare = String.format(Locale.ENGLISH, "%.2f", trip.fare), currency = store.org(dr.organization).currency;
+                JsonObject push = push("admin_end_trip", "The operator ended " + r.riderName + "'s trip: " + currency + " " + fare + ".");
+                String[] fields = {"request_id", String.valueOf(r.id), "pickup_address", r.pickupAddress, "destination_address", r.dropAddress,
+                        "actual_payment", fare, "before_tax", fare, "payment_type", "Cash", "user_image", "", "user_name", r.riderName,
+                        "ispromotion", "0", "promocode_benefit", "", "country_currency", currency};
+                for (int i = 0; i < fields.length; i += 2) push.addProperty(fields[i], fields[i + 1]);
+                return answer(r, deliver(store, sockets, dr, push));
+            }
+            case "area": {
+                // the operator's message to the online drivers within radius_km of a place
+                double lat = coordinate(form, "lat"), lng = coordinate(form, "lng"), km = number(form.getOrDefault("radius_km", ""));
+                String text = form.getOrDefault("message", "").trim();
+                if (text.isEmpty()) throw new StandInServer.Refused(400, "message is required");
+                int n = 0;
+                for (Store.Driver x : store.drivers()) {
+                    if (!x.status.equals("1") || !x.located || Store.km(lat, lng, x.lat, x.lng) > km) continue;
+                    JsonObject push = push("location_based_push", text);
+                    push.addProperty("is_type", "type_notification");
+                    if (deliver(store, sockets, x, push)) n++;
+                }
+                o.addProperty("pushed", n);
+                return o;
+            }
+            case "tip": {
+                Store.Request r = request(store, form);
+                if (!r.state.equals("ended")) throw new StandInServer.Refused(409, "Only an ended ride can be tipped.");
+                Store.Driver dr = store.driver(r.driverId);
+                o.addProperty("pushed", fcm(dr, push("tip", r.riderName + " tipped you " + store.org(dr.organization).currency + " "
+                        + fare(number(form.getOrDefault("amount", ""))) + " for the ride to " + r.dropAddress + ".")));
+                return o;
+            }
+            case "reminder": {
+                // the operator reminds the driver of the rider waiting for him
+                Store.Request r = store.activeRequest(d.id);
+                if (r == null || !r.state.matches("accepted|arrived")) throw new StandInServer.Refused(409, "No rider is waiting for the driver.");
+                o.addProperty("pushed", fcm(d, push("reminder", "Reminder: " + r.riderName + " is waiting at " + r.pickupAddress + ".")));
+                return o;
+            }
+            case "referral": {
+                // a driver who signed up with this driver's code has made the trips: the bonus is credited
+                double amount = number(form.getOrDefault("amount", ""));
+                String name = form.getOrDefault("name", "").trim(), currency = store.org(d.organization).currency;
+                if (name.isEmpty()) throw new StandInServer.Refused(400, "name is required");
+                double total;
+                synchronized (credits) {
+                    total = credits.merge(d.id, amount, Double::sum);
+                }
+                JsonObject push = push("referring_compensation", name + " has completed the referral trips: " + currency + " " + fare(amount)
+                        + " credit, " + currency + " " + fare(total) + " in all.");
+                push.addProperty("total_credit", fare(total));
+                o.addProperty("pushed", deliver(store, sockets, d, push));
+                return o;
+            }
             default:
-                throw new StandInServer.Refused(400, "event must be assign, cancel, queue or other_login");
+                throw new StandInServer.Refused(400, "event must be assign, cancel, queue, other_login, account, car_change, end, area, tip, reminder or referral");
         }
     }
 
