@@ -31,7 +31,8 @@ final class RequestApi {
     private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(StandInServer::daemon);
     private static final Map<String, List<Map<String, String>>> fcm = new HashMap<>();
     private static List<Waiting> waiting = new ArrayList<>();
-    // referral bonuses credited to each driver (by id)
+    // referral bonuses credited to each driver (by id); the office's share of a fare (seed-trip.json)
+    private static double commissionPercent;
     private static final Map<String, Double> credits = new HashMap<>();
 
     static {
@@ -76,12 +77,15 @@ final class RequestApi {
     }
 
     private static void loadSeed() {
-        Path p = Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json")).resolveSibling("seed-request.json");
-        try (Reader r = new InputStreamReader(Files.newInputStream(p), StandardCharsets.UTF_8)) {
-            JsonObject seed = new Gson().fromJson(r, JsonObject.class);
-            for (JsonElement e : seed.getAsJsonArray("queue")) waiting.add(new Gson().fromJson(e, Waiting.class));
-        } catch (Exception e) {
-            System.out.println("seed-request.json: " + e);
+        for (String name : new String[]{"seed-request.json", "seed-trip.json"}) {
+            Path p = Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json")).resolveSibling(name);
+            try (Reader r = new InputStreamReader(Files.newInputStream(p), StandardCharsets.UTF_8)) {
+                JsonObject seed = new Gson().fromJson(r, JsonObject.class);
+                if (seed.has("queue")) for (JsonElement e : seed.getAsJsonArray("queue")) waiting.add(new Gson().fromJson(e, Waiting.class));
+                if (seed.has("commission_percent")) commissionPercent = seed.get("commission_percent").getAsDouble();
+            } catch (Exception e) {
+                System.out.println(name + ": " + e);
+            }
         }
     }
 
@@ -413,7 +417,7 @@ final class RequestApi {
     }
 
     private static JsonObject admin(Store store, Sockets sockets, Map<String, String> form) throws StandInServer.Refused {
-        String event = form.getOrDefault("event", "");
+        String event = form.getOrDefault("event", "").replace(' ', '_'); // the runner gives "_" as a space
         Store.Driver d = store.driver(form.getOrDefault("driver_id", "1"));
         if (d == null) throw new StandInServer.Refused(404, "No such driver.");
         JsonObject o = new JsonObject();
@@ -495,7 +499,7 @@ final class RequestApi {
                 String fare = String.format(Locale.ENGLISH, "%.2f", trip.fare), currency = store.org(dr.organization).currency;
                 JsonObject push = push("admin_end_trip", "The operator ended " + r.riderName + "'s trip: " + currency + " " + fare + ".");
                 String[] fields = {"request_id", String.valueOf(r.id), "pickup_address", r.pickupAddress, "destination_address", r.dropAddress,
-                        "actual_payment", fare, "before_tax", fare, "payment_type", "Cash", "user_image", "", "user_name", r.riderName,
+                        "actual_payment", fare, "before_tax", fare, "cutoff", String.format(Locale.ENGLISH, "%.2f", trip.fare * commissionPercent / 100), "payment_type", "Cash", "user_image", "", "user_name", r.riderName,
                         "ispromotion", "0", "promocode_benefit", "", "country_currency", currency};
                 for (int i = 0; i < fields.length; i += 2) push.addProperty(fields[i], fields[i + 1]);
                 return answer(r, deliver(store, sockets, dr, push));
