@@ -1731,6 +1731,9 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                 i.putExtra(constant.KEY_PICKUP, response.body().getPickupAddress());
                                 i.putExtra(constant.KEY_DROPOFF, response.body().getDestinationAddress());
                                 i.putExtra(constant.KEY_FARE, response.body().getActualPayment());
+                                // the summary reads these two when the commission is cut (were left out: NPE there)
+                                i.putExtra(constant.KEY_BEFORE_TAX, response.body().getBeforetax());
+                                i.putExtra(constant.KEY_CUTOFF, response.body().getCutoff());
                                 // Payment type is always empty here; only the unique id comes from
                                 // the response.
                                 i.putExtra(constant.KEY_PAYMENT_TYPE, "");
@@ -2480,7 +2483,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         objUtils.showGifProgressDialog(getString(R.string.lbl_loading));
         HashMap<String, String> map = new HashMap<>();
         map.put(constant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(constant.KEY_ORGANIZATION).trim());
-        map.put(constant.KEY_CARPOOL_REQUEST_ID, objSessionManager.getStringDetail(constant.KEY_CARPOOL_REQUEST_ID));
+        // the pool trip this screen lists (KEY_CARPOOL_REQUEST_ID is stored only by the start's state 1007)
+        map.put(constant.KEY_CARPOOL_REQUEST_ID, objSessionManager.getStringDetail(constant.KEY_REQUEST_ID));
 
         LogUtil.e("Request Param callCancelCarpoolAPI " + map.toString());
         Call<SignupBean> call;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.milador.activity.MainActivity;
 import com.milador.activity.SponsorPage;
+import com.milador.carpool.CarPoolLocation;
+import com.milador.carpool.RideShareRoute;
+import com.milador.carpool.SearchDropOffActivity;
 import com.milador.host.Phone;
 import com.milador.host.StandIn;
 
@@ -48,6 +51,47 @@ public abstract class DriverJob {
         phone.settle(1500);
         phone.tap(row, 0);
         phone.settle(3000);
+    }
+
+    /** Car pool on, the app started again (now a car-share driver's), a route from here to a searched drop-off published. */
+    protected void publishRoute() {
+        open(true, "llCarPool");
+        if (!((android.widget.Checkable) phone.find("sCarPoolStatus", 0)).isChecked()) {
+            phone.tap("sCarPoolStatus", 0);
+            phone.settle(2500);
+            see("Car pool is on:");
+            phone.tap("button1", 0);
+        }
+        restart();
+        open(true, "llsetLocation");
+        phone.tap("tvDone", 0);
+        see(phone.app().getString(com.milador.R.string.lbl_select_dropoff_location));
+        phone.tap("button1", 0);
+        setRoute();
+    }
+
+    /** From the car pool location screen: the drop-off searched, the route chosen and published. */
+    protected void setRoute() {
+        phone.tap("llDropOffLocation", 0);
+        phone.await(SearchDropOffActivity.class, 4000);
+        phone.type("edtSearchPlace", "Ibirapuera");
+        phone.settle(3000);
+        phone.pick("lvPlaces", 0, 1500);
+        phone.await(CarPoolLocation.class, 5000);
+        see("#tvDropOffPlace \"Parque Ibirapuera, Avenida Pedro Álvares Cabral");
+        phone.tap("tvDone", 0);
+        phone.await(RideShareRoute.class, 5000);
+        phone.settle(3000);
+        phone.tap("tvSetRoute", 0);
+        assertEquals(MainActivity.class, phone.await(MainActivity.class, 6000).getClass());
+    }
+
+    /** The app started again on this phone, as after a reboot: it reads the screen state. */
+    protected void restart() {
+        phone.close();
+        phone = new Phone();
+        phone.launch(SponsorPage.class);
+        phone.await(MainActivity.class, 15000);
     }
 
     protected void see(String text) {

@@ -52,6 +52,11 @@ final class Api {
         endpoints.put(name, endpoint);
     }
 
+    /** The endpoint added under name (so an area can hand on requests that are not its own). */
+    Endpoint endpoint(String name) {
+        return endpoints.get(name);
+    }
+
     /** Adds an endpoint answered without a session. */
     void addOpen(String name, Endpoint endpoint) {
         OPEN.add(name);

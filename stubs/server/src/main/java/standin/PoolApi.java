@@ -52,9 +52,29 @@ final class PoolApi {
         double lat, lng;
     }
 
+    /** A published route (id) and, while its offer is live, the pool trip (tripId) riders join. */
     static final class CarPool {
-        String id, pickup, destination, routeId, polyline, routePath;
+        String id, pickup, destination, routeId, polyline, routePath, tripId;
         double pickLat, pickLng, dropLat, dropLng;
+        boolean started;
+        final List<Seat> seats = new ArrayList<>();
+        final List<double[]> stops = new ArrayList<>();
+
+        boolean busy() {
+            for (Seat s : seats) if (s.status.equals(WAITING) || s.status.equals(ON_BOARD)) return true;
+            return false;
+        }
+    }
+
+    static final String WAITING = "rideshare_pick_drop_false", ON_BOARD = "rideshare_pick_true_drop_false", DROPPED = "rideshare_pick_drop_true",
+            CANCELLED = "cancelled";
+
+    /** A rider's seat in a pool trip; pickAt/dropAt are metres along the route. */
+    static final class Seat {
+        String id, userId, name, pickup, destination, status = WAITING, reason;
+        double pickLat, pickLng, dropLat, dropLng, fare;
+        int pickAt, dropAt;
+        boolean byDriver;
     }
 
     private static final class Seed {
@@ -99,6 +119,12 @@ final class PoolApi {
         api.add("carpoolstatuschange", p::carPoolStatus);
         api.add("set_carpool_data", p::setCarPool);
         api.add("Cancelcarpool", p::cancelCarPool);
+        api.add("Finishcarpool", p::finishCarPool);
+        api.add("RideShareData", p::rideShareData);
+        p.onPool(api, "starttrip", p::pickUp);
+        p.onPool(api, "endtrip", p::drop);
+        p.onPool(api, "rejectrequest", p::cancelSeat);
+        p.onPool(api, "reasonrequest", p::cancelReason);
         api.add("get_all_school_group", p::groupList);
         api.add("add_school_group", p::saveGroup);
         api.add("update_school_group", p::saveGroup);
@@ -125,6 +151,28 @@ final class PoolApi {
         Hail h = current.hails.get(d.id);
         o.addProperty("ride_hailing_id", h == null ? "" : h.id);
         if (h != null && "1001".equals(o.get("statecode").getAsString())) o.addProperty("statecode", "1201");
+        CarPool c = current.carPools.get(d.id);
+        if (c != null) {
+            JsonArray list = new JsonArray();
+            JsonObject r = new JsonObject();
+            r.addProperty("carpool_id", c.id);
+            r.addProperty("pickup_address", c.pickup);
+            r.addProperty("destination_address", c.destination);
+            r.addProperty("pick_lat", String.valueOf(c.pickLat));
+            r.addProperty("pick_lon", String.valueOf(c.pickLng));
+            r.addProperty("dest_lat", String.valueOf(c.dropLat));
+            r.addProperty("dest_lon", String.valueOf(c.dropLng));
+            r.addProperty("route_id", c.routeId);
+            list.add(r);
+            o.add("carpool_data", list);
+            // a live pool trip: riders to pick up or drop, or one whose riders are all done (1008, the trip screen); else the offer waits (1007)
+            if (c.tripId != null && "1001".equals(o.get("statecode").getAsString())) {
+                boolean riders = false;
+                for (Seat s : c.seats) riders |= !s.status.equals(CANCELLED);
+                o.addProperty("statecode", riders ? "1008" : "1007");
+                o.addProperty("request_id", c.tripId);
+            }
+        }
         GroupTrip g = current.groupTrips.get(d.id);
         if (g != null && "1001".equals(o.get("statecode").getAsString())) {
             o.addProperty("statecode", "1202");
@@ -478,6 +526,12 @@ final class PoolApi {
             return Api.reply("0", "Car pool is not offered by your organisation.");
         String status = f.get("car_pool_status");
         if (!"1".equals(status) && !"0".equals(status)) return Api.reply("0", "Unknown car pool status.");
+        CarPool c = carPools.get(d.id);
+        if (status.equals("0") && c != null && c.tripId != null) {
+            if (c.busy() || c.started) return Api.reply("0", "Finish your car pool trip first.");
+            c.tripId = null;
+            c.seats.clear();
+        }
         carPoolOn.put(d.id, status);
         return Api.reply("1", status.equals("1") ? "Car pool is on: riders going your way can join you." : "Car pool is off.");
     }
@@ -490,6 +544,7 @@ final class PoolApi {
         String path = f.getOrDefault("route_path", "");
         if (!path.startsWith("[[")) return Api.reply("0", "Choose a route.");
         CarPool c = carPools.get(d.id);
+        if (c != null && c.tripId != null && (c.busy() || c.started)) return Api.reply("0", "Riders have joined your car pool: finish it first.");
         if ("2".equals(f.get("action"))) {
             if (c == null || !c.id.equals(f.get("carpool_id"))) return Api.reply("0", "No such car pool.");
         } else {
@@ -506,15 +561,287 @@ final class PoolApi {
         c.routePath = path;
         c.routeId = f.get("route_id");
         c.polyline = f.get("polyline");
+        if (c.tripId == null) c.tripId = id();
         JsonObject o = Api.reply("1", "Your car pool route to " + c.destination + " is published.");
         o.addProperty("carpool_id", c.id);
         return o;
     }
 
     private synchronized JsonObject cancelCarPool(Map<String, String> f, Store.Driver d, String t) {
-        CarPool c = carPools.get(d.id);
-        if (c == null || !c.id.equals(f.get("carpool_request_id"))) return Api.reply("0", "No car pool is running.");
-        carPools.remove(d.id);
+        CarPool c = trip(d, f.get("carpool_request_id"));
+        if (c == null) return Api.reply("0", "No car pool is running.");
+        if (c.started) return Api.reply("0", "Your car pool has riders on the way: finish it instead.");
+        if (c.busy()) return Api.reply("0", "Riders have joined your car pool: cancel their seats first.");
+        c.tripId = null;
+        c.seats.clear();
         return Api.reply("1", "Your car pool is cancelled.");
+    }
+
+    /** The endpoint answers for the driver's pool trip when request_id names it; other requests go to its first handler. */
+    private void onPool(Api api, String name, Api.Endpoint pool) {
+        Api.Endpoint other = api.endpoint(name);
+        api.add(name, (f, d, t) -> {
+            synchronized (this) {
+                if (trip(d, f.get("request_id")) != null) return pool.answer(f, d, t);
+            }
+            return other.answer(f, d, t);
+        });
+    }
+
+    private CarPool trip(Store.Driver d, String id) {
+        CarPool c = carPools.get(d.id);
+        return c != null && c.tripId != null && id != null && c.tripId.equals(id.trim()) ? c : null;
+    }
+
+    private static Seat seat(CarPool c, String userId) {
+        for (Seat s : c.seats) if (s.userId.equals(userId) && !s.status.equals(CANCELLED)) return s;
+        return null;
+    }
+
+    private synchronized JsonObject rideShareData(Map<String, String> f, Store.Driver d, String t) {
+        CarPool c = trip(d, f.get("request_id"));
+        if (c == null) return Api.reply("0", "No car pool is running.");
+        JsonObject o = Api.reply("1", "");
+        o.addProperty("request_id", c.tripId);
+        o.addProperty("pickup_address", c.pickup);
+        o.addProperty("destination_address", c.destination);
+        o.addProperty("pick_lat", String.valueOf(c.pickLat));
+        o.addProperty("pick_lon", String.valueOf(c.pickLng));
+        o.addProperty("dest_lat", String.valueOf(c.dropLat));
+        o.addProperty("dest_lon", String.valueOf(c.dropLng));
+        o.addProperty("polyline", c.polyline);
+        // 1: no rider picked up yet; 2: riders to pick up or drop; 3: all dropped, the pool can be finished
+        o.addProperty("action_flag", !c.started ? "1" : c.busy() ? "2" : "3");
+        JsonArray list = new JsonArray();
+        for (Seat s : c.seats) {
+            if (s.status.equals(CANCELLED)) continue;
+            JsonObject r = new JsonObject();
+            r.addProperty("ride_share_id", s.id);
+            r.addProperty("user_id", s.userId);
+            r.addProperty("rider_name", s.name);
+            r.addProperty("pick_lat", String.valueOf(s.pickLat));
+            r.addProperty("pick_lon", String.valueOf(s.pickLng));
+            r.addProperty("dest_lat", String.valueOf(s.dropLat));
+            r.addProperty("dest_lon", String.valueOf(s.dropLng));
+            r.addProperty("pickup_address", s.pickup);
+            r.addProperty("destination_address", s.destination);
+            r.addProperty("pickup_index", String.valueOf(s.pickAt));
+            r.addProperty("destination_index", String.valueOf(s.dropAt));
+            r.addProperty("trip_status", s.status);
+            r.addProperty("passengers", "1");
+            list.add(r);
+        }
+        o.add("rideshare", list);
+        return o;
+    }
+
+    private JsonObject pickUp(Map<String, String> f, Store.Driver d, String t) {
+        CarPool c = trip(d, f.get("request_id"));
+        Seat s = seat(c, f.getOrDefault("user_id", ""));
+        if (s == null) return Api.reply("0", "This rider has no seat in your car pool.");
+        if (!s.status.equals(WAITING)) return Api.reply("0", s.name + " is already on board.");
+        s.status = ON_BOARD;
+        c.started = true;
+        stop(c, f.get("pickup_latitude"), f.get("pickup_longitude"));
+        JsonObject o = Api.reply("1", s.name + " is on board.");
+        o.addProperty("is_hackney", "0");
+        o.addProperty("distance_measurement", "K");
+        return o;
+    }
+
+    private JsonObject drop(Map<String, String> f, Store.Driver d, String t) {
+        CarPool c = trip(d, f.get("request_id"));
+        Seat s = seat(c, f.getOrDefault("user_id", ""));
+        if (s == null || !s.status.equals(ON_BOARD)) return Api.reply("0", "This rider is not on board.");
+        s.status = DROPPED;
+        d.totalTrips++;
+        stop(c, f.get("dropoff_latitude"), f.get("dropoff_longitude"));
+        String a = f.getOrDefault("destination_address", "").trim();
+        if (!a.isEmpty()) s.destination = a;
+        double total = 0;
+        for (Seat x : c.seats) if (x.status.equals(DROPPED)) total += x.fare;
+        String currency = store.org(d.organization).currency;
+        JsonObject o = Api.reply("1", s.name + " is dropped: " + currency + " " + money(s.fare) + ".");
+        o.addProperty("request_id", c.tripId);
+        o.addProperty("username", s.name);
+        o.addProperty("pickup_address", s.pickup);
+        o.addProperty("destination_address", s.destination);
+        o.addProperty("actual_payment", money(s.fare));
+        o.addProperty("before_tax", money(s.fare));
+        o.addProperty("cut_off", "0.00"); // riders share the driver's costs: no commission on pool fares
+        o.addProperty("payment_type", "Cash");
+        o.addProperty("paymenttype_unique_id", "");
+        o.addProperty("is_promotion", "0");
+        o.addProperty("is_applied_minimum_fare", "0");
+        o.addProperty("pending_due_amount", 0);
+        o.addProperty("country_currency", currency);
+        o.addProperty("is_last_trip", c.busy() ? "0" : "1");
+        o.addProperty("total_riders_fare", money(total));
+        return o;
+    }
+
+    private JsonObject cancelSeat(Map<String, String> f, Store.Driver d, String t) {
+        Seat s = seat(trip(d, f.get("request_id")), f.getOrDefault("user_id", ""));
+        if (s == null) return Api.reply("0", "This rider has no seat in your car pool.");
+        if (!s.status.equals(WAITING)) return Api.reply("0", s.name + " is on board: drop the rider instead.");
+        s.status = CANCELLED;
+        s.byDriver = true;
+        return Api.reply("1", s.name + "'s seat is cancelled.");
+    }
+
+    private JsonObject cancelReason(Map<String, String> f, Store.Driver d, String t) {
+        CarPool c = trip(d, f.get("request_id"));
+        String reason = f.getOrDefault("reason", "").trim();
+        for (Seat s : c.seats)
+            if (s.userId.equals(f.get("user_id")) && s.byDriver && s.reason == null) {
+                if (reason.isEmpty()) return Api.reply("0", "Choose a reason.");
+                s.reason = reason;
+                return Api.reply("1", "Thank you for telling us why.");
+            }
+        return Api.reply("0", "This rider's seat is not cancelled by you.");
+    }
+
+    private synchronized JsonObject finishCarPool(Map<String, String> f, Store.Driver d, String t) {
+        CarPool c = trip(d, f.get("request_id"));
+        if (c == null) return Api.reply("0", "No car pool is running.");
+        if (c.busy()) return Api.reply("0", "Drop every rider before finishing the car pool.");
+        if (!c.started) return Api.reply("0", "No rider has travelled with you: cancel the car pool instead.");
+        // the app's car pool distance, else the way between the pickups and drops it reported
+        double km = number(f.get("distance_km")), total = 0;
+        if (!(km > 0)) {
+            km = 0;
+            for (int i = 1; i < c.stops.size(); i++)
+                km += Store.km(c.stops.get(i - 1)[0], c.stops.get(i - 1)[1], c.stops.get(i)[0], c.stops.get(i)[1]);
+        }
+        int riders = 0;
+        for (Seat s : c.seats)
+            if (s.status.equals(DROPPED)) {
+                total += s.fare;
+                riders++;
+            }
+        String currency = store.org(d.organization).currency;
+        JsonObject o = Api.reply("1", String.format(Locale.ENGLISH, "Car pool finished: %d riders, %.1f km.", riders, km));
+        o.addProperty("pickup_address", c.pickup);
+        o.addProperty("destination_address", c.destination);
+        o.addProperty("actual_payment", money(total));
+        o.addProperty("before_tax", money(total));
+        o.addProperty("cut_off", "0.00");
+        o.addProperty("paymenttype_unique_id", "");
+        o.addProperty("country_currency", currency);
+        c.tripId = null;
+        c.started = false;
+        c.seats.clear();
+        c.stops.clear();
+        return o;
+    }
+
+    private static void stop(CarPool c, String lat, String lng) {
+        double a = number(lat), b = number(lng);
+        if (!Double.isNaN(a) && !Double.isNaN(b)) c.stops.add(new double[]{a, b});
+    }
+
+    /** Metres along the route to the point nearest (lat, lng), and that point's distance in km, or null without a route. */
+    private static double[] along(CarPool c, double lat, double lng) {
+        double[] best = null;
+        try {
+            JsonArray path = new com.google.gson.JsonParser().parse(c.routePath).getAsJsonArray();
+            double walked = 0, kx = Math.cos(Math.toRadians(lat));
+            for (int i = 1; i < path.size(); i++) {
+                double aLat = path.get(i - 1).getAsJsonArray().get(0).getAsDouble(), aLng = path.get(i - 1).getAsJsonArray().get(1).getAsDouble();
+                double bLat = path.get(i).getAsJsonArray().get(0).getAsDouble(), bLng = path.get(i).getAsJsonArray().get(1).getAsDouble();
+                double dx = (bLng - aLng) * kx, dy = bLat - aLat, len = dx * dx + dy * dy;
+                double u = len == 0 ? 0 : Math.max(0, Math.min(1, ((lng - aLng) * kx * dx + (lat - aLat) * dy) / len));
+                double pLat = aLat + u * (bLat - aLat), pLng = aLng + u * (bLng - aLng), off = Store.km(lat, lng, pLat, pLng);
+                if (best == null || off < best[1]) best = new double[]{walked + 1000 * Store.km(aLat, aLng, pLat, pLng), off};
+                walked += 1000 * Store.km(aLat, aLng, bLat, bLng);
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return best;
+    }
+
+    /**
+     * The riders' side of car pools: /rider/pool rider_name pickup_lat pickup_lng drop_off_lat drop_off_lng: a rider joins the
+     * live car pool whose route passes within 1 km of both places in that order (3 seats); /rider/pool_cancel ride_share_id:
+     * the rider gives up a seat before being picked up. Each goes to the driver as the app's ride-pooling push, by Firebase
+     * (the app's socket branch of the join beeps through MediaPlayer, which this host cannot load: create gives null).
+     */
+    static JsonObject rider(String path, Map<String, String> f, Store store) throws StandInServer.Refused {
+        synchronized (current) {
+            return path.equals("/rider/pool") ? current.join(f, store) : current.leave(f, store);
+        }
+    }
+
+    private JsonObject join(Map<String, String> f, Store store) throws StandInServer.Refused {
+        String name = f.getOrDefault("rider_name", "").trim();
+        double[] p = {number(f.get("pickup_lat")), number(f.get("pickup_lng")), number(f.get("drop_off_lat")), number(f.get("drop_off_lng"))};
+        if (name.isEmpty()) throw new StandInServer.Refused(400, "rider_name is required");
+        for (double v : p) if (Double.isNaN(v)) throw new StandInServer.Refused(400, "pickup_lat, pickup_lng, drop_off_lat and drop_off_lng are required");
+        CarPool best = null;
+        double[] pick = null, drop = null;
+        String why = "No car pool is offered now.";
+        for (Map.Entry<String, CarPool> e : carPools.entrySet()) {
+            CarPool c = e.getValue();
+            if (c.tripId == null || !"1".equals(carPoolOn.get(e.getKey()))) continue;
+            double[] a = along(c, p[0], p[1]), b = along(c, p[2], p[3]);
+            int taken = 0;
+            for (Seat s : c.seats) if (s.status.equals(WAITING) || s.status.equals(ON_BOARD)) taken++;
+            if (a == null || b == null || a[1] > 1 || b[1] > 1) why = "No car pool passes near both places.";
+            else if (b[0] <= a[0]) why = "The car pool goes the other way.";
+            else if (taken >= 3) why = "The car pool is full.";
+            else if (pick == null || a[1] + b[1] < pick[1] + drop[1]) {
+                best = c;
+                pick = a;
+                drop = b;
+            }
+        }
+        if (best == null) throw new StandInServer.Refused(409, why);
+        Store.Driver d = null;
+        for (Map.Entry<String, CarPool> e : carPools.entrySet()) if (e.getValue() == best) d = store.driver(e.getKey());
+        Seat s = new Seat();
+        s.id = id();
+        s.name = name;
+        s.userId = store.riderId(name);
+        if (seat(best, s.userId) != null) throw new StandInServer.Refused(409, name + " already has a seat in this car pool.");
+        s.pickLat = p[0];
+        s.pickLng = p[1];
+        s.dropLat = p[2];
+        s.dropLng = p[3];
+        s.pickup = store.addressOf(p[0], p[1]);
+        s.destination = store.addressOf(p[2], p[3]);
+        s.pickAt = (int) pick[0];
+        s.dropAt = (int) drop[0];
+        double km = (drop[0] - pick[0]) / 1000;
+        s.fare = store.carType(d.car_type_id).fare(km, Store.minutes(km));
+        best.seats.add(s);
+        JsonObject push = RequestApi.push("ridepooling", name + " joins your car pool at " + s.pickup + ".");
+        push.addProperty("request_id", best.tripId);
+        push.addProperty("rider_id", s.userId);
+        push.addProperty("car_id", d.car_type_id);
+        push.addProperty("name", name);
+        JsonObject o = new JsonObject();
+        o.addProperty("ride_share_id", s.id);
+        o.addProperty("request_id", best.tripId);
+        o.addProperty("driver_id", d.id);
+        o.addProperty("fare", money(s.fare));
+        o.addProperty("pushed", RequestApi.fcm(d, push));
+        return o;
+    }
+
+    private JsonObject leave(Map<String, String> f, Store store) throws StandInServer.Refused {
+        for (Map.Entry<String, CarPool> e : carPools.entrySet())
+            for (Seat s : e.getValue().seats)
+                if (s.id.equals(f.get("ride_share_id")) && e.getValue().tripId != null) {
+                    if (!s.status.equals(WAITING)) throw new StandInServer.Refused(409, "The seat is " + (s.status.equals(CANCELLED) ? "already cancelled." : "in use."));
+                    s.status = CANCELLED;
+                    JsonObject push = RequestApi.push("user_ridepooling_cancel", s.name + " cancelled the shared ride.");
+                    push.addProperty("request_id", e.getValue().tripId);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("ride_share_id", s.id);
+                    o.addProperty("pushed", RequestApi.fcm(store.driver(e.getKey()), push));
+                    return o;
+                }
+        throw new StandInServer.Refused(404, "No such seat.");
     }
 }

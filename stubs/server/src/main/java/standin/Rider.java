@@ -2,6 +2,7 @@
 // 127.0.0.1:8089 for the host runner and tests: POST /rider/request, /rider/cancel, /rider/destination,
 // /rider/schedule_cancel (schedule_request_id), /rider/agent_code (agent_id: the code a collection agent received)
 // (form or query fields pickup_lat, pickup_lng, drop_off_lat, drop_off_lng, rider_name, request_id),
+// /rider/pool, /rider/pool_cancel (PoolApi: riders joining or leaving a car pool),
 // and the trip's /rider/assign, /rider/pickup, /rider/stops, /rider/upgrade (TripApi);
 // each change is pushed to the driver's socket as the app's socket.Client handles it.
 package standin;
@@ -36,6 +37,9 @@ final class Rider {
                 return MenuApi.riderCancelsSchedule(form, sockets);
             case "/rider/agent_code":
                 return MenuApi.agentCode(form);
+            case "/rider/pool":
+            case "/rider/pool_cancel":
+                return PoolApi.rider(path, form, store);
             default:
                 return RequestApi.rider(path, form, store, sockets);
         }
