@@ -2,7 +2,7 @@
 // 127.0.0.1:8089 for the host runner and tests: POST /rider/request, /rider/cancel, /rider/destination,
 // /rider/schedule_cancel (schedule_request_id), /rider/agent_code (agent_id: the code a collection agent received)
 // (form or query fields pickup_lat, pickup_lng, drop_off_lat, drop_off_lng, rider_name, request_id, payment_type_unique_id),
-// /rider/payment (PaypalApi: how the trip is paid),
+// /rider/payment (PaypalApi: how the trip is paid), /rider/pool, /rider/pool_cancel (PoolApi: riders joining or leaving a car pool),
 // and the trip's /rider/assign, /rider/pickup, /rider/stops, /rider/upgrade, /rider/track (TripApi);
 // each change is pushed to the driver's socket as the app's socket.Client handles it.
 package standin;
@@ -40,6 +40,9 @@ final class Rider {
                 return MenuApi.agentCode(form);
             case "/rider/payment":
                 return PaypalApi.payment(form);
+            case "/rider/pool":
+            case "/rider/pool_cancel":
+                return PoolApi.rider(path, form, store);
             default:
                 return RequestApi.rider(path, form, store, sockets);
         }
