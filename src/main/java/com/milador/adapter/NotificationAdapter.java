@@ -124,7 +124,7 @@ public class NotificationAdapter extends BaseSwipeAdapter {
                         // printed, and the progress dialog is already hidden by then.
                         if (response.body().responseStatus.equals("1")) {
                             notificationDataList.remove(position);
-                            swipeLayout.close(false, true);
+                            closeAllItems(); // swipeLayout is the last row made, not the deleted one; the row taking its place would open
                             notifyDataSetChanged();
                         } else if (response.body().responseStatus.equals("3") || response.body().responseStatus.equals("4")) {
                             objSessionManager.setIntDetail(objConstant.KEY_LOGIN, 0);

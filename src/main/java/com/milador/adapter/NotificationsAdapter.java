@@ -1,50 +1,31 @@
 package com.milador.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.milador.R;
+import com.milador.bean.NotificationBean;
 import com.milador.bean.NotificationBeans;
 
 import java.util.ArrayList;
 
 /**
- * Read-only list of notification messages for one notification tab.
+ * One notification tab's rows: NotificationAdapter's swipe rows (swipe a row open, tap its bin to delete it on the
+ * server), made from the tab's messages.
  */
-public class NotificationsAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<NotificationBeans.NotificationItem.DataItem> messages;
+public class NotificationsAdapter extends NotificationAdapter {
 
     public NotificationsAdapter(Context context, ArrayList<NotificationBeans.NotificationItem.DataItem> messages) {
-        this.context = context;
-        this.messages = messages;
+        super(context, rows(messages));
     }
 
-    @Override
-    public int getCount() {
-        return messages.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return messages.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.row_notifications, parent, false);
+    private static ArrayList<NotificationBean.NotificationListData> rows(ArrayList<NotificationBeans.NotificationItem.DataItem> messages) {
+        NotificationBean bean = new NotificationBean();
+        ArrayList<NotificationBean.NotificationListData> rows = new ArrayList<>();
+        for (NotificationBeans.NotificationItem.DataItem m : messages) {
+            NotificationBean.NotificationListData row = bean.new NotificationListData();
+            row.message = m.getMessages();
+            row.notificationId = m.getNotificationId();
+            rows.add(row);
         }
-        ((TextView) convertView.findViewById(R.id.tvNotification)).setText(messages.get(position).getMessages());
-        return convertView;
+        return rows;
     }
 }

@@ -153,10 +153,7 @@ public class NotificationBeans implements Parcelable {
             dest.writeString(label);
         }
 
-        /**
-         * A single message entry. Its one string is the whole parcel payload, so a null messages
-         * value round-trips as null.
-         */
+        /** A single message entry and its id. */
         public static class DataItem implements Parcelable {
             public static final Creator<DataItem> CREATOR = new Creator<DataItem>() {
                 @Override
@@ -171,9 +168,17 @@ public class NotificationBeans implements Parcelable {
             };
             @SerializedName("messages")
             private String messages;
+            // the id deletenotification takes (the name NotificationBean gives it)
+            @SerializedName("noty_id")
+            private String notificationId;
 
             protected DataItem(Parcel in) {
                 messages = in.readString();
+                notificationId = in.readString();
+            }
+
+            public String getNotificationId() {
+                return notificationId;
             }
 
             public String getMessages() {
@@ -200,6 +205,7 @@ public class NotificationBeans implements Parcelable {
             @Override
             public void writeToParcel(Parcel dest, int flags) {
                 dest.writeString(messages);
+                dest.writeString(notificationId);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.milador.menu;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.milador.host.StandIn;
 
@@ -100,15 +101,16 @@ public class EarningsJobsTest {
     }
 
     @Test
-    public void scheduledRequestIsAcceptedAndARiderCancelledOneIsGone() {
+    public void scheduledRequestIsAcceptedAndARiderCancelledOneGoesAtOnce() {
+        s.phone.tap("tvOnline", 0);
+        s.phone.settle(2500);
         s.open("llScheduleTrips");
         s.shows("\"Gabriela Reis\"", "\"Isabela Moura\"");
         s.phone.tap("tvAccept", 0);
         s.phone.settle(2000);
         s.shows("\"Henrique Prado\"");
-        StandIn.rider("/rider/schedule_cancel", "schedule_request_id", "702");
-        s.phone.back();
-        s.open("llScheduleTrips");
+        assertTrue(StandIn.rider("/rider/schedule_cancel", "schedule_request_id", "702").contains("\"pushed\":true"));
+        s.phone.settle(2000);
         String screen = s.phone.show();
         assertFalse(screen, screen.contains("tvAccept") || screen.contains("Henrique Prado"));
         s.shows("\"Gabriela Reis\"");

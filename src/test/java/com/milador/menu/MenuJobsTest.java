@@ -1,5 +1,9 @@
 package com.milador.menu;
 
+import static org.junit.Assert.assertFalse;
+
+import com.daimajia.swipe.SwipeLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +26,20 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void notificationsShowInTabsByCategory() {
-        s.phone.tap("imgMenu", 0);
-        s.phone.tap("frmNotification", 0);
-        s.phone.settle(2500);
-        s.shows("\"All\"", "\"Offers\"", "\"Service\"", "Congonhas airport pickups now use the P4 car park, level 1.");
+    public void notificationsShowInTabsByCategoryAndOneIsDeleted() {
+        for (int i = 0; i < 2; i++) {
+            s.phone.tap("imgMenu", 0);
+            s.phone.tap("frmNotification", 0);
+            s.phone.settle(2500);
+            s.shows("\"All\"", "\"Offers\"", "\"Service\"", "Congonhas airport pickups now use the P4 car park, level 1.");
+            if (i == 1) break;
+            ((SwipeLayout) s.phone.find("swipeLay", 0)).open(false);
+            s.phone.tap("layDeleteNotification", 0);
+            s.phone.settle(2000);
+            s.phone.tap("imgLeft", 0);
+        }
+        String screen = s.phone.show();
+        assertFalse(screen, screen.contains("Earn R$ 2.50 extra"));
     }
 
     @Test

@@ -198,7 +198,7 @@ final class MenuApi {
                 return o;
             });
             JsonObject m = new JsonObject();
-            m.addProperty("id", n.get("id").getAsString());
+            m.addProperty("noty_id", n.get("id").getAsString());
             m.addProperty("messages", n.get("message").getAsString());
             item.getAsJsonArray("data").add(m);
         }
@@ -867,7 +867,7 @@ final class MenuApi {
         push.addProperty("response_message", s.rider + " cancelled the scheduled trip.");
         JsonObject o = new JsonObject();
         o.addProperty("schedule_request_id", s.id);
-        o.addProperty("pushed", sockets.push(s.driver, push));
+        o.addProperty("pushed", RequestApi.deliver(store, sockets, store.driver(s.driver), push));
         return o;
     }
 }
