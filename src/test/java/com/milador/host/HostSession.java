@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.RatingBar;
+import android.widget.SeekBar;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -41,7 +42,7 @@ import java.nio.charset.StandardCharsets;
  *   type ID TEXT            type TEXT into that view
  *   mockgps LAT LNG         a fix from a mock-location app (the app reports fake GPS on a trip)
  *   press ID                long-press that view
- *   set ID N                set a rating bar to N stars, select entry N of a spinner, or tap entry N of a list
+ *   set ID N                set a rating bar to N stars or a slider to step N, select entry N of a spinner, or tap entry N of a list
  *   item ID N               the same as pick
  *   back                    the back key
  *   gps LAT LNG             a GPS fix at that position
@@ -121,6 +122,15 @@ public class HostSession {
                             for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                                 bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
                             }
+                        } else if (view instanceof SeekBar) {
+                            // a touch at step N of a slider (e.g. a volume)
+                            SeekBar bar = (SeekBar) view;
+                            float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                                    * Float.parseFloat(words[2]) / bar.getMax();
+                            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+                            }
+                            System.out.println(words[1] + " at " + bar.getProgress() + " of " + bar.getMax());
                         } else if (view instanceof AbsSpinner) {
                             ((AbsSpinner) view).setSelection(Integer.parseInt(words[2]));
                         } else {

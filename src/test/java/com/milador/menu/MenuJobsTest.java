@@ -1,6 +1,15 @@
 package com.milador.menu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 
 import com.daimajia.swipe.SwipeLayout;
 
@@ -78,6 +87,15 @@ public class MenuJobsTest {
             s.phone.settle(2000);
         }
         s.shows("#tvName \"Rita Almeida\"", "This number is already an emergency contact.");
+        s.phone.tap("imgLeft", 0);
+        s.phone.tap("tvVoiceAndSound", 0);
+        SeekBar voice = (SeekBar) s.phone.find("sbVoice", 0);
+        float x = voice.getPaddingLeft() + (voice.getWidth() - voice.getPaddingLeft() - voice.getPaddingRight()) * 5f / voice.getMax();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, voice.getHeight() / 2f, 0));
+        AudioManager audio = (AudioManager) s.phone.current().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(5, ((SeekBar) s.phone.find("sbNavigation", 0)).getProgress());
     }
 
     @Test
@@ -92,6 +110,10 @@ public class MenuJobsTest {
     public void inviteFriendsShowsTheCodeAndWhoUsedIt() {
         s.open("llFreeRides");
         s.shows("#tvReferralCode \"CARLOS7K\"", "you earn R$ 20 when they complete 10 trips");
+        s.phone.find("tvShareCode", 0).performClick();
+        Intent chooser = shadowOf(s.phone.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("CARLOS7K"));
         s.phone.tap("tvReferredFriends", 0);
         s.phone.settle(2500);
         s.shows("Marina Costa (driver)", "Pedro Lima (rider)");
