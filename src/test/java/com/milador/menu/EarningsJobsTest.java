@@ -3,12 +3,20 @@ package com.milador.menu;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.milador.activity.MainActivity;
 import com.milador.host.StandIn;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -17,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
  * 3.2 km 18 min and 12:15 6.1 km 25 min + R$ 3 tip, the day before 18:05 4.4 km 22 min; 20% commission.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EarningsJobsTest {
     private MenuSession s;
 
@@ -114,5 +123,36 @@ public class EarningsJobsTest {
         String screen = s.phone.show();
         assertFalse(screen, screen.contains("tvAccept") || screen.contains("Henrique Prado"));
         s.shows("\"Gabriela Reis\"");
+    }
+
+    /** Runs last (a new trip changes this week's figures): one the driver ends at the pickup, at Comfort's minimum fare R$ 9.00. */
+    @Test
+    public void tripsEndedLiveCountInHistoryOutstandingAndHours() {
+        if (s.phone.show().contains("#tvOnline")) s.phone.tap("tvOnline", 0);
+        else for (int i = 0; i < 2; i++) s.phone.tap("llDriverStatus", 0); // online since the test before: off and on, the push client restarts here
+        String id = StandIn.rider("/rider/request", "pickup_lat", "-23.5616", "pickup_lng", "-46.6561", "drop_off_lat", "-23.5874",
+                "drop_off_lng", "-46.6576", "rider_name", "Ana Souza").replaceAll(".*\"request_id\":(\\d+).*", "$1");
+        s.phone.settle(3000);
+        String code = StandIn.rider("/rider/assign", "request_id", id, "admin", "0").replaceAll(".*\"passcode\":\"(\\d+)\".*", "$1");
+        s.phone.settle(3000);
+        s.phone.gps(-23.5615, -46.6560);
+        s.phone.settle(2000);
+        for (String tap : new String[]{"tvArrived", "tvStartTrip", "tvstartyes"}) s.phone.tap(tap, 0);
+        s.phone.type("edtPasscode", code);
+        for (String tap : new String[]{"tvOkay", "tvEndTrip", "tvOnline", "tvcancel", "button2", "tvStartNewTrip", "tvdone"}) s.phone.tap(tap, 0);
+        s.phone.await(MainActivity.class, 10000);
+        s.phone.tap("imgMenu", 0);
+        s.shows("#llMyDestinations");
+        s.phone.tap("llTripHistory", 0);
+        s.phone.settle(2500);
+        s.shows("#tvPrice \"R$7.20\"");
+        s.phone.tap("imgLeft", 0);
+        s.open("llCollectionAgent");
+        s.shows("#tvTotal \"Total due amount R$10.49\"");
+        s.phone.tap("imgLeft", 0);
+        s.open("llOnlineHours");
+        s.item("lvYearOnline", 0);
+        s.item("lvWeekOnlineHours", 0);
+        s.shows(LocalDate.now(ZoneId.of("America/Sao_Paulo")).format(DateTimeFormatter.ofPattern("EEE, dd MMM yyyy", Locale.ENGLISH)));
     }
 }

@@ -161,6 +161,7 @@ final class Api {
         if (status.equals("2") && store.activeRequest(d.id) != null)
             return reply("0", "Finish your current ride before going offline.");
         d.status = status;
+        MenuApi.status(d, status);
         TripApi.rated(store, d, form);
         return driverDetail(reply("1", status.equals("1") ? "You are online." : "You are offline."), d);
     }
@@ -176,6 +177,7 @@ final class Api {
         Store.Request r = store.activeRequest(d.id);
         if (r != null && !r.state.equals("requested")) return reply("0", "Finish your current ride before logging out.");
         d.status = "2";
+        MenuApi.status(d, "2");
         store.closeSession(token);
         return reply("1", "You are logged out.");
     }

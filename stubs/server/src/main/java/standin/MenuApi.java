@@ -1,6 +1,7 @@
 // Stand-in for the ride-hailing backend's driver API, the menu's screens, earnings, online hours, incentives,
 // outstanding amount, history, scheduled trips. Its data: seed-menu.json beside the main seed (trips, online
-// periods, help, pages, ...), trip dates given as days before the server's start; figures are summed from it.
+// periods, help, pages, ...), trip dates given as days before the server's start, with the trips the driver ends
+// (TripApi) and the times the driver goes online and offline (Api); figures are summed from them.
 package standin;
 
 import com.google.gson.Gson;
@@ -16,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -38,7 +40,8 @@ final class MenuApi {
         int days_ago;
         double minutes, km, tip, cancel_charge;
         transient LocalDateTime at;
-        transient double fare, cut, earn;
+        transient double fare, cut, earn, fromLat, fromLng, toLat, toLng;
+        transient String fromAddress, toAddress;
     }
 
     static final class Period {
@@ -79,6 +82,7 @@ final class MenuApi {
     private static ZoneId zone;
     private static LocalDate today;
     private static final Map<String, List<JsonObject>> sos = new LinkedHashMap<>();
+    private static final Map<String, List<LocalDateTime[]>> onlineTimes = new LinkedHashMap<>();
     private static final Map<String, JsonObject> bank = new LinkedHashMap<>();
     private static final Map<String, List<String>> jobTypes = new LinkedHashMap<>();
     private static final List<JsonObject> messages = new ArrayList<>();
@@ -225,7 +229,7 @@ final class MenuApi {
         JsonObject topic = null;
         for (JsonObject h : seed.help) if (h.get("id").getAsString().equals(text(f, "help_id"))) topic = h;
         if (topic == null || !topic.has("input_fields")) return Api.reply("0", "This help topic takes no report.");
-        Trip trip = trip(text(f, "request_id"));
+        Trip trip = trip(text(f, "request_id"), d);
         if (trip == null) return Api.reply("0", "Choose the trip this report is about from your trip history.");
         JsonObject m = new JsonObject();
         m.addProperty("topic", topic.get("title").getAsString());
@@ -362,7 +366,7 @@ final class MenuApi {
 
     private static JsonObject reviews(Map<String, String> f, Store.Driver d, String t) {
         List<JsonObject> list = new ArrayList<>();
-        for (Trip trip : trips("502")) {
+        for (Trip trip : trips("502", d)) {
             if (trip.rating == null) continue;
             JsonObject o = new JsonObject();
             o.addProperty("rider_image", "");
@@ -459,8 +463,8 @@ final class MenuApi {
         LocalDate monday = today.with(DayOfWeek.MONDAY);
         long minutes = 0;
         LocalDateTime now = LocalDateTime.now(zone);
-        for (Period p : seed.online) {
-            LocalDateTime from = at(p.days_ago, p.from), to = at(p.days_ago, p.to);
+        for (LocalDateTime[] p : periods(d)) {
+            LocalDateTime from = p[0], to = p[1];
             if (to.isAfter(now)) to = now;
             if (!from.toLocalDate().isBefore(monday) && to.isAfter(from)) minutes += java.time.Duration.between(from, to).toMinutes();
         }
@@ -488,24 +492,83 @@ final class MenuApi {
         return today.minusDays(daysAgo).atTime(LocalTime.parse(clock));
     }
 
-    /** Fare from the car type's prices, the organisation's commission, and what the driver keeps. */
+    /** A seeded trip's time, places and fare from the car type's prices. */
     private static void price(Trip t, Store.Driver d) {
         t.at = at(t.days_ago, t.start);
         t.fare = t.status.equals("502") ? store.carType(d.car_type_id).fare(t.km, t.minutes) : t.cancel_charge;
+        Store.Place from = store.place(t.from), to = store.place(t.to);
+        t.fromAddress = from.address();
+        t.toAddress = to.address();
+        t.fromLat = from.lat;
+        t.fromLng = from.lng;
+        t.toLat = to.lat;
+        t.toLng = to.lng;
+        cut(t);
+    }
+
+    /** The organisation's commission and what the driver keeps. */
+    private static void cut(Trip t) {
         t.cut = round(t.fare * seed.commission_percent / 100);
         t.earn = round(t.fare + t.tip - t.cut);
     }
 
-    private static List<Trip> trips(String status) {
+    /** The trips the driver ended through the trip endpoints: Store's requests (ids from 101) with TripApi's fares and times. */
+    private static List<Trip> liveTrips(Store.Driver d) {
         List<Trip> list = new ArrayList<>();
-        for (Trip t : seed.trips) if (status == null || t.status.equals(status)) list.add(t);
+        Store.Request r;
+        for (int id = 101; (r = store.request(id)) != null; id++) {
+            if (!r.state.equals("ended") || !r.driverId.equals(d.id)) continue;
+            TripApi.Trip x = TripApi.trip(r);
+            Trip t = new Trip();
+            t.id = String.valueOf(r.id);
+            t.rider = r.riderName;
+            t.payment = "cash";
+            t.status = "502";
+            t.at = LocalDateTime.ofInstant(Instant.ofEpochMilli(x.startedAt), zone);
+            t.minutes = Math.round((x.endedAt - x.startedAt) / 60000.0);
+            t.km = x.km;
+            t.fare = x.fare;
+            t.fromAddress = r.pickupAddress;
+            t.toAddress = r.dropAddress;
+            t.fromLat = r.pickupLat;
+            t.fromLng = r.pickupLng;
+            t.toLat = r.dropLat;
+            t.toLng = r.dropLng;
+            cut(t);
+            list.add(t);
+        }
+        return list;
+    }
+
+    private static List<Trip> trips(String status, Store.Driver d) {
+        List<Trip> list = new ArrayList<>();
+        List<Trip> all = liveTrips(d);
+        all.addAll(seed.trips);
+        for (Trip t : all) if (status == null || t.status.equals(status)) list.add(t);
         list.sort(Comparator.comparing((Trip t) -> t.at).reversed());
         return list;
     }
 
-    private static Trip trip(String id) {
-        for (Trip t : seed.trips) if (t.id.equals(id)) return t;
+    private static Trip trip(String id, Store.Driver d) {
+        for (Trip t : trips(null, d)) if (t.id.equals(id)) return t;
         return null;
+    }
+
+    /** Api's gooffline and logout: status "1" opens an online period of the driver, "2" closes it. */
+    static synchronized void status(Store.Driver d, String status) {
+        List<LocalDateTime[]> p = onlineTimes.computeIfAbsent(d.id, k -> new ArrayList<>());
+        boolean open = !p.isEmpty() && p.get(p.size() - 1)[1] == null;
+        if (status.equals("1") && !open) p.add(new LocalDateTime[]{LocalDateTime.now(zone), null});
+        else if (status.equals("2") && open) p.get(p.size() - 1)[1] = LocalDateTime.now(zone);
+    }
+
+    /** The seeded online periods and the stored ones, an open one up to now. */
+    private static synchronized List<LocalDateTime[]> periods(Store.Driver d) {
+        List<LocalDateTime[]> list = new ArrayList<>();
+        for (Period p : seed.online) list.add(new LocalDateTime[]{at(p.days_ago, p.from), at(p.days_ago, p.to)});
+        for (LocalDateTime[] p : onlineTimes.getOrDefault(d.id, new ArrayList<>()))
+            list.add(new LocalDateTime[]{p[0], p[1] == null ? LocalDateTime.now(zone) : p[1]});
+        return list;
     }
 
     /** Groups items by the Monday of their week, newest week first, keeping each week's items by day. */
@@ -526,7 +589,7 @@ final class MenuApi {
 
     private static JsonObject earnings(Store.Driver d, String key, String dayCount, String dayList, String tripEarn, boolean incentive) {
         JsonArray weekList = new JsonArray();
-        List<Trip> done = trips("502");
+        List<Trip> done = trips("502", d);
         if (incentive) done.removeIf(t -> bonus(t) == 0);
         for (Map.Entry<LocalDate, TreeMap<LocalDate, List<Trip>>> week : weeks(done, t -> t.at.toLocalDate()).entrySet()) {
             JsonObject w = new JsonObject();
@@ -586,9 +649,9 @@ final class MenuApi {
     /** Online periods and trip minutes by month, week and day; totals over all. */
     private static JsonObject onlineHours(Map<String, String> f, Store.Driver d, String t) {
         Map<LocalDate, long[]> byDay = new TreeMap<>(Comparator.reverseOrder());
-        for (Period p : seed.online)
-            byDay.computeIfAbsent(today.minusDays(p.days_ago), k -> new long[2])[0] += java.time.Duration.between(at(0, p.from), at(0, p.to)).toMinutes();
-        List<Trip> done = trips("502");
+        for (LocalDateTime[] p : periods(d))
+            byDay.computeIfAbsent(p[0].toLocalDate(), k -> new long[2])[0] += java.time.Duration.between(p[0], p[1]).toMinutes();
+        List<Trip> done = trips("502", d);
         for (Trip x : done) byDay.computeIfAbsent(x.at.toLocalDate(), k -> new long[2])[1] += (long) x.minutes;
         Map<String, Map<LocalDate, List<LocalDate>>> months = new LinkedHashMap<>();
         for (LocalDate day : byDay.keySet())
@@ -643,9 +706,9 @@ final class MenuApi {
     }
 
     /** Commission of the cash trips of the week (the driver kept the fare) less what agents have received. */
-    private static synchronized double owed(LocalDate monday) {
+    private static synchronized double owed(LocalDate monday, Store.Driver d) {
         double owed = 0;
-        for (Trip t : seed.trips)
+        for (Trip t : trips(null, d))
             if (t.payment.equals("cash") && t.fare > 0 && t.at.toLocalDate().with(DayOfWeek.MONDAY).equals(monday)) owed += t.cut;
         for (Payment p : payments)
             if (p.verified && p.week.equals(week(monday)) && p.year.equals(year(monday))) owed -= p.amount;
@@ -670,8 +733,8 @@ final class MenuApi {
 
     private static synchronized JsonObject outstanding(Map<String, String> f, Store.Driver d, String t) {
         List<JsonObject> list = new ArrayList<>();
-        for (LocalDate monday : weeks(trips(null), x -> x.at.toLocalDate()).keySet()) {
-            double owed = owed(monday);
+        for (LocalDate monday : weeks(trips(null, d), x -> x.at.toLocalDate()).keySet()) {
+            double owed = owed(monday, d);
             if (owed <= 0) continue;
             JsonObject o = new JsonObject();
             o.addProperty("pay_amount", money(owed));
@@ -715,7 +778,7 @@ final class MenuApi {
         } catch (NumberFormatException e) {
             return Api.reply("0", "Enter the amount to pay.");
         }
-        double owed = owed(monday);
+        double owed = owed(monday, d);
         if (amount <= 0 || amount > owed + 0.001)
             return Api.reply("0", "Enter an amount between 0.01 and " + money(owed) + ".");
         Payment p = new Payment();
@@ -755,8 +818,7 @@ final class MenuApi {
     private static JsonObject history(Map<String, String> f, Store.Driver d, String t) {
         Store.CarType car = store.carType(d.car_type_id);
         List<JsonObject> list = new ArrayList<>();
-        for (Trip x : trips(null)) {
-            Store.Place from = store.place(x.from), to = store.place(x.to);
+        for (Trip x : trips(null, d)) {
             boolean done = x.status.equals("502");
             JsonObject o = new JsonObject();
             o.addProperty("rider_name", x.rider);
@@ -769,12 +831,12 @@ final class MenuApi {
             o.addProperty("pickup_time", x.at.format(US_DATE));
             o.addProperty("time", x.at.format(CLOCK));
             o.addProperty("trip_status", x.status);
-            o.addProperty("pick_lat", String.valueOf(from.lat));
-            o.addProperty("pick_lon", String.valueOf(from.lng));
-            o.addProperty("dest_lat", String.valueOf(to.lat));
-            o.addProperty("dest_lon", String.valueOf(to.lng));
-            o.addProperty("pickup_address", from.address());
-            o.addProperty("destination_address", to.address());
+            o.addProperty("pick_lat", String.valueOf(x.fromLat));
+            o.addProperty("pick_lon", String.valueOf(x.fromLng));
+            o.addProperty("dest_lat", String.valueOf(x.toLat));
+            o.addProperty("dest_lon", String.valueOf(x.toLng));
+            o.addProperty("pickup_address", x.fromAddress);
+            o.addProperty("destination_address", x.toAddress);
             o.addProperty("car_name", car.name);
             o.addProperty("car_number", d.car_number);
             o.addProperty("duration", money(x.minutes));

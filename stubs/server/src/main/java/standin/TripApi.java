@@ -39,7 +39,7 @@ final class TripApi {
     static final class Trip {
         boolean fromAdmin;
         String passcode, riderMobile, offeredCarType, upgradeRequest, issue, sos;
-        long startedAt, holdSince;
+        long startedAt, holdSince, endedAt;
         double fare, km;
         final List<JsonObject> stops = new ArrayList<>();
     }
@@ -303,6 +303,7 @@ final class TripApi {
         r.state = "ended";
         trip.fare = before;
         trip.km = km;
+        trip.endedAt = System.currentTimeMillis();
         d.totalTrips++;
         String currency = store.org(d.organization).currency;
         JsonObject o = state(Api.reply("1", String.format(Locale.ENGLISH, "The trip has ended: %.2f km, %s %.2f.", km, currency, before)), r);
@@ -323,6 +324,7 @@ final class TripApi {
         o.add("rate_data", seed.rate_data);
         o.addProperty("pending_due_amount", 0);
         o.addProperty("country_currency", currency);
+        MenuApi.screenState(o, d); // the summary keeps the menu's switches from this answer (my destinations)
         if (!trip.stops.isEmpty()) o.add("multiple_destination", new Gson().toJsonTree(trip.stops));
         return o;
     }
