@@ -51,6 +51,7 @@ import java.nio.charset.StandardCharsets;
  *   rider PATH K=V ...      a rider's request to the stand-in server, e.g.
  *                           rider /rider/request pickup_lat=-23.56 pickup_lng=-46.65 drop_off_lat=-23.58 drop_off_lng=-46.66 rider_name=Ana
  *   fcm                     deliver the Firebase messages the server holds for this phone
+ *   link ID [N]             tap the (N-th) link in that text
  *   swipe ID [N]            swipe the (N-th) shown swipe row open, showing its actions
  *   card NUMBER MM/YY       the card the user holds to card.io's camera: answers the open card scan
  *   quit                    end the session (also at the end of the input)
@@ -164,6 +165,12 @@ public class HostSession {
                     case "fcm":
                         System.out.println(Fcm.deliver(phone) + " message(s)");
                         break;
+                    case "link": // a finger on the N-th link of a text (e.g. the terms in the sign-up form)
+                        android.widget.TextView text = (android.widget.TextView) phone.find(words[1], 0);
+                        ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class)
+                                [words.length > 2 ? Integer.parseInt(words[2]) : 0].onClick(text);
+                        phone.settle(1500);
+                        break;
                     case "swipe":
                         ((com.daimajia.swipe.SwipeLayout) phone.find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0)).open(false);
                         break;
@@ -174,7 +181,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, fcm, quit");
+                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, link ID [N], press ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, fcm, quit");
                         continue;
                 }
                 System.out.println(phone.show());

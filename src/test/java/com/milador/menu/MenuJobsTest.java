@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.milador.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +75,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void settingsAddsAnEmergencyContactOnceAndPicksWaze() {
+    public void settingsPickWazeKeepOneEmergencyContactSetVolumeAndLanguage() {
         s.open("llSettings");
         s.phone.tap("rbWaze", 0);
         s.shows("#rbWaze \"Waze\" [x]");
@@ -87,6 +88,10 @@ public class MenuJobsTest {
             s.phone.settle(2000);
         }
         s.shows("#tvName \"Rita Almeida\"", "This number is already an emergency contact.");
+        s.phone.tap("imgDeleteContact", 0);
+        s.phone.tap("button1", 0);
+        s.phone.settle(2000);
+        assertFalse(s.phone.show().contains("#tvName \"Rita Almeida\""));
         s.phone.tap("imgLeft", 0);
         s.phone.tap("tvVoiceAndSound", 0);
         SeekBar voice = (SeekBar) s.phone.find("sbVoice", 0);
@@ -96,6 +101,12 @@ public class MenuJobsTest {
         AudioManager audio = (AudioManager) s.phone.current().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(5, ((SeekBar) s.phone.find("sbNavigation", 0)).getProgress());
+        s.phone.tap("imgLeft", 0);
+        s.phone.tap("tvDefaultLanguage", 0);
+        s.item("lvLanguage", 1);
+        s.shows("Español is set as the default language");
+        s.phone.tap("button1", 0);
+        assertEquals(MainActivity.class, s.phone.await(MainActivity.class, 5000).getClass());
     }
 
     @Test

@@ -121,7 +121,7 @@ final class MenuApi {
         api.add("addemergencycontact", MenuApi::addContact);
         api.add("deleteemergencycontact", MenuApi::deleteContact);
         api.add("staticpagesfield", (f, d, t) -> withList(ok(""), "BankFields", pageFields()));
-        api.add("staticPages", MenuApi::page);
+        api.addOpen("staticPages", MenuApi::page); // the sign-up form opens the terms before any login
         api.add("GetReferralDetails", MenuApi::referral);
         api.add("mydestinationslist", (f, d, t) -> destinations(ok("")));
         api.add("ActivateMydestination", MenuApi::activateDestination);
