@@ -148,7 +148,7 @@ public class EarningsJobsTest {
         s.shows("#tvPrice \"R$7.20\"");
         s.phone.tap("imgLeft", 0);
         s.open("llCollectionAgent");
-        s.shows("#tvTotal \"Total due amount R$10.49\"");
+        s.shows("#tvTotal \"Total due amount R$8.49\""); // 8.69, less the 2.00 paid to the agent before, plus its 1.80 commission
         s.phone.tap("imgLeft", 0);
         s.open("llOnlineHours");
         s.item("lvYearOnline", 0);
