@@ -36,10 +36,7 @@ public class NotificationAdapter extends BaseSwipeAdapter {
     private Utils objUtils;
     private SessionManager objSessionManager;
     private Constant objConstant;
-    /**
-     * Holds the swipe layout of the most recently generated row. The close after a successful
-     * delete acts on that layout.
-     */
+    /** Holds the swipe layout of the most recently generated row. */
     private SwipeLayout swipeLayout;
 
     public NotificationAdapter(Context context, ArrayList<NotificationBean.NotificationListData> notificationDataList) {
@@ -124,7 +121,7 @@ public class NotificationAdapter extends BaseSwipeAdapter {
                         // printed, and the progress dialog is already hidden by then.
                         if (response.body().responseStatus.equals("1")) {
                             notificationDataList.remove(position);
-                            closeAllItems(); // swipeLayout is the last row made, not the deleted one; the row taking its place would open
+                            closeAllItems(); // not swipeLayout (the last row made): else the row taking the deleted one's place opens
                             notifyDataSetChanged();
                         } else if (response.body().responseStatus.equals("3") || response.body().responseStatus.equals("4")) {
                             objSessionManager.setIntDetail(objConstant.KEY_LOGIN, 0);

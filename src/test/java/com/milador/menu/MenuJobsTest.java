@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.milador.activity.MainActivity;
@@ -110,11 +113,21 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void informationPageOpensItsContent() {
+    public void informationPagesOpenFromTheMenuAndTheSignUpForm() {
         s.open("llSpaxiLiteApp");
         s.shows("\"Terms and conditions\"", "\"Privacy policy\"");
         s.item("lvItem", 4);
         s.shows("#tvTitle \"Privacy policy\"", "shared with riders only while you are online");
+        s.phone.tap("imgLeft", 0);
+        s.phone.tap("imgLeft", 0);
+        s.open("llLogout");
+        s.phone.tap("tvLogout", 0);
+        s.phone.settle(2000);
+        s.phone.tap("tvRegister", 0);
+        TextView terms = (TextView) s.phone.find("tvTermsAndCondition", 0);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms); // the sign-up form's link
+        s.phone.settle(2500);
+        s.shows("Drivers must hold a valid licence");
     }
 
     @Test
