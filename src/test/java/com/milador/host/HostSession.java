@@ -13,6 +13,7 @@ import android.view.ViewRootImpl;
 import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.RatingBar;
+import android.widget.SeekBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ import java.nio.charset.StandardCharsets;
  *   mockgps LAT LNG         a fix from a mock-location app (the app reports fake GPS on a trip)
  *   press ID                long-press that view
  *   drag ID TARGET_ID       drag that view with a finger and drop it on the target view
- *   set ID N                set a rating bar to N stars, select entry N of a spinner, or tap entry N of a list
+ *   set ID N                set a rating bar to N stars or a slider to step N, select entry N of a spinner, or tap entry N of a list
  *   item ID N               the same as pick
  *   back                    the back key
  *   gps LAT LNG             a GPS fix at that position
@@ -62,6 +63,7 @@ import java.nio.charset.StandardCharsets;
  *   rider PATH K=V ...      a rider's request to the stand-in server, e.g.
  *                           rider /rider/request pickup_lat=-23.56 pickup_lng=-46.65 drop_off_lat=-23.58 drop_off_lng=-46.66 rider_name=Ana
  *   fcm                     deliver the Firebase messages the server holds for this phone
+ *   link ID [N]             tap the (N-th) link in that text
  *   swipe ID [N]            swipe the (N-th) shown swipe row open, showing its actions
  *   card NUMBER MM/YY       the card the user holds to card.io's camera: answers the open card scan
  *   paypal EMAIL PASSWORD   the merchant signs in on the PayPal page the app's web view shows
@@ -138,6 +140,15 @@ public class HostSession {
                             for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                                 bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
                             }
+                        } else if (view instanceof SeekBar) {
+                            // a touch at step N of a slider (e.g. a volume)
+                            SeekBar bar = (SeekBar) view;
+                            float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                                    * Float.parseFloat(words[2]) / bar.getMax();
+                            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+                            }
+                            System.out.println(words[1] + " at " + bar.getProgress() + " of " + bar.getMax());
                         } else if (view instanceof AbsSpinner) {
                             ((AbsSpinner) view).setSelection(Integer.parseInt(words[2]));
                         } else {
@@ -171,6 +182,12 @@ public class HostSession {
                     case "fcm":
                         System.out.println(Fcm.deliver(phone) + " message(s)");
                         break;
+                    case "link": // a finger on the N-th link of a text (e.g. the terms in the sign-up form)
+                        android.widget.TextView text = (android.widget.TextView) phone.find(words[1], 0);
+                        ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class)
+                                [words.length > 2 ? Integer.parseInt(words[2]) : 0].onClick(text);
+                        phone.settle(1500);
+                        break;
                     case "swipe":
                         ((com.daimajia.swipe.SwipeLayout) phone.find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0)).open(false);
                         break;
@@ -187,7 +204,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, press ID, drag ID TARGET_ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, paypal EMAIL PASSWORD, swipe-card NUMBER MM/YY, fcm, quit");
+                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, link ID [N], press ID, drag ID TARGET_ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, paypal EMAIL PASSWORD, swipe-card NUMBER MM/YY, fcm, quit");
                         continue;
                 }
                 System.out.println(phone.show());

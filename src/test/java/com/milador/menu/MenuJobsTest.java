@@ -1,5 +1,22 @@
 package com.milador.menu;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.milador.activity.MainActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +39,20 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void notificationsShowInTabsByCategory() {
-        s.phone.tap("imgMenu", 0);
-        s.phone.tap("frmNotification", 0);
-        s.phone.settle(2500);
-        s.shows("\"All\"", "\"Offers\"", "\"Service\"", "Congonhas airport pickups now use the P4 car park, level 1.");
+    public void notificationsShowInTabsByCategoryAndOneIsDeleted() {
+        for (int i = 0; i < 2; i++) {
+            s.phone.tap("imgMenu", 0);
+            s.phone.tap("frmNotification", 0);
+            s.phone.settle(2500);
+            s.shows("\"All\"", "\"Offers\"", "\"Service\"", "Congonhas airport pickups now use the P4 car park, level 1.");
+            if (i == 1) break;
+            ((SwipeLayout) s.phone.find("swipeLay", 0)).open(false);
+            s.phone.tap("layDeleteNotification", 0);
+            s.phone.settle(2000);
+            s.phone.tap("imgLeft", 0);
+        }
+        String screen = s.phone.show();
+        assertFalse(screen, screen.contains("Earn R$ 2.50 extra"));
     }
 
     @Test
@@ -52,7 +78,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void settingsAddsAnEmergencyContactOnceAndPicksWaze() {
+    public void settingsPickWazeKeepOneEmergencyContactSetVolumeAndLanguage() {
         s.open("llSettings");
         s.phone.tap("rbWaze", 0);
         s.shows("#rbWaze \"Waze\" [x]");
@@ -65,20 +91,53 @@ public class MenuJobsTest {
             s.phone.settle(2000);
         }
         s.shows("#tvName \"Rita Almeida\"", "This number is already an emergency contact.");
+        s.phone.tap("imgDeleteContact", 0);
+        s.phone.tap("button1", 0);
+        s.phone.settle(2000);
+        assertFalse(s.phone.show().contains("#tvName \"Rita Almeida\""));
+        s.phone.tap("imgLeft", 0);
+        s.phone.tap("tvVoiceAndSound", 0);
+        SeekBar voice = (SeekBar) s.phone.find("sbVoice", 0);
+        float x = voice.getPaddingLeft() + (voice.getWidth() - voice.getPaddingLeft() - voice.getPaddingRight()) * 5f / voice.getMax();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, voice.getHeight() / 2f, 0));
+        AudioManager audio = (AudioManager) s.phone.current().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(5, ((SeekBar) s.phone.find("sbNavigation", 0)).getProgress());
+        s.phone.tap("imgLeft", 0);
+        s.phone.tap("tvDefaultLanguage", 0);
+        s.item("lvLanguage", 1);
+        s.shows("Español is set as the default language");
+        s.phone.tap("button1", 0);
+        assertEquals(MainActivity.class, s.phone.await(MainActivity.class, 5000).getClass());
     }
 
     @Test
-    public void informationPageOpensItsContent() {
+    public void informationPagesOpenFromTheMenuAndTheSignUpForm() {
         s.open("llSpaxiLiteApp");
         s.shows("\"Terms and conditions\"", "\"Privacy policy\"");
         s.item("lvItem", 4);
         s.shows("#tvTitle \"Privacy policy\"", "shared with riders only while you are online");
+        s.phone.tap("imgLeft", 0);
+        s.phone.tap("imgLeft", 0);
+        s.open("llLogout");
+        s.phone.tap("tvLogout", 0);
+        s.phone.settle(2000);
+        s.phone.tap("tvRegister", 0);
+        TextView terms = (TextView) s.phone.find("tvTermsAndCondition", 0);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms); // the sign-up form's link
+        s.phone.settle(2500);
+        s.shows("Drivers must hold a valid licence");
     }
 
     @Test
     public void inviteFriendsShowsTheCodeAndWhoUsedIt() {
         s.open("llFreeRides");
         s.shows("#tvReferralCode \"CARLOS7K\"", "you earn R$ 20 when they complete 10 trips");
+        s.phone.find("tvShareCode", 0).performClick();
+        Intent chooser = shadowOf(s.phone.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("CARLOS7K"));
         s.phone.tap("tvReferredFriends", 0);
         s.phone.settle(2500);
         s.shows("Marina Costa (driver)", "Pedro Lima (rider)");
