@@ -91,7 +91,7 @@ public class MenuJobsTest {
             s.phone.settle(2000);
         }
         s.shows("#tvName \"Rita Almeida\"", "This number is already an emergency contact.");
-        s.phone.tap("imgDeleteContact", 0);
+        s.phone.tap("imgDeleteContact", 2); // after the two seeded contacts
         s.phone.tap("button1", 0);
         s.phone.settle(2000);
         assertFalse(s.phone.show().contains("#tvName \"Rita Almeida\""));
