@@ -919,6 +919,74 @@ final class MenuApi {
                 new ArrayList<>());
     }
 
+    /**
+     * A rider's scheduled trip with a preferred driver (rider side): /rider/schedule rider_name pickup_lat pickup_lng drop_off_lat
+     * drop_off_lng [in_hours, driver_id] offers it to the driver (preferred_request); /rider/schedule_remind and
+     * /rider/schedule_due schedule_request_id remind the driver of an accepted one (preferred_notify) or make it a live ride
+     * assigned to the driver (preferred_schedule_request: the trip screen opens on it).
+     */
+    static synchronized JsonObject riderSchedule(String path, Map<String, String> f, Sockets sockets) throws StandInServer.Refused {
+        Schedule s = findSchedule(f.getOrDefault("schedule_request_id", ""));
+        JsonObject push = new JsonObject(), o = new JsonObject();
+        if (path.equals("/rider/schedule")) {
+            s = new Schedule();
+            s.rider = f.getOrDefault("rider_name", "").trim();
+            s.rider_number = f.getOrDefault("rider_number", "");
+            s.driver = f.getOrDefault("driver_id", "1");
+            Store.Place from = near(f, "pickup"), to = near(f, "drop_off");
+            if (s.rider.isEmpty() || store.driver(s.driver) == null) throw new StandInServer.Refused(400, "rider_name and a driver_id are required");
+            s.id = String.valueOf(++nextId);
+            s.from = from.place_id;
+            s.to = to.place_id;
+            s.status = "1";
+            s.when = LocalDateTime.now(zone).plusHours(Integer.parseInt(f.getOrDefault("in_hours", "24"))).withMinute(0).withSecond(0).withNano(0);
+            seed.schedules.add(s);
+            push.addProperty("push_type", "preferred_request");
+            push.addProperty("response_message", s.rider + " asks you for a scheduled trip on " + s.when.format(DATE) + " at "
+                    + s.when.format(CLOCK) + " from " + from.name + ".");
+        } else if (s == null || !s.status.equals("2")) {
+            throw new StandInServer.Refused(409, "No scheduled trip the driver has accepted.");
+        } else if (path.equals("/rider/schedule_remind")) {
+            push.addProperty("push_type", "preferred_notify");
+            push.addProperty("response_message", "Reminder: " + s.rider + "'s scheduled trip at " + s.when.format(CLOCK) + " from "
+                    + store.place(s.from).name + ".");
+        } else {
+            if (store.activeRequest(s.driver) != null) throw new StandInServer.Refused(409, "The driver has a ride.");
+            Store.Place from = store.place(s.from), to = store.place(s.to);
+            Store.Request r = new Store.Request();
+            r.pickupLat = from.lat;
+            r.pickupLng = from.lng;
+            r.dropLat = to.lat;
+            r.dropLng = to.lng;
+            r.pickupAddress = from.address();
+            r.dropAddress = to.address();
+            r.riderName = s.rider;
+            r.riderId = store.riderId(s.rider);
+            r.driverId = s.driver;
+            r.carTypeId = store.driver(s.driver).car_type_id;
+            r.state = "accepted";
+            store.addRequest(r);
+            seed.schedules.remove(s);
+            push.addProperty("push_type", "preferred_schedule_request");
+            push.addProperty("request_id", String.valueOf(r.id));
+            push.addProperty("user_id", r.riderId);
+            push.addProperty("response_message", s.rider + "'s scheduled trip from " + from.name + " is due.");
+            o.addProperty("request_id", r.id);
+        }
+        o.addProperty("schedule_request_id", s.id);
+        o.addProperty("pushed", RequestApi.deliver(store, sockets, store.driver(s.driver), push));
+        return o;
+    }
+
+    private static Store.Place near(Map<String, String> f, String key) throws StandInServer.Refused {
+        try {
+            Store.Place p = store.nearest(Double.parseDouble(f.get(key + "_lat")), Double.parseDouble(f.get(key + "_lng")), 2);
+            if (p != null) return p;
+        } catch (NullPointerException | NumberFormatException ignored) {
+        }
+        throw new StandInServer.Refused(400, key + "_lat and " + key + "_lng must be near a known place");
+    }
+
     /** The rider cancels a scheduled trip (rider side /rider/schedule_cancel schedule_request_id=..). */
     static synchronized JsonObject riderCancelsSchedule(Map<String, String> form, Sockets sockets) throws StandInServer.Refused {
         Schedule s = findSchedule(form.getOrDefault("schedule_request_id", ""));

@@ -1,6 +1,6 @@
 // Stand-in for the riders' side of the service (their app and the backend's dispatch), plain HTTP on
 // 127.0.0.1:8089 for the host runner and tests: POST /rider/request, /rider/cancel, /rider/destination,
-// /rider/schedule_cancel (schedule_request_id), /rider/agent_code (agent_id: the code a collection agent received)
+// /rider/schedule_cancel (schedule_request_id), /rider/schedule, /rider/schedule_remind, /rider/schedule_due (MenuApi), /rider/agent_code (agent_id: the code a collection agent received)
 // (form or query fields pickup_lat, pickup_lng, drop_off_lat, drop_off_lng, rider_name, request_id, payment_type_unique_id),
 // /rider/payment (PaypalApi: how the trip is paid), /rider/pool, /rider/pool_cancel (PoolApi: riders joining or leaving a car pool),
 // and the trip's /rider/assign, /rider/pickup, /rider/stops, /rider/upgrade, /rider/track (TripApi);
@@ -36,6 +36,10 @@ final class Rider {
                 return TripApi.rider(path, form, store, sockets);
             case "/rider/schedule_cancel":
                 return MenuApi.riderCancelsSchedule(form, sockets);
+            case "/rider/schedule":
+            case "/rider/schedule_remind":
+            case "/rider/schedule_due":
+                return MenuApi.riderSchedule(path, form, sockets);
             case "/rider/agent_code":
                 return MenuApi.agentCode(form);
             case "/rider/payment":
