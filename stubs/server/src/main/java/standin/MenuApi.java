@@ -896,6 +896,7 @@ final class MenuApi {
 
     private static synchronized JsonObject schedules(Map<String, String> f, Store.Driver d, String t) {
         List<JsonObject> list = new ArrayList<>();
+        seed.schedules.sort(Comparator.comparing(s -> s.when)); // by pickup time, a rider's new one among the seeded
         for (Schedule s : seed.schedules) if (s.driver.equals(d.id) && !s.status.equals("3")) list.add(schedule(s));
         JsonObject o = withList(ok(""), "schedule", list);
         o.addProperty("time_format", "1");
