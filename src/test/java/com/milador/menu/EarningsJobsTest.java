@@ -125,6 +125,26 @@ public class EarningsJobsTest {
         s.shows("\"Gabriela Reis\"");
     }
 
+    /** A rider's scheduled trip with this driver as preferred: offered, accepted, then due: the trip screen opens on it. */
+    @Test
+    public void scheduledTripOfAPreferredRiderOpensTheTripScreenWhenDue() {
+        s.phone.tap("tvOnline", 0);
+        s.phone.settle(2500);
+        String id = StandIn.rider("/rider/schedule", "rider_name", "Laura Dias", "pickup_lat", "-23.5614", "pickup_lng", "-46.6559",
+                "drop_off_lat", "-23.6261", "drop_off_lng", "-46.656", "in_hours", "3").replaceAll(".*\"schedule_request_id\":\"(\\d+)\".*", "$1");
+        assertTrue(StandIn.rider("/rider/schedule_due", "schedule_request_id", id).contains("error")); // not accepted yet
+        s.open("llScheduleTrips");
+        s.shows("#tvRiderName \"Laura Dias\"");
+        s.phone.tap("tvAccept", 0);
+        s.phone.settle(2000);
+        assertTrue(StandIn.rider("/rider/schedule_remind", "schedule_request_id", id).contains("\"pushed\":true"));
+        String ride = StandIn.rider("/rider/schedule_due", "schedule_request_id", id).replaceAll(".*\"request_id\":(\\d+).*", "$1");
+        s.phone.await(MainActivity.class, 10000);
+        s.phone.settle(3000);
+        s.shows("#tvCustomerName \"Laura Dias\"", "#tvAddress \"Avenida Paulista, 1578", "#tvArrived");
+        StandIn.rider("/rider/cancel", "request_id", ride); // frees the driver for the next test
+    }
+
     /** Runs last (a new trip changes this week's figures): one the driver ends at the pickup, at Comfort's minimum fare R$ 9.00. */
     @Test
     public void tripsEndedLiveCountInHistoryOutstandingAndHours() {
