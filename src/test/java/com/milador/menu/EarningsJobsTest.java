@@ -128,7 +128,8 @@ public class EarningsJobsTest {
     /** A rider's scheduled trip with this driver as preferred: offered, accepted, then due: the trip screen opens on it. */
     @Test
     public void scheduledTripOfAPreferredRiderOpensTheTripScreenWhenDue() {
-        for (int i = 0; i < 2; i++) s.phone.tap("llDriverStatus", 0); // online since the test before: off and on, the push client restarts
+        if (s.phone.show().contains("#tvOnline")) s.phone.tap("tvOnline", 0);
+        else for (int i = 0; i < 2; i++) s.phone.tap("llDriverStatus", 0); // online since the test before: off and on, the push client restarts
         s.phone.settle(2500);
         String id = StandIn.rider("/rider/schedule", "rider_name", "Laura Dias", "pickup_lat", "-23.5614", "pickup_lng", "-46.6559",
                 "drop_off_lat", "-23.6261", "drop_off_lng", "-46.656", "in_hours", "3").replaceAll(".*\"schedule_request_id\":\"(\\d+)\".*", "$1");
