@@ -176,8 +176,10 @@ public class HostSession {
                             form[2 * i + 1] = pairs[i].substring(pairs[i].indexOf('=') + 1).replace('_', ' ');
                         }
                         System.out.println(StandIn.rider(words[1], form));
-                        phone.settle(1500);
+                        // Firebase hands a message on at once: letting the app's alarms run first let a location upload
+                        // answered "session ended" log it out before an other_login/account push came (only a notification)
                         Fcm.deliver(phone);
+                        phone.settle(1500);
                         break;
                     case "fcm":
                         System.out.println(Fcm.deliver(phone) + " message(s)");
