@@ -227,6 +227,16 @@ final class Api {
         return o;
     }
 
+    /** A ride's two places under the names the app's beans give them. */
+    static void places(JsonObject o, String pickup, double pickLat, double pickLng, String destination, double dropLat, double dropLng) {
+        o.addProperty("pickup_address", pickup);
+        o.addProperty("destination_address", destination);
+        o.addProperty("pick_lat", String.valueOf(pickLat));
+        o.addProperty("pick_lon", String.valueOf(pickLng));
+        o.addProperty("dest_lat", String.valueOf(dropLat));
+        o.addProperty("dest_lon", String.valueOf(dropLng));
+    }
+
     static JsonObject reply(String status, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("response_status", status);

@@ -832,12 +832,7 @@ final class MenuApi {
             o.addProperty("pickup_time", x.at.format(US_DATE));
             o.addProperty("time", x.at.format(CLOCK));
             o.addProperty("trip_status", x.status);
-            o.addProperty("pick_lat", String.valueOf(x.fromLat));
-            o.addProperty("pick_lon", String.valueOf(x.fromLng));
-            o.addProperty("dest_lat", String.valueOf(x.toLat));
-            o.addProperty("dest_lon", String.valueOf(x.toLng));
-            o.addProperty("pickup_address", x.fromAddress);
-            o.addProperty("destination_address", x.toAddress);
+            Api.places(o, x.fromAddress, x.fromLat, x.fromLng, x.toAddress, x.toLat, x.toLng);
             o.addProperty("car_name", car.name);
             o.addProperty("car_number", d.car_number);
             o.addProperty("duration", money(x.minutes));
@@ -884,12 +879,7 @@ final class MenuApi {
         o.addProperty("car_type", car.name);
         o.addProperty("pickup_date", when.format(DATE));
         o.addProperty("pickup_time", when.format(fmt("HH:mm")));
-        o.addProperty("pickup_address", from.address());
-        o.addProperty("destination_address", to.address());
-        o.addProperty("pick_lat", String.valueOf(from.lat));
-        o.addProperty("pick_lon", String.valueOf(from.lng));
-        o.addProperty("dest_lat", String.valueOf(to.lat));
-        o.addProperty("dest_lon", String.valueOf(to.lng));
+        Api.places(o, from.address(), from.lat, from.lng, to.address(), to.lat, to.lng);
         o.addProperty("estimate_fare", store.org(d.organization).currency + " " + money(car.fare(km, Store.minutes(km))));
         return o;
     }

@@ -156,12 +156,7 @@ final class PoolApi {
             JsonArray list = new JsonArray();
             JsonObject r = new JsonObject();
             r.addProperty("carpool_id", c.id);
-            r.addProperty("pickup_address", c.pickup);
-            r.addProperty("destination_address", c.destination);
-            r.addProperty("pick_lat", String.valueOf(c.pickLat));
-            r.addProperty("pick_lon", String.valueOf(c.pickLng));
-            r.addProperty("dest_lat", String.valueOf(c.dropLat));
-            r.addProperty("dest_lon", String.valueOf(c.dropLng));
+            Api.places(r, c.pickup, c.pickLat, c.pickLng, c.destination, c.dropLat, c.dropLng);
             r.addProperty("route_id", c.routeId);
             list.add(r);
             o.add("carpool_data", list);
@@ -603,12 +598,7 @@ final class PoolApi {
         if (c == null) return Api.reply("0", "No car pool is running.");
         JsonObject o = Api.reply("1", "");
         o.addProperty("request_id", c.tripId);
-        o.addProperty("pickup_address", c.pickup);
-        o.addProperty("destination_address", c.destination);
-        o.addProperty("pick_lat", String.valueOf(c.pickLat));
-        o.addProperty("pick_lon", String.valueOf(c.pickLng));
-        o.addProperty("dest_lat", String.valueOf(c.dropLat));
-        o.addProperty("dest_lon", String.valueOf(c.dropLng));
+        Api.places(o, c.pickup, c.pickLat, c.pickLng, c.destination, c.dropLat, c.dropLng);
         o.addProperty("polyline", c.polyline);
         // 1: no rider picked up yet; 2: riders to pick up or drop; 3: all dropped, the pool can be finished
         o.addProperty("action_flag", !c.started ? "1" : c.busy() ? "2" : "3");
@@ -619,12 +609,7 @@ final class PoolApi {
             r.addProperty("ride_share_id", s.id);
             r.addProperty("user_id", s.userId);
             r.addProperty("rider_name", s.name);
-            r.addProperty("pick_lat", String.valueOf(s.pickLat));
-            r.addProperty("pick_lon", String.valueOf(s.pickLng));
-            r.addProperty("dest_lat", String.valueOf(s.dropLat));
-            r.addProperty("dest_lon", String.valueOf(s.dropLng));
-            r.addProperty("pickup_address", s.pickup);
-            r.addProperty("destination_address", s.destination);
+            Api.places(r, s.pickup, s.pickLat, s.pickLng, s.destination, s.dropLat, s.dropLng);
             r.addProperty("pickup_index", String.valueOf(s.pickAt));
             r.addProperty("destination_index", String.valueOf(s.dropAt));
             r.addProperty("trip_status", s.status);

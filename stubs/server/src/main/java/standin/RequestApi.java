@@ -246,12 +246,7 @@ final class RequestApi {
         o.addProperty("username", r.riderName);
         o.addProperty("car_id", r.carTypeId);
         o.addProperty("request_type", r.type);
-        o.addProperty("pickup_address", r.pickupAddress);
-        o.addProperty("destination_address", r.dropAddress);
-        o.addProperty("pick_lat", String.valueOf(r.pickupLat));
-        o.addProperty("pick_lon", String.valueOf(r.pickupLng));
-        o.addProperty("dest_lat", String.valueOf(r.dropLat));
-        o.addProperty("dest_lon", String.valueOf(r.dropLng));
+        Api.places(o, r.pickupAddress, r.pickupLat, r.pickupLng, r.dropAddress, r.dropLat, r.dropLng);
         o.add("pickup_latlong", latLng(r.pickupLat, r.pickupLng));
         o.add("destination_latlong", latLng(r.dropLat, r.dropLng));
         o.addProperty("estimate_fare", fare(store.carType(r.carTypeId).fare(km, Store.minutes(km))));
