@@ -22,8 +22,9 @@ import android.webkit.WebView;
 import com.milador.activity.SponsorPage;
 import com.paypal.manticore.RetailSdkScript;
 
-import io.card.payment.CardIOActivity;
-import io.card.payment.CreditCard;
+import android.widget.Button;
+import android.widget.EditText;
+import io.card.payment.DataEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -239,21 +240,19 @@ public class HostSession {
         phone.settle(1500);
     }
 
-    /** What card.io's camera gives back for the card held to it: the scan answered to the screen that opened it. */
+    /**
+     * The card given to card.io's own screen. Without a camera (as here) card.io opens its card entry form
+     * (DataEntryActivity): the number and expiry are typed into its fields and its Done button tapped, and card.io
+     * hands the card to the screen that opened the scan. A card that card.io's own checks refuse leaves Done off.
+     */
     public static void scanCard(Phone phone, String number, String expiry) {
-        String[] mmyy = expiry.split("/");
-        int year = Integer.parseInt(mmyy[1]);
-        Intent scan = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
-                new CreditCard(number.replaceAll("\\D", ""), Integer.parseInt(mmyy[0]), year < 100 ? 2000 + year : year, null, null, null));
-        Activity top = phone.current();
-        if (!top.getClass().getName().startsWith("io.card.payment.")) {
-            Shadows.shadowOf(top).receiveResult(new Intent(top, CardIOActivity.class), CardIOActivity.RESULT_CARD_INFO, scan);
-        }
-        for (; top.getClass().getName().startsWith("io.card.payment."); top = phone.current()) {
-            top.setResult(CardIOActivity.RESULT_CARD_INFO, scan);
-            top.finish();
-            phone.settle(300);
-        }
+        Activity form = phone.current();
+        if (!(form instanceof DataEntryActivity)) throw new IllegalStateException("card.io's card form is not open");
+        ((EditText) ReflectionHelpers.getField(form, "numberEdit")).setText(number.replaceAll("\\D", ""));
+        ((EditText) ReflectionHelpers.getField(form, "expiryEdit")).setText(expiry);
+        Button done = ReflectionHelpers.getField(form, "doneBtn");
+        if (!done.isEnabled()) throw new IllegalStateException("card.io refuses the card " + number + " " + expiry);
+        done.performClick();
         phone.settle(2000);
     }
 

@@ -193,7 +193,7 @@ public class Phone {
             Activity parent = stack.get(index - 1).controller.get();
             shadowOf(parent).receiveResult(screen.requestIntent, shadow.getResultCode(), shadow.getResultIntent());
         }
-        if (index > 0 && index == stack.size()) {
+        if (index > 0 && index == stack.size() && !stack.get(index - 1).controller.get().isFinishing()) { // as Android: a finishing screen is not resumed
             stack.get(index - 1).controller.resume();
         }
     }
