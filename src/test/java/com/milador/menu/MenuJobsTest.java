@@ -70,7 +70,7 @@ public class MenuJobsTest {
     public void contactUsChecksTheMessageThenSendsIt() {
         s.open("llContactUs");
         s.phone.tap("tvSubmit", 0);
-        s.shows("(error: Enter data)");
+        s.shows("(error: Write your message)");
         s.phone.type("edtContactUs", "The app froze at the end of a trip");
         s.phone.tap("tvSubmit", 0);
         s.phone.settle(2000);
@@ -107,9 +107,24 @@ public class MenuJobsTest {
         s.phone.tap("imgLeft", 0);
         s.phone.tap("tvDefaultLanguage", 0);
         s.item("lvLanguage", 1);
-        s.shows("Español is set as the default language");
+        s.shows("فارسی is set as the default language");
         s.phone.tap("button1", 0);
         assertEquals(MainActivity.class, s.phone.await(MainActivity.class, 5000).getClass());
+        s.phone.settle(2000);
+        s.open("llTripHistory"); // the app in Persian, a receipt's date in the Jalali calendar
+        s.item("lvHistory", 0);
+        s.shows("\"کرایه پایه\"", "\"مبدأ\"");
+        assertTrue(s.phone.show(), s.phone.show().matches("(?s).*#tvTime \"[0-9: ]+، 14\\d\\d-\\d\\d-\\d\\d\".*"));
+        for (int i = 0; i < 4 && !(s.phone.current() instanceof MainActivity); i++) s.phone.back();
+        s.open("llSettings");
+        s.phone.tap("tvDefaultLanguage", 0);
+        s.item("lvLanguage", 0);
+        s.shows("English زبان پیش\u200cفرض شد");
+        s.phone.tap("button1", 0);
+        s.phone.await(MainActivity.class, 5000);
+        s.phone.settle(2000);
+        s.phone.tap("imgMenu", 0);
+        s.shows("\"Settings\"", "\"Trip history\"");
     }
 
     @Test

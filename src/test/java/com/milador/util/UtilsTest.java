@@ -60,11 +60,11 @@ public class UtilsTest {
         Constant constant = new Constant();
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.setStringDetail(constant.KEY_LOGIN, "1");
-        session.setStringDetail(constant.KEY_DEFAULT_LANGUAGE, "pt");
+        session.setStringDetail(constant.KEY_DEFAULT_LANGUAGE, "fa");
         session.setIntDetail(constant.KEY_NAVIGATION, constant.KEY_WAZE);
         utils.clearSession();
         assertEquals("", session.getStringDetail(constant.KEY_LOGIN));
-        assertEquals("pt", session.getStringDetail(constant.KEY_DEFAULT_LANGUAGE));
+        assertEquals("fa", session.getStringDetail(constant.KEY_DEFAULT_LANGUAGE));
         assertEquals(constant.KEY_WAZE, session.getIntDetail(constant.KEY_NAVIGATION));
     }
 }

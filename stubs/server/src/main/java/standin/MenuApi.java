@@ -75,7 +75,7 @@ final class MenuApi {
 
     private static final DateTimeFormatter DAY = fmt("EEE, dd MMM yyyy"), DATE = fmt("dd MMM yyyy"),
             STAMP = fmt("yyyy-MM-dd hh:mm:ss a"), US_DATE = fmt("MM/dd/yyyy"), CLOCK = fmt("hh:mm a"), MONTH = fmt("MMMM yyyy");
-    private static final String[] LANGUAGES = {"en-us", "es", "pt"};
+    private static final String[] LANGUAGES = {"en-us", "fa"};
 
     private static Seed seed;
     private static Store store;
