@@ -190,8 +190,9 @@ public class IncentiveDayRevenue extends AppCompatActivity {
             LogUtil.e("<<Start Time >> " + startTime);
             String start = startTime.toUpperCase();
 
-            // Rows are numbered from 1, e.g. the first trip shows "1 )".
-            holder.dateTV.setText(((i) + 1) + " )");
+            // Rows are numbered from 1 with the trip's start, e.g. the first trip shows "1 ) 07:40"; the trip's distance beside it.
+            holder.dateTV.setText(((i) + 1) + " ) " + start);
+            holder.numberOfTripsTV.setText(dayTripRevenueList.get(i).getDistance() + " " + distanceMeasurement);
             String tripEarn = currency + dayTripRevenueList.get(i).getTripEarn();
             holder.earnTV.setText(tripEarn);
             return convertView;

@@ -177,6 +177,11 @@ public class RevenueActivity extends AppCompatActivity implements InternetCommun
             RevenueBean.WeekRevenue week = weekList.get(position);
             ((MyTextView) convertView.findViewById(R.id.tvDate)).setText(week.getWeekStartDate() + " - " + week.getWeekEndDate());
             ((MyTextView) convertView.findViewById(R.id.tvEarn)).setText(currency + " " + week.getWeekEarn());
+            int trips = 0;
+            if (week.getDaysRevenueList() != null) for (RevenueBean.DaysRevenue day : week.getDaysRevenueList()) trips += day.getTripPerDay();
+            MyTextView tvNumberOfTrips = convertView.findViewById(R.id.tvNumberOfTrips);
+            tvNumberOfTrips.setText(trips + " " + getString(trips > 1 ? R.string.lbl_trips : R.string.lbl_trip));
+            tvNumberOfTrips.setVisibility(View.VISIBLE);
             return convertView;
         }
     }

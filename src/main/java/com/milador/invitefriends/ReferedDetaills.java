@@ -192,6 +192,7 @@ public class ReferedDetaills extends AppCompatActivity {
             }
             // tvExpiryDate carries the bonus type text, not a date.
             holder.tvExpiryDate.setText(getResources().getString(R.string.lbl_bonus_type) + " " + referralUsedData.get(position).getBonusType());
+            holder.tvReferedLimit.setText(getResources().getString(R.string.lbl_trip_limit) + " " + referralUsedData.get(position).getTripLimit());
             Log.e("currency", objSessionManager.getStringDetail(constant.KEY_CURRENCY) + "");
             // Only a "Percentage" bonus with credit-apply "0" is shown without a currency. Every
             // other combination inserts the session currency between the label and the amount,
