@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.milador.activity.MainActivity;
 import com.milador.host.StandIn;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -22,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Earnings, hours, incentives, outstanding amount, history and scheduled trips from the menu (issue 8).
  * Figures are the seeded trips' (stubs/server/seed-menu.json) at the Comfort prices: yesterday 07:40
- * 3.2 km 18 min and 12:15 6.1 km 25 min + R$ 3 tip, the day before 18:05 4.4 km 22 min; 20% commission.
+ * 3.2 km 18 min and 12:15 6.1 km 25 min + R$ 3 tip, the day before 18:05 4.4 km 22 min, 9 days before 09:30 8 km; 20% commission.
+ * A trip counts what the driver earns: the fare less the commission, with the tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -39,9 +41,18 @@ public class EarningsJobsTest {
         s.phone.close();
     }
 
+    private static final LocalDate TODAY = LocalDate.now(ZoneId.of("America/Sao_Paulo"));
+
+    /** Whether the trip of days ago lies in the newest week with trips (yesterday's). */
+    private static boolean inNewestWeek(int daysAgo) {
+        return TODAY.minusDays(daysAgo).with(DayOfWeek.MONDAY).equals(TODAY.minusDays(1).with(DayOfWeek.MONDAY));
+    }
+
     @Test
     public void revenueGoesFromWeekToDayToChart() {
         s.open("llRevenue");
+        int trips = 2 + (inNewestWeek(2) ? 1 : 0) + (inNewestWeek(9) ? 1 : 0);
+        s.shows("#tvNumberOfTrips \"" + trips + " Trips\"");
         s.item("lvRevenue", 0);
         s.shows("#tvEarn \"R$37.17\"", "\"2 Trips\"");
         int yesterday = s.phone.show().contains("R$16.85") ? 1 : 0;
@@ -66,6 +77,8 @@ public class EarningsJobsTest {
         s.open("llIncentive");
         s.item("lvWeeklyRevenue", 0);
         s.shows("Incentive", "#tvEarn \"R$2.5\"");
+        s.item("lvWeekRevenue", 0); // the week's first day: its first peak-hour trip, at its start, with its distance
+        s.shows(inNewestWeek(2) ? "#tvDate \"1 ) 18:05\"" : "#tvDate \"1 ) 07:40\"", inNewestWeek(2) ? "\"4.40 km\"" : "\"3.20 km\"");
     }
 
     @Test
@@ -94,9 +107,10 @@ public class EarningsJobsTest {
     @Test
     public void tripHistoryShowsTheReceiptAndSendsHelpAboutTheTrip() {
         s.open("llTripHistory");
-        s.shows("#tvPrice \"R$20.27\"", "#tvPrice \"R$13.90\"");
+        s.shows("#tvPrice \"R$23.27\"", "#tvPrice \"R$13.90\"");
         s.item("lvHistory", 0);
-        s.shows("#tvBaseFare \"R$5.00\"", "#tvDistance \"R$11.59\"", "#tvTip \"R$3.00\"", "#tvTotal \"R$20.27\"");
+        s.shows("#tvBaseFare \"R$5.00\"", "#tvDistance \"R$11.59\"", "#tvDuration \"R$8.75\"", "\"Commission (20%)\"", "\"-R$5.07\"",
+                "#tvTip \"R$3.00\"", "#tvTotal \"R$23.27\""); // 25.34 - 5.07 + 3.00, as Revenue counts it
         s.phone.tap("tvNeedHelp", 0);
         s.phone.settle(2500);
         s.phone.tap("tvHelpTitle", 0);
@@ -146,7 +160,10 @@ public class EarningsJobsTest {
         StandIn.rider("/rider/cancel", "request_id", ride); // frees the driver for the next test
     }
 
-    /** Runs last (a new trip changes this week's figures): one the driver ends at the pickup, at Comfort's minimum fare R$ 9.00. */
+    /**
+     * Runs last (a new trip changes this week's figures): one the driver ends 1.6 km on, at a point near no seeded place, at Comfort's
+     * minimum fare R$ 9.00 and a R$ 4.80 toll.
+     */
     @Test
     public void tripsEndedLiveCountInHistoryOutstandingAndHours() {
         if (s.phone.show().contains("#tvOnline")) s.phone.tap("tvOnline", 0);
@@ -160,16 +177,25 @@ public class EarningsJobsTest {
         s.phone.settle(2000);
         for (String tap : new String[]{"tvArrived", "tvStartTrip", "tvstartyes"}) s.phone.tap(tap, 0);
         s.phone.type("edtPasscode", code);
-        for (String tap : new String[]{"tvOkay", "tvEndTrip", "tvOnline", "tvcancel", "button2", "tvStartNewTrip", "tvdone"}) s.phone.tap(tap, 0);
+        s.phone.tap("tvOkay", 0);
+        s.phone.settle(2000);
+        s.phone.gps(-23.5650, -46.6520);
+        s.phone.settle(6000);
+        s.phone.gps(-23.5712, -46.6448);
+        s.phone.settle(6000);
+        for (String tap : new String[]{"tvEndTrip", "tvOnline", "cbToll", "tvOK", "button2", "tvStartNewTrip", "tvdone"}) s.phone.tap(tap, 0);
         s.phone.await(MainActivity.class, 10000);
         s.phone.tap("imgMenu", 0);
         s.shows("#llMyDestinations");
         s.phone.tap("llTripHistory", 0);
         s.phone.settle(2500);
-        s.shows("#tvPrice \"R$7.20\"");
+        s.shows("#tvPrice \"R$11.04\"", "#tvDropOffLocation \"-23.571200, -46.644800 - São Paulo - SP, Brazil\"");
+        s.item("lvHistory", 0);
+        s.shows("#tvBaseFare \"R$9.00\"", "#tvTollCharge \"R$4.80\"", "\"-R$2.76\"", "#tvTotal \"R$11.04\"");
+        s.phone.back();
         s.phone.tap("imgLeft", 0);
         s.open("llCollectionAgent");
-        s.shows("#tvTotal \"Total due amount R$8.49\""); // 8.69, less the 2.00 paid to the agent before, plus its 1.80 commission
+        s.shows("#tvTotal \"Total due amount R$9.45\""); // 8.69, less the 2.00 paid to the agent before, plus its 2.76 commission
         s.phone.tap("imgLeft", 0);
         s.open("llOnlineHours");
         s.item("lvYearOnline", 0);

@@ -123,6 +123,10 @@ public class MenuJobsTest {
         s.open("llLogout");
         s.phone.tap("tvLogout", 0);
         s.phone.settle(2000);
+        s.phone.tap("tvNeedHelp", 0); // help topics before login
+        s.phone.settle(2500);
+        s.shows("How do I go online?", "Earnings and payments");
+        s.phone.back();
         s.phone.tap("tvRegister", 0);
         TextView terms = (TextView) s.phone.find("tvTermsAndCondition", 0);
         ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms); // the sign-up form's link
@@ -140,7 +144,7 @@ public class MenuJobsTest {
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("CARLOS7K"));
         s.phone.tap("tvReferredFriends", 0);
         s.phone.settle(2500);
-        s.shows("Marina Costa (driver)", "Pedro Lima (rider)");
+        s.shows("Marina Costa (driver)", "Pedro Lima (rider)", "#tvReferedLimit \"Trips to complete 10\"", "\"Trips to complete 3\"");
     }
 
     @Test
@@ -156,6 +160,7 @@ public class MenuJobsTest {
     public void riderReviewsListTheRatedTrips() {
         s.open("llRiderReviews");
         s.shows("#tvRiderName \"Bruno Alves\"", "Took a longer route", "#tvRiderName \"Ana Souza\"", "Very polite driver");
+        s.shows("#tvDriverRating \"4.3\"", "#tvNumberOfTrips \"4 trips\""); // the menu header: the reviews' average, the seeded trips
     }
 
     @Test

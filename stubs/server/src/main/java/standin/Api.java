@@ -208,8 +208,8 @@ final class Api {
         u.addProperty("mobile", d.phone_code + d.mobile);
         u.addProperty("phone_code", d.phone_code);
         u.addProperty("profilepic", d.profilepic);
-        u.addProperty("ratting", d.rating);
-        u.addProperty("total_trip", d.totalTrips);
+        u.addProperty("ratting", MenuApi.rating(d));
+        u.addProperty("total_trip", MenuApi.tripCount(d));
         u.addProperty("ofline_online_status", d.status);
         u.addProperty("car_number", d.car_number);
         u.addProperty("gender", d.gender);
@@ -220,8 +220,8 @@ final class Api {
     private JsonObject driverDetail(JsonObject o, Store.Driver d) {
         o.addProperty("profilepic", d.profilepic);
         o.addProperty("driver_name", d.name());
-        o.addProperty("ratting", Float.parseFloat(d.rating));
-        o.addProperty("total_trip", d.totalTrips);
+        o.addProperty("ratting", Float.parseFloat(MenuApi.rating(d)));
+        o.addProperty("total_trip", MenuApi.tripCount(d));
         o.addProperty("organization_name", store.org(d.organization).name);
         o.addProperty("ofline_online_status", d.status);
         return o;

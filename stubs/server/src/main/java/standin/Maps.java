@@ -13,8 +13,8 @@ import java.util.Locale;
 import java.util.Map;
 
 final class Maps {
-    /** Reverse geocoding finds nothing farther than this from every seeded place. */
-    private static final double GEOCODE_KM = 50;
+    /** Reverse geocoding names a seeded place within NEAR_KM of the point, and takes the city of one within GEOCODE_KM. */
+    private static final double GEOCODE_KM = 50, NEAR_KM = 0.25;
     private final Store store;
 
     Maps(Store store) {
@@ -43,8 +43,9 @@ final class Maps {
         List<Store.Place> found = new ArrayList<>();
         if (q.containsKey("latlng")) {
             double[] p = point(q.get("latlng"));
-            Store.Place near = p == null ? null : store.nearest(p[0], p[1], GEOCODE_KM);
+            Store.Place near = p == null ? null : store.nearest(p[0], p[1], NEAR_KM);
             if (near != null) found.add(near);
+            else if (p != null) return pointResult(p[0], p[1], store.nearest(p[0], p[1], GEOCODE_KM));
         } else if (q.containsKey("place_id")) {
             Store.Place p = store.place(q.get("place_id"));
             if (p != null) found.add(p);
@@ -176,6 +177,32 @@ final class Maps {
         r.addProperty("place_id", p.place_id);
         r.add("types", types("establishment", "point_of_interest"));
         return r;
+    }
+
+    /** A point near no seeded place: its address is the point itself, in the city, state and country of the region's place. */
+    private static JsonObject pointResult(double lat, double lng, Store.Place region) {
+        JsonArray components = new JsonArray();
+        String address = String.format(Locale.ENGLISH, "%.6f, %.6f", lat, lng);
+        if (region != null) {
+            components.add(component(region.city, region.city, "locality", "political"));
+            components.add(component(region.state_long, region.state, "administrative_area_level_1", "political"));
+            components.add(component(region.country_long, region.country, "country", "political"));
+            address += " - " + region.city + " - " + region.state + ", " + region.country_long;
+        }
+        JsonObject geometry = new JsonObject();
+        geometry.add("location", latLng(lat, lng));
+        geometry.addProperty("location_type", "GEOMETRIC_CENTER");
+        JsonObject r = new JsonObject();
+        r.add("address_components", components);
+        r.addProperty("formatted_address", address);
+        r.add("geometry", geometry);
+        r.addProperty("place_id", String.format(Locale.ENGLISH, "point:%.6f,%.6f", lat, lng));
+        r.add("types", types("plus_code"));
+        JsonArray results = new JsonArray();
+        results.add(r);
+        JsonObject o = status("OK");
+        o.add("results", results);
+        return o;
     }
 
     private static JsonObject component(String longName, String shortName, String... types) {

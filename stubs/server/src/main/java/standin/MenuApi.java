@@ -40,7 +40,7 @@ final class MenuApi {
         int days_ago;
         double minutes, km, tip, cancel_charge;
         transient LocalDateTime at;
-        transient double fare, cut, earn, fromLat, fromLng, toLat, toLng;
+        transient double fare, cut, earn, fromLat, fromLng, toLat, toLng, hold, holdMinutes, tolls;
         transient String fromAddress, toAddress;
     }
 
@@ -79,6 +79,7 @@ final class MenuApi {
 
     private static Seed seed;
     private static Store store;
+    private static Store.Driver seeded;
     private static ZoneId zone;
     private static LocalDate today;
     private static final Map<String, List<JsonObject>> sos = new LinkedHashMap<>();
@@ -107,13 +108,13 @@ final class MenuApi {
         }
         zone = ZoneId.of(seed.time_zone);
         today = LocalDate.now(zone);
-        Store.Driver driver = store.drivers().get(0);
-        for (Trip t : seed.trips) price(t, driver);
+        seeded = store.drivers().get(0);
+        for (Trip t : seed.trips) price(t, seeded);
         for (Schedule s : seed.schedules) s.when = LocalDateTime.now(zone).plusHours(s.in_hours).withMinute(0).withSecond(0).withNano(0);
         api.add("getnotification", (f, d, t) -> withList(ok(""), "notification", notifications()));
         api.add("deletenotification", MenuApi::deleteNotification);
-        api.add("getparentdata", (f, d, t) -> help(f, "0"));
-        api.add("getchilddata", (f, d, t) -> help(f, f.get("help_id")));
+        api.addOpen("getparentdata", (f, d, t) -> help(f, "0")); // the login screen's "Need help?" asks before any login
+        api.addOpen("getchilddata", (f, d, t) -> help(f, f.get("help_id")));
         api.add("inserttriphelpdata", MenuApi::raiseHelp);
         api.add("contactus", MenuApi::contactUs);
         api.add("Languageset", MenuApi::language);
@@ -529,6 +530,9 @@ final class MenuApi {
             t.minutes = Math.round((x.endedAt - x.startedAt) / 60000.0);
             t.km = x.km;
             t.fare = x.fare;
+            t.hold = x.holdCharge;
+            t.holdMinutes = x.holdMinutes;
+            t.tolls = x.tolls;
             t.fromAddress = r.pickupAddress;
             t.toAddress = r.dropAddress;
             t.fromLat = r.pickupLat;
@@ -544,7 +548,7 @@ final class MenuApi {
     private static List<Trip> trips(String status, Store.Driver d) {
         List<Trip> list = new ArrayList<>();
         List<Trip> all = liveTrips(d);
-        all.addAll(seed.trips);
+        if (d.id.equals(seeded.id)) all.addAll(seed.trips); // the seeded trips are the seeded driver's
         for (Trip t : all) if (status == null || t.status.equals(status)) list.add(t);
         list.sort(Comparator.comparing((Trip t) -> t.at).reversed());
         return list;
@@ -553,6 +557,25 @@ final class MenuApi {
     private static Trip trip(String id, Store.Driver d) {
         for (Trip t : trips(null, d)) if (t.id.equals(id)) return t;
         return null;
+    }
+
+    /** The menu header's trip count (Api's user data): the seeded driver's completed trips and the trips ended live (each kind counts its own). */
+    static int tripCount(Store.Driver d) {
+        int n = d.totalTrips;
+        if (d.id.equals(seeded.id)) for (Trip t : seed.trips) if (t.status.equals("502")) n++;
+        return n;
+    }
+
+    /** The menu header's rating: the average of the riders' ratings of the driver's trips, "0" before any. */
+    static String rating(Store.Driver d) {
+        double sum = 0;
+        int n = 0;
+        for (Trip t : trips("502", d))
+            if (t.rating != null) {
+                sum += Double.parseDouble(t.rating);
+                n++;
+            }
+        return n == 0 ? "0" : String.format(Locale.ENGLISH, "%.1f", sum / n);
     }
 
     /** Api's gooffline and logout: status "1" opens an online period of the driver, "2" closes it. */
@@ -816,11 +839,28 @@ final class MenuApi {
         return Api.reply("0", "No payment to this agent is waiting for a code.");
     }
 
+    /** A receipt line as the app's beans read it (Fare: label and rate, Discount: discount_name and discount_value). */
+    private static JsonObject line(String nameKey, String name, String valueKey, double value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(nameKey, name);
+        o.addProperty(valueKey, money(value));
+        return o;
+    }
+
+    /**
+     * Each trip with its receipt, whose lines add up to its total: the ride's base, distance and time (the minimum fare as
+     * the base when it applies), hold and tolls (a live trip's, as TripApi kept them) or the cancellation charge make the
+     * fare the rider paid; the commission is taken off and the tip added. The row and the receipt's total are what
+     * the driver earns, as Revenue counts it: before_tax (fare and tip) less cut_off (the commission), also actual_payment.
+     */
     private static JsonObject history(Map<String, String> f, Store.Driver d, String t) {
         Store.CarType car = store.carType(d.car_type_id);
         List<JsonObject> list = new ArrayList<>();
         for (Trip x : trips(null, d)) {
             boolean done = x.status.equals("502");
+            double ride = round(x.fare - x.hold - x.tolls);
+            boolean minimum = done && ride <= car.minimum_fare;
+            double base = done ? (minimum ? ride : car.base_fare) : 0, km = done && !minimum ? round(car.per_km * x.km) : 0;
             JsonObject o = new JsonObject();
             o.addProperty("rider_name", x.rider);
             o.addProperty("rider_image", "");
@@ -837,21 +877,26 @@ final class MenuApi {
             o.addProperty("car_number", d.car_number);
             o.addProperty("duration", money(x.minutes));
             o.addProperty("distance_km", money(x.km));
-            o.addProperty("base_fare", money(done ? car.base_fare : 0));
-            o.addProperty("km_price", money(done ? car.per_km * x.km : 0));
-            o.addProperty("mnt_price", money(done ? car.per_minute * x.minutes : 0));
+            o.addProperty("base_fare", money(base));
+            o.addProperty("km_price", money(km));
+            o.addProperty("mnt_price", money(done ? ride - base - km : 0));
             o.addProperty("sub_total", money(x.fare));
-            o.addProperty("hold_charge", "0.00");
-            o.addProperty("hold_time", "0");
-            o.addProperty("actual_payment", money(x.fare + x.tip));
-            o.addProperty("is_applied_minimum_fare", done && x.fare == car.minimum_fare ? "1" : "0");
-            o.addProperty("toll_price", "0.00");
+            o.addProperty("hold_charge", money(x.hold));
+            o.addProperty("hold_time", money(x.holdMinutes));
+            o.addProperty("actual_payment", money(x.earn));
+            o.addProperty("is_applied_minimum_fare", minimum ? "1" : "0");
+            o.addProperty("toll_price", money(x.tolls));
             o.addProperty("tip_price", money(x.tip));
+            JsonArray charges = new JsonArray(), cuts = new JsonArray();
+            if (!done && x.fare > 0) charges.add(line("label", "Cancellation charge", "rate", x.fare));
+            if (x.cut > 0) cuts.add(line("discount_name", String.format(Locale.ENGLISH, "Commission (%.0f%%)", seed.commission_percent), "discount_value", x.cut));
+            o.add("additional_fare", charges);
+            o.add("other_discount", cuts);
             o.addProperty("distance_measurement", "km");
             o.addProperty("cancellation_charge", money(done ? 0 : x.fare));
             o.addProperty("country_currency", currency(d));
             o.addProperty("cut_off", money(x.cut));
-            o.addProperty("before_tax", money(x.fare));
+            o.addProperty("before_tax", money(x.fare + x.tip));
             o.addProperty("is_tax_enable", "0");
             o.addProperty("path_image", "");
             list.add(o);

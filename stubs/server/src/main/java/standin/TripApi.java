@@ -40,7 +40,7 @@ final class TripApi {
         boolean fromAdmin;
         String passcode, riderMobile, offeredCarType, upgradeRequest, issue, sos;
         long startedAt, holdSince, endedAt;
-        double fare, km, lat, lng;
+        double fare, km, lat, lng, holdMinutes, holdCharge, tolls; // the ended trip's fare with its hold and tolls (MenuApi's receipts)
         int fixes;
         final List<JsonObject> stops = new ArrayList<>();
     }
@@ -303,6 +303,9 @@ final class TripApi {
         trip.fare = before;
         trip.km = km;
         trip.endedAt = System.currentTimeMillis();
+        trip.holdMinutes = hold;
+        trip.holdCharge = round(hold * seed.hold_per_minute);
+        trip.tolls = tolls;
         d.totalTrips++;
         String currency = store.org(d.organization).currency;
         JsonObject o = state(Api.reply("1", String.format(Locale.ENGLISH, "The trip has ended: %.2f km, %s %.2f.", km, currency, before)), r);
