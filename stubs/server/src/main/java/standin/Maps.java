@@ -14,7 +14,7 @@ import java.util.Map;
 
 final class Maps {
     /** Reverse geocoding names a seeded place within NEAR_KM of the point, and takes the city of one within GEOCODE_KM. */
-    private static final double GEOCODE_KM = 50, NEAR_KM = 0.25;
+    private static final double GEOCODE_KM = 50, NEAR_KM = 0.3;
     private final Store store;
 
     Maps(Store store) {
