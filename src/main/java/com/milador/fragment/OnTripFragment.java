@@ -6132,7 +6132,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                     if (objUtils.isStringAnInt(selected)) {
                         // Both values are parsed as doubles, so a price of "2.50" with "3"
                         // selected gives a total of 7.50. Only numeric spinner entries reach this
-                        // point. Selecting a count also ticks the toll.
+                        // point. Choosing another count than the one shown ticks the toll.
                         double totalPrice = Double.parseDouble(tolls.get(position).getTollPrice()) * Double.parseDouble(selected);
                         Toll toll = tolls.get(position);
                         if (toll.getCount() == Integer.parseInt(selected)) return;
