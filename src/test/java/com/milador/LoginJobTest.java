@@ -3,6 +3,7 @@ package com.milador;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.milador.activity.CheckAppStatusActivity;
 import com.milador.activity.LoginActivity;
 import com.milador.activity.MainActivity;
 import com.milador.activity.SponsorPage;
@@ -57,6 +58,20 @@ public class LoginJobTest {
         phone = new Phone();
         phone.launch(SponsorPage.class);
         assertEquals(MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
+    }
+
+    @Test
+    public void olderAppIsAskedToUpdate() {
+        StandIn.rider("/rider/app_version", "version", "1.0.3");
+        try {
+            login("11987654321", "Driver@123", "SPTAXI");
+            assertEquals(CheckAppStatusActivity.class, phone.current().getClass());
+            assertTrue(phone.show(), phone.show().contains("Version 1.0.3 of the app is out."));
+            phone.tap("button1", 0);
+            assertEquals(CheckAppStatusActivity.class, phone.current().getClass());
+        } finally {
+            StandIn.rider("/rider/app_version", "version", "1.0.2");
+        }
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the ride-hailing backend's driver API (https://admin.taxiservice.example/v1.0/api/<endpoint>):
 // form posts as the app's retro.RetroWS declares them, answers named as its beans' @SerializedName fields.
 // response_status: "1" done, "0" refused (message says why), "3" session replaced by a newer login,
-// "4" unknown session, "5" driver is offline, "12" unknown organisation key.
+// "4" unknown session, "5" driver is offline, "7" the app is older than the current version (getscreenstate
+// compares its subversion), "12" unknown organisation key.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -148,6 +149,10 @@ final class Api {
             TripApi.screenState(o, r);
         }
         RequestApi.screenState(o, store, d, r);
+        if (store.outdated(form.get("subversion"))) {
+            o.addProperty("response_status", "7");
+            o.addProperty("message", "Version " + store.appVersion() + " of the app is out. Please update it to go on.");
+        }
         return o;
     }
 

@@ -3,7 +3,8 @@
 // /rider/schedule_cancel (schedule_request_id), /rider/schedule, /rider/schedule_remind, /rider/schedule_due (MenuApi), /rider/agent_code (agent_id: the code a collection agent received)
 // (form or query fields pickup_lat, pickup_lng, drop_off_lat, drop_off_lng, rider_name, request_id, payment_type_unique_id),
 // /rider/payment (PaypalApi: how the trip is paid), /rider/pool, /rider/pool_cancel (PoolApi: riders joining or leaving a car pool),
-// and the trip's /rider/assign, /rider/pickup, /rider/stops, /rider/upgrade, /rider/track (TripApi);
+// and the trip's /rider/assign, /rider/pickup, /rider/stops, /rider/upgrade, /rider/track (TripApi); /rider/app_version
+// (version: the operator's current app version);
 // each change is pushed to the driver's socket as the app's socket.Client handles it.
 package standin;
 
@@ -47,9 +48,21 @@ final class Rider {
             case "/rider/pool":
             case "/rider/pool_cancel":
                 return PoolApi.rider(path, form, store);
+            case "/rider/app_version":
+                return appVersion(form);
             default:
                 return RequestApi.rider(path, form, store, sockets);
         }
+    }
+
+    /** The operator publishes another version of the app: an app reporting an older one is asked to update. */
+    private JsonObject appVersion(Map<String, String> form) throws StandInServer.Refused {
+        String version = form.getOrDefault("version", "").trim();
+        if (!version.matches("\\d+(\\.\\d+)*")) throw new StandInServer.Refused(400, "version must be numbers and dots, e.g. 1.0.3");
+        store.appVersion(version);
+        JsonObject o = new JsonObject();
+        o.addProperty("app_version", version);
+        return o;
     }
 
     /** Sends a new request to the nearest online driver without a ride. */

@@ -81,6 +81,7 @@ final class Store {
         List<CarType> car_types;
         List<Place> places;
         JsonArray reject_reasons, cancel_reasons;
+        String app_version;
     }
 
     private final Seed seed;
@@ -93,6 +94,27 @@ final class Store {
         try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get(seedFile)), StandardCharsets.UTF_8)) {
             seed = new Gson().fromJson(r, Seed.class);
         }
+    }
+
+    /** The app's current version: the seed's, else the first that an app reports; the operator sets another. */
+    String appVersion() {
+        return seed.app_version;
+    }
+
+    void appVersion(String version) {
+        seed.app_version = version;
+    }
+
+    /** True when the version an app reports (e.g. "1.0.2") is older than the current one, part by part. */
+    boolean outdated(String version) {
+        if (version == null || !version.matches("\\d+(\\.\\d+)*")) return false;
+        if (seed.app_version == null) seed.app_version = version;
+        String[] have = version.split("\\."), current = seed.app_version.split("\\.");
+        for (int i = 0; i < Math.max(have.length, current.length); i++) {
+            int a = i < have.length ? Integer.parseInt(have[i]) : 0, b = i < current.length ? Integer.parseInt(current[i]) : 0;
+            if (a != b) return a < b;
+        }
+        return false;
     }
 
     JsonArray rejectReasons() {
