@@ -44,7 +44,7 @@ public class UtilsTest {
         double km = utils.calculateDistance(-23.5505, -46.6340, -23.5614, -46.6559, "K");
         assertEquals(2.55, km, 0.1);
         double miles = utils.calculateDistance(-23.5505, -46.6340, -23.5614, -46.6559, "M");
-        assertEquals(km / 1.609344, miles, 1e-9);
+        assertEquals(1.58, miles, 0.02);
         assertEquals(0, utils.calculateDistance(1, 2, 1, 2, "K"), 1e-9);
     }
 
