@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Car pool: the service switched on and off; then, with it on, a route from here to a searched drop-off is published. */
+/** Car pool: the service switched on and off (publishing a route is RideShareJobTest's start). */
 @RunWith(RobolectricTestRunner.class)
 public class CarPoolJobTest extends DriverJob {
 
@@ -17,9 +17,9 @@ public class CarPoolJobTest extends DriverJob {
     public void carPoolIsSwitchedOnAndOff() {
         open(false, "llCarPool");
         assertEquals(CarPoolActivity.class, phone.current().getClass());
+        boolean switchedOff = ((android.widget.Checkable) phone.find("sCarPoolStatus", 0)).isChecked();
         phone.tap("sCarPoolStatus", 0);
         phone.settle(2500);
-        boolean switchedOff = phone.show().contains("Car pool is off.");
         see(switchedOff ? "Car pool is off." : "Car pool is on: riders going your way can join you.");
         phone.tap("button1", 0);
         assertEquals(MenuActivity.class, phone.await(MenuActivity.class, 4000).getClass());
@@ -29,11 +29,5 @@ public class CarPoolJobTest extends DriverJob {
         phone.tap("sCarPoolStatus", 0);
         phone.settle(2500);
         see(switchedOff ? "Car pool is on:" : "Car pool is off.");
-    }
-
-    @Test
-    public void routeFromHereToAChosenDropOffIsPublished() {
-        // a driver with car pool on is a car-share driver, whose menu has the car pool location row
-        publishRoute();
     }
 }
