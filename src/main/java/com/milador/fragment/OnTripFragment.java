@@ -127,7 +127,6 @@ import com.milador.database.DBHelper;
 import com.milador.database.MultipleDestinationDBHelper;
 import com.milador.retro.RetroController;
 import com.milador.service.AppBubbleService;
-import com.milador.service.DriverLocationUpdateNew;
 import com.milador.service.SocketLocationUpdate;
 import com.milador.socket.Client;
 import com.milador.util.App;
@@ -5005,8 +5004,6 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         App.getApp().setSendRequestId(true);
         App.getApp().setCalculateDistance(true);
         App.getApp().setFirstTime(true);
-        // One location pass now starts App's tracker from here rather than at the next alarm.
-        context.startService(new Intent(context, DriverLocationUpdateNew.class));
     }
 
     private void startTimer() {

@@ -235,9 +235,9 @@ public class DriverLocationUpdateNew  extends Service implements HttpStateCodes 
                 App.getApp().setFirstTime(false);
             }
         }else{
-            // No fix yet: location starts only when App holds no client (was "!=", which restarted
-            // this service at once on every start, a busy loop until the first fix).
-            if(App.getApp().getGoogleApiClient()==null){
+            // Location is restarted only when App already holds a location client; otherwise this
+            // start does nothing.
+            if(App.getApp().getGoogleApiClient()!=null){
                 App.getApp().initLocation();
             }
         }

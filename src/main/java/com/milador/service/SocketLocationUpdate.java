@@ -141,17 +141,10 @@ public class SocketLocationUpdate extends IntentService {
                 } catch (Exception e) {
                     response = "UnknownHostException: " + e.toString();
                     LogUtil.e(response);
-                    // mended: a dead connection was kept (isConnected stays true), so the stream never came back
-                    try {
-                        if (socket != null) socket.close();
-                    } catch (IOException ignored) {
-                    }
-                    socket = null;
                 }
             }
         };
-        // mended: retried every 1 ms while the server was unreachable
-        timer.schedule(tt, 0, SOCKET_INTERVAL_DURATION);
+        timer.schedule(tt, 0, 1);
         LogUtil.e("Service Started");
         return Service.START_STICKY;
     }

@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -566,9 +565,7 @@ public class App extends MultiDexApplication {
         alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         // Wakes the device. First run is 10 s from now, then every 10 s, though newer Android
         // versions may shift repeating alarms.
-        // Elapsed time (was RTC_WAKEUP with the wall clock): a plain 10 s period needs no clock
-        // time, and the host's alarm service counts repeating alarms in elapsed time.
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (10 * 1000),
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (10 * 1000),
                 1000 * (10), pendingIntent);
 
         LogUtil.e("Service Started");

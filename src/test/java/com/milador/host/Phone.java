@@ -3,6 +3,7 @@ package com.milador.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
@@ -141,8 +143,7 @@ public class Phone {
             stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, code));
             System.out.println("[phone] started " + cls.getSimpleName());
         }
-        Intent serviceIntent;
-        while ((serviceIntent = shadowOf(app()).getNextStartedService()) != null) {
+        for (Intent serviceIntent : startedServices()) {
             Class<? extends Service> cls = classOf(serviceIntent, Service.class);
             if (cls == null) {
                 continue;
@@ -172,6 +173,51 @@ public class Phone {
             if (stack.get(i).controller.get().isFinishing()) {
                 finishAt(i);
             }
+        }
+    }
+
+    /**
+     * The services the app asked to start until now, after the alarms that are due: a start asked
+     * from a service's own start waits for the next step, as on a phone, where each start is a
+     * message to the main thread.
+     */
+    private List<Intent> startedServices() {
+        fireWallClockAlarms();
+        repeatFix();
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            started.add(intent);
+        }
+        return started;
+    }
+
+    /**
+     * A phone's alarm service sends an alarm set in wall-clock time (RTC, RTC_WAKEUP) when the clock
+     * reaches it; the host's alarm service counts every trigger time as elapsed time.
+     */
+    private void fireWallClockAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ((alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP)
+                    && alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
+    /**
+     * A phone's location service keeps reporting the position while the app asks for it, standing
+     * still too (every 10 s, the interval the app asks); the host reports only the fixes it is given.
+     */
+    private void repeatFix() {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location last = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (last != null && System.currentTimeMillis() - last.getTime() >= 10000) {
+            Location fix = new Location(last);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(fix);
         }
     }
 
