@@ -127,7 +127,6 @@ import com.milador.database.DBHelper;
 import com.milador.database.MultipleDestinationDBHelper;
 import com.milador.retro.RetroController;
 import com.milador.service.AppBubbleService;
-import com.milador.service.DriverLocationUpdateNew;
 import com.milador.service.SocketLocationUpdate;
 import com.milador.socket.Client;
 import com.milador.util.App;
@@ -5005,8 +5004,6 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         App.getApp().setSendRequestId(true);
         App.getApp().setCalculateDistance(true);
         App.getApp().setFirstTime(true);
-        // One location pass now starts App's tracker from here rather than at the next alarm.
-        context.startService(new Intent(context, DriverLocationUpdateNew.class));
     }
 
     private void startTimer() {
@@ -6132,7 +6129,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                     if (objUtils.isStringAnInt(selected)) {
                         // Both values are parsed as doubles, so a price of "2.50" with "3"
                         // selected gives a total of 7.50. Only numeric spinner entries reach this
-                        // point. Selecting a count also ticks the toll.
+                        // point. Choosing another count than the one shown ticks the toll.
                         double totalPrice = Double.parseDouble(tolls.get(position).getTollPrice()) * Double.parseDouble(selected);
                         Toll toll = tolls.get(position);
                         if (toll.getCount() == Integer.parseInt(selected)) return;
