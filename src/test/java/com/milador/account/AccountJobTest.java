@@ -135,11 +135,12 @@ public class AccountJobTest {
     }
 
     @Test
-    public void editedNameShowsInTheMenuAndTheVerifiedNewNumberLogsIn() {
+    public void editedNameShowsInTheMenu_theVerifiedNewNumberLogsIn_theStoredGenderShows() {
         login("11988887777", "Lucas@123");
         openMenu();
         phone.tap("tvViewProfile", 0);
         assertEquals(phone.show(), EditProfileNew.class, phone.await(EditProfileNew.class, 5000).getClass());
+        assertTrue(phone.show(), phone.show().matches("(?s).*#rbMale[^\n]*\\[x\\].*"));
         phone.type("edtEmailAddress", "lucas.pereira@");
         phone.tap("tvSave", 0);
         assertEquals(EditProfileNew.class, phone.current().getClass());
@@ -147,6 +148,7 @@ public class AccountJobTest {
         phone.type("edtFirstName", "Lucas");
         phone.type("edtLastName", "Pereira Neto");
         phone.type("edtDriverContactNumber", "11988880000");
+        phone.tap("rbFemale", 0);
         phone.tap("tvSave", 0);
         phone.type("edtVerificationCode", SignUpJobTest.smsCode("+5511988880000"));
         phone.tap("button1", 0);
@@ -161,6 +163,8 @@ public class AccountJobTest {
         phone.tap("llLogout", 0);
         phone.tap("tvLogout", 0);
         login("11988880000", "Lucas@123");
-        assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
+        openMenu();
+        phone.tap("tvViewProfile", 0);
+        assertTrue(phone.show(), phone.show().matches("(?s).*#rbFemale[^\n]*\\[x\\].*"));
     }
 }

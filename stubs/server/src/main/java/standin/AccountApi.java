@@ -108,7 +108,7 @@ final class AccountApi {
         d.password = password;
         d.first_name = first;
         d.last_name = last;
-        d.gender = "1".equals(form.get("gender")) ? "male" : "2".equals(form.get("gender")) ? "female" : "";
+        d.gender = "1".equals(form.get("gender")) || "2".equals(form.get("gender")) ? form.get("gender") : "";
         d.fb_id = fb;
         d.car_type_id = d.car_number = d.car_model = d.car_color = "";
         d.rating = "0";
@@ -246,7 +246,7 @@ final class AccountApi {
         d.first_name = first;
         d.last_name = last;
         if (!email.isEmpty()) d.email = email;
-        if ("1".equals(form.get("gender")) || "2".equals(form.get("gender"))) d.gender = "1".equals(form.get("gender")) ? "male" : "female";
+        if ("1".equals(form.get("gender")) || "2".equals(form.get("gender"))) d.gender = form.get("gender");
         JsonObject data = new JsonObject();
         data.addProperty("name", d.name());
         data.addProperty("first_name", d.first_name);
@@ -290,6 +290,7 @@ final class AccountApi {
         d.state = state;
         o.addProperty("statecode", state);
         o.addProperty("userid", d.id);
+        o.addProperty("user_organization_key", d.organization);
         signupStep(o, d);
         return o;
     }

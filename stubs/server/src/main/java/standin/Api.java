@@ -101,6 +101,8 @@ final class Api {
             return reply("0", email != null && !email.isEmpty() ? "No driver account uses this e-mail address."
                     : "No driver account uses this mobile number.");
         if (!facebook && !d.password.equals(form.get("password"))) return reply("0", "The password is incorrect.");
+        if (!d.account.equals("active"))
+            return reply("0", "Your account has been " + (d.account.equals("block") ? "blocked" : "deleted") + ". Contact the operator.");
         d.fcmToken = form.get("token");
         d.deviceId = form.get("device_id");
         locate(d, form.get("lat"), form.get("long"));

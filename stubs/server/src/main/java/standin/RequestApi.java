@@ -463,6 +463,7 @@ final class RequestApi {
                 if (!state.matches("block|delete|active")) throw new StandInServer.Refused(400, "state must be block, delete or active");
                 store.openSession(d);
                 d.status = "2";
+                d.account = state;
                 sockets.push(d.id, push("logout", "Your session has ended."));
                 o.addProperty("pushed", fcm(d, push("driver_account_" + state, state.equals("active")
                         ? "Your account is active again; log in." : "Your account has been " + state + (state.equals("block") ? "ed." : "d."))));

@@ -30,7 +30,8 @@ final class Store {
     static final class Driver {
         String id, organization, email, phone_code, mobile, password, first_name, last_name, gender, car_type_id,
                 car_number, car_model, car_color, state, rating;
-        String status = "2", fcmToken, deviceId;
+        // account: "active", or "block"/"delete" as the operator set it (login refuses those)
+        String status = "2", fcmToken, deviceId, account = "active";
         String fb_id, profilepic = "";
         double lat, lng;
         boolean located;
