@@ -269,7 +269,7 @@ public class CollectionAgentActivity extends AppCompatActivity implements HttpSt
                             });
                             dialogVerification.show();
                         } else {
-                            objUtils.showOk(response.body().getMessage()); // was setAlertMessage: a refusal logged the driver out
+                            objUtils.setAlertMessage(response.body().getMessage());
                             objUtils.hideGifProgressDialog();
                             // The verification dialog may not have been opened yet
                             if (edtVerificationCode != null) {
@@ -330,7 +330,7 @@ public class CollectionAgentActivity extends AppCompatActivity implements HttpSt
                                     }).setCancelable(false)
                                     .create().show();
                         } else {
-                            objUtils.showOk(response.body().getMessage()); // was setAlertMessage: a refusal logged the driver out
+                            objUtils.setAlertMessage(response.body().getMessage());
                             objUtils.hideGifProgressDialog();
                         }
                     }

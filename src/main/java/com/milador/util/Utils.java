@@ -104,8 +104,9 @@ public class Utils {
                 .show();
     }
 
+    /** A refusal: the message with OK and nothing else (the session goes on). */
     public void setAlertMessage(String message) {
-        setAlertMessage(message, context);
+        showOk(message, context);
     }
 
     public AlertDialog.Builder getAlerDialog() {
