@@ -25,8 +25,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Sign-up from the login screen against the stand-in server: the form, the SMS code the server
- * makes and checks, and the login of a driver whose sign-up is unfinished going on where it stopped.
+ * Sign-up from the login screen against the stand-in server: the form (a refusal keeps it), the SMS code
+ * the server makes and checks, documents, vehicle and SSN up to the first login at home; Facebook sign-in;
+ * and the login of a driver whose sign-up is unfinished going on where it stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +67,7 @@ public class SignUpJobTest {
     }
 
     @Test
-    public void newDriverSignsUpVerifiesTheNumberAndLoginGoesOnToDocuments() {
+    public void newDriverSignsUpInTheFormAndGoesThroughDocumentsVehicleAndSsnToHome() {
         phone.tap("tvRegister", 0);
         assertEquals(Registration1Activity.class, phone.current().getClass());
         phone.tap("tvContinue", 0);
@@ -78,7 +79,7 @@ public class SignUpJobTest {
         phone.type("edtEmailAddress", "joana.ribeiro@example.com");
         phone.type("edtPassword", "Joana@123");
         phone.type("edtConfirmPassword", "Joana@123");
-        phone.type("edtMobileNumber", "11976543210");
+        phone.type("edtMobileNumber", "11987654321");
         phone.type("edtHomeNumber", "11934567890");
         phone.type("edtOrganizationKey", "SPTAXI");
         phone.type("edtHomeAddress", "Rua Augusta, 1200");
@@ -86,6 +87,12 @@ public class SignUpJobTest {
         pickPlace("Paulista");
         assertTrue(phone.show(), phone.show().contains("#edtAddress \"Avenida Paulista"));
         phone.tap("chkAgreeWithTerms", 0);
+        phone.tap("tvContinue", 0);
+        assertTrue(phone.show(), phone.show().contains("This mobile number is already registered."));
+        phone.tap("button1", 0);
+        assertEquals(phone.show(), Registration1Activity.class, phone.current().getClass());
+        assertTrue(phone.show(), phone.show().contains("#edtFirstName \"Joana\"") && phone.show().contains("#edtAddress \"Avenida Paulista"));
+        phone.type("edtMobileNumber", "11976543210");
         phone.tap("tvContinue", 0);
         assertEquals(phone.show(), NumberVerificationActivity.class, phone.await(NumberVerificationActivity.class, 10000).getClass());
 
@@ -95,20 +102,41 @@ public class SignUpJobTest {
         phone.type("edtVerificationCode", smsCode("+5511976543210"));
         phone.tap("tvConfirm", 0);
         assertEquals(phone.show(), Registration2Activity.class, phone.await(Registration2Activity.class, 10000).getClass());
-        assertTrue(phone.show(), phone.show().contains("Driving licence (CNH)"));
+        phone.tap("tvSubmit", 0);
+        assertTrue(phone.show(), phone.show().contains("Select image Of Driving licence (CNH)"));
+        phone.tap("button1", 0);
+        choosePicture("tvUploadLicenseDetails");
+        phone.tap("tvSubmit", 0);
+        assertEquals(phone.show(), Registration3Activity.class, phone.await(Registration3Activity.class, 15000).getClass());
 
-        phone.close();
-        phone = new Phone();
-        phone.launch(SponsorPage.class);
-        phone.settle(2500);
-        phone.gps(-23.5614, -46.6559);
-        assertEquals(LoginActivity.class, phone.current().getClass());
+        phone.tap("edtCar", 0);
+        phone.tap("tvCarType", 0);
+        phone.type("edtCarNumber", "RIB-4E56");
+        phone.type("edtCarColor", "Branco");
+        for (String side : new String[]{"ivLeftSide", "ivRightSide", "ivFrontSide", "ivBackSide"}) choosePicture(side);
+        phone.tap("tvCarDocument", 0);
+        choosePicture("tvUploadLicenseDetails");
+        phone.tap("tvSubmit", 0);
+        assertEquals(phone.show(), Registration3Activity.class, phone.await(Registration3Activity.class, 5000).getClass());
+        phone.tap("tvContinue", 0);
+        assertEquals(phone.show(), SsnActivity.class, phone.await(SsnActivity.class, 30000).getClass());
+        phone.type("edtSsn", "123-45-678");
+        phone.tap("tvAgree", 0);
+        assertTrue(phone.show(), phone.show().contains("The social security number has 9 digits."));
+        phone.tap("button1", 0);
+        phone.type("edtSsn", "123-45-6789");
+        phone.tap("tvAgree", 0);
+        assertTrue(phone.show(), phone.show().contains("Your account is ready"));
+        phone.tap("button1", 0);
+        assertEquals(phone.show(), LoginActivity.class, phone.await(LoginActivity.class, 5000).getClass());
         phone.type("edtMobileNumber", "11976543210");
         phone.type("edtPassword", "Joana@123");
         phone.tap("tvLogin", 0);
-        phone.type("edtOrganizationKey", "SPTAXI");
-        phone.tap("tvOkay", 0);
-        assertEquals(phone.show(), Registration2Activity.class, phone.await(Registration2Activity.class, 15000).getClass());
+        if (phone.show().contains("#edtOrganizationKey")) {
+            phone.type("edtOrganizationKey", "SPTAXI");
+            phone.tap("tvOkay", 0);
+        }
+        assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
     }
 
     private void facebook(String email, String first, String last) {
@@ -169,47 +197,13 @@ public class SignUpJobTest {
     }
 
     @Test
-    public void documentsVehicleAndBackgroundCheckFinishSignUpAndTheDriverReachesHome() {
+    public void loginOfAnUnfinishedSignUpGoesOnAtItsStep() {
         phone.type("edtMobileNumber", "11944443333");
         phone.type("edtPassword", "Ana@12345");
         phone.tap("tvLogin", 0);
         phone.type("edtOrganizationKey", "SPTAXI");
         phone.tap("tvOkay", 0);
         assertEquals(phone.show(), Registration2Activity.class, phone.await(Registration2Activity.class, 15000).getClass());
-        phone.tap("tvSubmit", 0);
-        assertTrue(phone.show(), phone.show().contains("Select image Of Driving licence (CNH)"));
-        phone.tap("button1", 0);
-        choosePicture("tvUploadLicenseDetails");
-        phone.tap("tvSubmit", 0);
-        assertEquals(phone.show(), Registration3Activity.class, phone.await(Registration3Activity.class, 15000).getClass());
-
-        phone.tap("edtCar", 0);
-        phone.tap("tvCarType", 0);
-        phone.type("edtCarNumber", "ABC-1D23");
-        phone.type("edtCarColor", "Branco");
-        for (String side : new String[]{"ivLeftSide", "ivRightSide", "ivFrontSide", "ivBackSide"}) choosePicture(side);
-        phone.tap("tvCarDocument", 0);
-        choosePicture("tvUploadLicenseDetails");
-        phone.tap("tvSubmit", 0);
-        assertEquals(phone.show(), Registration3Activity.class, phone.await(Registration3Activity.class, 5000).getClass());
-        phone.tap("tvContinue", 0);
-        assertEquals(phone.show(), SsnActivity.class, phone.await(SsnActivity.class, 30000).getClass());
-        phone.type("edtSsn", "123-45-678");
-        phone.tap("tvAgree", 0);
-        assertTrue(phone.show(), phone.show().contains("The social security number has 9 digits."));
-        phone.tap("button1", 0);
-        phone.type("edtSsn", "123-45-6789");
-        phone.tap("tvAgree", 0);
-        assertTrue(phone.show(), phone.show().contains("Your account is ready"));
-        phone.tap("button1", 0);
-        assertEquals(phone.show(), LoginActivity.class, phone.await(LoginActivity.class, 5000).getClass());
-        phone.type("edtMobileNumber", "11944443333");
-        phone.type("edtPassword", "Ana@12345");
-        phone.tap("tvLogin", 0);
-        if (phone.show().contains("#edtOrganizationKey")) {
-            phone.type("edtOrganizationKey", "SPTAXI");
-            phone.tap("tvOkay", 0);
-        }
-        assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
+        assertTrue(phone.show(), phone.show().contains("Driving licence (CNH)"));
     }
 }

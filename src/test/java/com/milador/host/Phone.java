@@ -42,6 +42,7 @@ import java.util.List;
 public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private final java.util.Map<View, String> finishedPages = new java.util.WeakHashMap<>();
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -171,6 +172,24 @@ public class Phone {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).controller.get().isFinishing()) {
                 finishAt(i);
+            }
+        }
+        for (View root : windows()) {
+            finishPages(root);
+        }
+    }
+
+    /** The phone's browser engine: a page a shown web view loads finishes loading (Robolectric's WebView runs none). */
+    private void finishPages(View view) {
+        if (view instanceof android.webkit.WebView) {
+            android.webkit.WebView web = (android.webkit.WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && shadowOf(web).getWebViewClient() != null && !url.equals(finishedPages.put(web, url))) {
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPages(((ViewGroup) view).getChildAt(i));
             }
         }
     }
