@@ -212,6 +212,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
     private Intent bubbleService;
     private boolean isOverlayPermissionShown = false;
     private FusedLocationProviderClient fusedLocationProviderClient;
+    // mended: the one callback initLocation registers, so that stopLocationUpdates can remove it
+    private LocationCallback locationCallback;
     private boolean isInitCalled = false;
     /**
      * Handles every broadcast this screen listens for and picks the branch by action. Each branch
@@ -2152,6 +2154,11 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                 setCustomerNameText("");
 
                                 tvAddress.setText(response.body().getDestinationAddress());
+                                // mended: nothing else writes these on a car pool (a push opens it); its answer carries them
+                                if (response.body().getPaymentType() != null) objSessionManager.setStringDetail(constant.KEY_PAYMENTTYPE, response.body().getPaymentType());
+                                if (response.body().getCarType() != null) objSessionManager.setStringDetail(constant.KEY_CAR_TYPE, response.body().getCarType());
+                                tvPaymentType.setText(": " + objSessionManager.getStringDetail(constant.KEY_PAYMENTTYPE));
+                                tvCarType.setText(": " + objSessionManager.getStringDetail(constant.KEY_CAR_TYPE));
                                 if (response.body().getRideshareList() != null && response.body().getRideshareList().size() > 0) {
                                     llRideShare.setVisibility(View.VISIBLE);
                                     ArrayList<LatLng> waypoint = new ArrayList<>();
@@ -4460,13 +4467,14 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 });
                 // Results are delivered on the calling thread's looper, so this must be called
                 // from a thread that has one, such as the main thread.
-                fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+                if (locationCallback == null) locationCallback = new LocationCallback() {
                             @Override
                             public void onLocationResult(LocationResult locationResult) {
                                 super.onLocationResult(locationResult);
                                 onLocationUpdate(locationResult.getLastLocation());
                             }
-                        },
+                        };
+                fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, locationCallback,
                         Looper.myLooper());
             }
         } catch (Exception ex) {
@@ -5714,12 +5722,15 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         removeAppBubble();
         // mended: the stops popup was left showing over the screens that follow the trip's end
         if (destinationsDialog != null) destinationsDialog.dismiss();
+        stopLocationUpdates();
         super.onDestroy();
     }
 
     @Override
     public void onLocationUpdate(Location location) {
         this.location = location;
+        // mended: the riders' Picked and Dropped follow the car (the rows read this location only when drawn)
+        if (mrideShareAdpater != null) mrideShareAdpater.notifyDataSetChanged();
         // The one-time setup runs only on the first fix after isInitCalled is false. Later fixes
         // only store the location and run the route check.
         if (!isInitCalled) {
@@ -6064,7 +6075,9 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
     @Override
     public void stopLocationUpdates() {
-
+        // mended: this was empty, so the trip's end and a closed trip screen kept receiving fixes
+        if (fusedLocationProviderClient != null && locationCallback != null)
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
     }
 
     public boolean stopService(Intent intentTimerTracking) {

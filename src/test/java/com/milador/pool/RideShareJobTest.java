@@ -2,6 +2,7 @@ package com.milador.pool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.milador.R;
 import com.milador.activity.CancelRequestResonActivity;
@@ -13,6 +14,13 @@ import com.milador.host.Fcm;
 import com.milador.host.StandIn;
 
 import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,46 +38,90 @@ public class RideShareJobTest extends DriverJob {
         return answer;
     }
 
-    @Test
-    public void ridersArePickedUpDroppedOrCancelledAndThePoolFinished() {
-        publishRoute();
-        join("Ana Souza", -23.5620, -46.6562, -23.5860, -46.6572);
-        see("#tvname \"Ana Souza\"");
-        join("Bruno Lima", -23.5700, -46.6580, -23.5850, -46.6570);
-        // riders are listed in the order the route meets them; Bruno waits 1 km on, too far to pick up here
-        see("#tvname \"Ana Souza\"");
-        phone.tap("tvPicked", 1);
-        see(phone.app().getString(R.string.msg_location_range));
-        phone.tap("button1", 0);
+    /** Taps a shown view as a finger does: only an enabled one. */
+    private void tapEnabled(String id, int n) {
+        assertTrue(id + " " + n + " is disabled:\n" + phone.show(), phone.find(id, n).isEnabled());
+        phone.tap(id, n);
+    }
 
-        phone.tap("tvCancelrequest", 1);
-        see("Bruno Lima's seat is cancelled.");
-        phone.await(CancelRequestResonActivity.class, 5000);
-        phone.tap("tvSubmit", 0);
-        phone.await(MainActivity.class, 5000);
-        phone.settle(3000);
-        assertFalse(phone.show(), phone.show().contains("Bruno Lima\""));
-
-        phone.tap("tvPicked", 0);
-        phone.settle(3000);
-        see("#tvDropped");
-        phone.gps(-23.5859, -46.6571);
-        phone.settle(6000);
-        phone.tap("tvDropped", 0);
-        phone.tap("tvcancel", 0);
+    /** A rider's drop: no tolls, the rider's summary (its fare) and back to the list. */
+    private double drop(int n) {
+        tapEnabled("tvDropped", n);
+        tapEnabled("tvcancel", 0);
         phone.settle(2000);
-        phone.tap("button2", 0);
+        tapEnabled("button2", 0);
         phone.await(TripSummaryActivity.class, 8000);
-        see("#tvTariff \"R$12.32\"");
-        phone.tap("tvSubmit", 0);
+        Matcher fare = Pattern.compile("#tvTariff \"R\\$([0-9.]+)").matcher(phone.show());
+        assertTrue(phone.show(), fare.find());
+        tapEnabled("tvSubmit", 0);
         phone.await(MainActivity.class, 8000);
         phone.settle(3000);
-        see("#tvFinishTrip");
-        phone.tap("tvFinishTrip", 0);
-        assertEquals(TripSummaryActivity.class, phone.await(TripSummaryActivity.class, 8000).getClass());
-        see("#tvTariff \"R$12.32\"");
-        phone.tap("tvStartNewTrip", 0);
-        assertEquals(MainActivity.class, phone.await(MainActivity.class, 8000).getClass());
+        return Double.parseDouble(fare.group(1));
+    }
+
+    @Test
+    public void ridersArePickedUpDroppedOrCancelledAndThePoolFinished() {
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                errors.write(b);
+                err.write(b);
+            }
+        }, true));
+        try {
+            publishRoute();
+            join("Ana Souza", -23.5620, -46.6562, -23.5860, -46.6572);
+            see("#tvname \"Ana Souza\"");
+            see("#tvPaymentType \": Cash\"");
+            see("#tvCarType \": Comfort\"");
+            join("Bruno Lima", -23.5700, -46.6580, -23.5850, -46.6570);
+            join("Carla Dias", -23.5750, -46.6585, -23.5840, -46.6570);
+            // riders are listed in the order the route meets them; Bruno waits 1 km on, too far to pick up here (he leaves)
+            see("#tvname \"Ana Souza\"");
+            tapEnabled("tvPicked", 1);
+            see(phone.app().getString(R.string.msg_location_range));
+            tapEnabled("button1", 0);
+
+            tapEnabled("tvCancelrequest", 1);
+            see("Bruno Lima's seat is cancelled.");
+            phone.await(CancelRequestResonActivity.class, 5000);
+            tapEnabled("tvSubmit", 0);
+            phone.await(MainActivity.class, 5000);
+            phone.settle(3000);
+            assertFalse(phone.show(), phone.show().contains("Bruno Lima\""));
+
+            tapEnabled("tvPicked", 0);
+            phone.settle(3000);
+            // Ana's drop-off is 2.7 km on: her Dropped waits
+            assertFalse(phone.show(), phone.find("tvDropped", 0).isEnabled());
+            phone.gps(-23.5749, -46.6584);
+            phone.settle(6000);
+            tapEnabled("tvPicked", 0);
+            phone.settle(3000);
+            // both on board, Carla's drop-off first: the riders' Dropped follow the car there
+            assertFalse(phone.show(), phone.find("tvDropped", 0).isEnabled());
+            phone.gps(-23.5839, -46.6570);
+            phone.settle(6000);
+            double carla = drop(0);
+            phone.gps(-23.5859, -46.6571);
+            phone.settle(6000);
+            // the last drop: all the riders' fares, Ana's among them
+            assertEquals(carla + 12.32, drop(0), 0.001);
+            see("#tvFinishTrip");
+            tapEnabled("tvFinishTrip", 0);
+            assertEquals(TripSummaryActivity.class, phone.await(TripSummaryActivity.class, 8000).getClass());
+            see(String.format(Locale.ENGLISH, "#tvTariff \"R$%.2f", carla + 12.32));
+            tapEnabled("tvStartNewTrip", 0);
+            assertEquals(MainActivity.class, phone.await(MainActivity.class, 8000).getClass());
+            // the closed trip screens hear no more fixes
+            phone.gps(-23.5500, -46.6000);
+            phone.settle(6000);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(errors.toString(), errors.toString().contains("not attached to a context"));
     }
 
     @Test

@@ -600,6 +600,8 @@ final class PoolApi {
         o.addProperty("request_id", c.tripId);
         Api.places(o, c.pickup, c.pickLat, c.pickLng, c.destination, c.dropLat, c.dropLng);
         o.addProperty("polyline", c.polyline);
+        o.addProperty("payment_type", "Cash"); // riders pay their seats in cash (see drop)
+        o.addProperty("car_type", store.carType(d.car_type_id).name);
         // 1: no rider picked up yet; 2: riders to pick up or drop; 3: all dropped, the pool can be finished
         o.addProperty("action_flag", !c.started ? "1" : c.busy() ? "2" : "3");
         JsonArray list = new JsonArray();
