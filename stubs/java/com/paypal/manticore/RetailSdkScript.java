@@ -12,7 +12,8 @@
 //   swipe(";4111111111111111=2812101?") from a test or the host runner.
 // - Invoice(currency).addItem, TransactionManager.createTransaction, and a TransactionContext
 //   (setCompletedHandler, setCardPresentedHandler, beginPayment, continueWithCard) that takes the
-//   swiped card or a ManuallyEnteredCard and authorizes it: amount > 0, Luhn check, expiry, CVV.
+//   swiped card or a ManuallyEnteredCard and authorizes it: amount > 0, Luhn check, expiry, CVV, then
+//   PayPal's authorisation (POST /v1/payments/authorizations: the amount; it answers the transaction number).
 // - Card, ManuallyEnteredCard, TransactionBeginOptions, PaymentDevice, Decimal, Date.
 package com.paypal.manticore;
 
@@ -49,6 +50,7 @@ public final class RetailSdkScript {
     private final ManticoreEngine engine;
     private final V8Object reader;
     private V8Object merchant;
+    private String merchantHost, merchantToken;
     private V8Object activeReader;
     private V8Object lastActiveReader;
     private V8Object waitingContext;
@@ -167,15 +169,22 @@ public final class RetailSdkScript {
         String host = "live".equals(env) ? "api.paypal.com" : "sandbox".equals(env) ? "api.sandbox.paypal.com" : null;
         if (host == null) return callLater(callback, error("invalidEnvironment", "Unknown environment: " + env));
         if (token == null || token.isEmpty()) return callLater(callback, error("invalidToken", "No access token"));
+        merchantHost = host;
         fetchMerchant("https://" + host + "/v1/identity/openidconnect/userinfo?schema=openid", env, token,
                 text(credential.get("refreshUrl")), callback);
         return V8.getUndefined();
     }
 
     private void http(String url, String token, JavaCallback onResponse) {
+        http("GET", url, token, null, onResponse);
+    }
+
+    private void http(String method, String url, String token, String body, JavaCallback onResponse) {
         V8Object headers = new V8Object().add("Accept", "application/json");
         if (token != null) headers.add("Authorization", "Bearer " + token);
-        V8Object request = new V8Object().add("method", "GET").add("url", url).add("headers", headers);
+        if (body != null) headers.add("Content-Type", "application/json");
+        V8Object request = new V8Object().add("method", method).add("url", url).add("headers", headers);
+        if (body != null) request.add("body", body);
         engine.getJsObject("native").executeVoidFunction("http", args(request, new V8Function(onResponse)));
     }
 
@@ -205,6 +214,7 @@ public final class RetailSdkScript {
                 if (!"200".equals(status)) return callLater(callback, error("merchantInitFailed", "Merchant check answered HTTP " + status));
                 JSONObject info = new JSONObject(response.getString("body"));
                 String country = info.getJSONObject("address").getString("country");
+                merchantToken = token;
                 merchant = new V8Object()
                         .add("environment", env)
                         .add("emailAddress", info.optString("email"))
@@ -328,14 +338,33 @@ public final class RetailSdkScript {
             callLater(done, failure);
             return;
         }
-        invoice.add("status", INVOICE_STATUS_PAID);
-        V8Object record = new V8Object()
-                .add("transactionNumber", alnum(17))
-                .add("invoiceId", invoice.getString("payPalId"))
-                .add("authCode", randomId(6, "0123456789"))
-                .add("paymentMethod", PAYMENT_METHOD_CARD)
-                .add("card", card);
-        callLater(done, V8.getUndefined(), record);
+        // PayPal authorises the invoice's total and numbers the transaction
+        String body;
+        try {
+            body = new JSONObject().put("invoice_id", invoice.getString("payPalId"))
+                    .put("amount", decimal(invoice.getObject("total")).toPlainString()).put("currency", invoice.getString("currency")).toString();
+        } catch (JSONException e) {
+            callLater(done, error("authorizationFailed", e.getMessage()));
+            return;
+        }
+        http("POST", "https://" + merchantHost + "/v1/payments/authorizations", merchantToken, body, (r, a) -> {
+            if (a.getType(0) != V8Value.UNDEFINED) return callLater(done, a.getObject(0));
+            V8Object response = a.getObject(1);
+            String number;
+            try {
+                number = new JSONObject(response.getString("body")).getString("transaction_number");
+            } catch (JSONException e) {
+                return callLater(done, error("authorizationFailed", "PayPal answered HTTP " + response.getString("statusCode")));
+            }
+            invoice.add("status", INVOICE_STATUS_PAID);
+            V8Object record = new V8Object()
+                    .add("transactionNumber", number)
+                    .add("invoiceId", invoice.getString("payPalId"))
+                    .add("authCode", randomId(6, "0123456789"))
+                    .add("paymentMethod", PAYMENT_METHOD_CARD)
+                    .add("card", card);
+            return callLater(done, V8.getUndefined(), record);
+        });
     }
 
     private static boolean luhn(String pan) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.milador.activity.TripSummaryActivity;
 import com.milador.host.HostSession;
+import com.milador.host.StandIn;
 import com.milador.payment.paypalhere.ReaderConnectionActivity;
 
 import org.junit.Test;
@@ -31,5 +32,8 @@ public class PaypalHereJobTest extends PaypalHereTrip {
         phone.settle(2000);
         assertFalse(phone.show(), phone.show().contains("#llTakePayment"));
         assertTrue(transaction(), transaction().matches("[0-9A-Z]{17}"));
+        // the rider is charged the trip's fare (a trip ended where it started: Comfort's minimum), as the summary shows it
+        assertEquals("9.00", fare);
+        assertEquals(fare, field(StandIn.rider("/rider/payment", "request_id", requestId), "amount"));
     }
 }

@@ -4,9 +4,11 @@
 //   seed-paypal.json and redirects to retailsdksampleapp://oauth?access_token=..&refresh_url=..&env=.. (the return
 //   URL the app's web view watches); GET /refresh/<env>/<refresh token> answers {"access_token"} (a new token);
 // - PayPal's identity API the SDK checks a token with (api[.sandbox].paypal.com/v1/identity/openidconnect/userinfo,
-//   Bearer token; 401 for an unknown, expired or other environment's token);
+//   Bearer token; 401 for an unknown, expired or other environment's token) and authorises a card payment with
+//   (POST /v1/payments/authorizations {"amount"}: it keeps the amount and answers {"transaction_number"});
 // - the trip's payment type (rider request field payment_type_unique_id: "" cash, "9" PayPal Here) and the app API's
-//   callbackpaypalhere, which keeps the paid trip's PayPal transaction id; the rider side's /rider/payment shows it.
+//   callbackpaypalhere, which keeps the paid trip's PayPal transaction id (one PayPal authorised); the rider side's
+//   /rider/payment shows it and its amount.
 package standin;
 
 import com.google.gson.Gson;
@@ -58,6 +60,7 @@ final class PaypalApi {
     private final Map<String, Merchant> refreshTokens = new HashMap<>();
     private final Map<Store.Request, String> paymentTypes = new HashMap<>();
     private final Map<Store.Request, String> transactions = new HashMap<>();
+    private final Map<String, String> authorised = new HashMap<>(); // transaction number -> amount
 
     private PaypalApi(Store store) {
         this.store = store;
@@ -101,6 +104,7 @@ final class PaypalApi {
         o.addProperty("request_id", String.valueOf(r.id));
         paymentType(r, o);
         o.addProperty("transaction_id", current.transactions.getOrDefault(r, ""));
+        o.addProperty("amount", current.authorised.getOrDefault(current.transactions.getOrDefault(r, ""), ""));
         return o;
     }
 
@@ -123,6 +127,7 @@ final class PaypalApi {
         if (transactions.containsKey(r)) return Api.reply("0", "This trip is paid already.");
         String transaction = f.getOrDefault("transaction_id", "");
         if (!transaction.matches("[0-9A-Z]{17}")) return Api.reply("0", "The PayPal transaction id is not valid.");
+        if (!authorised.containsKey(transaction)) return Api.reply("0", "PayPal has authorised no such transaction.");
         transactions.put(r, transaction);
         return Api.reply("1", "The payment is recorded.");
     }
@@ -160,13 +165,20 @@ final class PaypalApi {
                 Merchant m = current.refreshTokens.get(path.substring(path.lastIndexOf('/') + 1));
                 code = m != null && path.startsWith("/refresh/" + m.env + "/") ? 200 : 401;
                 body = code == 200 ? "{\"access_token\":\"" + current.issue(m) + "\"}" : "{\"error\":\"invalid_grant\"}";
-            } else if (path.equals("/v1/identity/openidconnect/userinfo")) {
+            } else if (path.equals("/v1/identity/openidconnect/userinfo") || path.equals("/v1/payments/authorizations")) {
                 String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
                 Token t = current.tokens.get(auth.replaceFirst("^Bearer ", ""));
                 String env = host.equals("api.paypal.com") ? "live" : "sandbox";
                 if (t == null || t.expires < System.currentTimeMillis() || !t.merchant.env.equals(env)) {
                     code = 401;
                     body = "{\"error\":\"invalid_token\"}";
+                } else if (path.endsWith("/authorizations")) {
+                    // the card authorisation of the merchant's invoice: kept with its new transaction number
+                    JsonObject in = new Gson().fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+                    String number = UUID.randomUUID().toString().replace("-", "").substring(0, 17).toUpperCase(Locale.ROOT);
+                    current.authorised.put(number, in.get("amount").getAsString());
+                    code = 201;
+                    body = "{\"transaction_number\":\"" + number + "\"}";
                 } else {
                     JsonObject o = new JsonObject(), address = new JsonObject();
                     o.addProperty("user_id", "https://www.paypal.com/webapps/auth/identity/user/" + t.merchant.payer_id);
