@@ -266,6 +266,12 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                     // throws. The catch below then skips the map update and the message, but
                     // destinationAddress has already changed.
                     drop = new LatLng(Double.parseDouble(jsonObject.optString(constant.KEY_DESTINATION_LAT)), Double.parseDouble(jsonObject.optString(constant.KEY_DESTINATION_LON)));
+                    // mended: with stops, the new destination is the last stop (the next drop showed the old one again)
+                    if (multipleDestination != null && !multipleDestination.isEmpty()) {
+                        Destination last = multipleDestination.get(multipleDestination.size() - 1);
+                        multipleDestination.set(multipleDestination.size() - 1, new Destination(last.getMultipleDestinationId(), jsonObject.optString(constant.KEY_DESTINATION_LAT),
+                                jsonObject.optString(constant.KEY_DESTINATION_LON), destinationAddress, last.getMultipleDestinationStatus()));
+                    }
                     // The map is redrawn only once the arrived button is hidden. When the resource
                     // flag is true, the end-trip row must also be visible. Before that point, only
                     // the stored destination and drop point change.
@@ -5152,6 +5158,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
     private void unRegisterReceiver() {
         RxBus.get().unregister(this);
+        // mended: the broadcasts registered in onCreateView reached closed trip screens
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(tripReceiver);
     }
 
     @Override

@@ -126,6 +126,11 @@ public class TripStopsJobTest extends DriverJob {
             phone.settle(2000);
         });
         assertTrue(call, call.contains("act=android.intent.action.CALL"));
+        // the rider moves the ride's end: its last stop
+        String moved = field(StandIn.rider("/rider/destination", "request_id", ride[0], "drop_off_lat", "-23.5950", "drop_off_lng", "-46.6500"), "destination_address");
+        phone.settle(3000);
+        shows("Ana Souza changed the destination to " + moved);
+        phone.tap("button1", 0);
 
         // a mock-location fix is reported; the rider's app follows the streamed position
         phone.settle(6000);
@@ -142,6 +147,7 @@ public class TripStopsJobTest extends DriverJob {
         String track = StandIn.rider("/rider/track", "request_id", ride[0]);
         assertTrue(track, track.contains("\"issue\":\"issue "));
         assertEquals("-23.566", field(track, "driver_lat"));
+        assertTrue(track, track.contains("\"lat\":-23.595,\"lon\":-46.65,\"address\":\"" + moved));
 
         phone.gps(-23.5700, -46.6530);
         phone.settle(6000);
@@ -153,7 +159,7 @@ public class TripStopsJobTest extends DriverJob {
         phone.settle(2000);
         shows("#tvEndTrip \"End trip\"");
         phone.tap("fabMultipleDestination", 0);
-        shows("\"Dropped\"", "\"Yet to drop\"");
+        shows("\"Dropped\"", "\"Yet to drop\"", moved);
         for (double lat = -23.5740; lat > -23.5880; lat -= 0.004) {
             phone.gps(lat, -46.6570);
             phone.settle(5500);

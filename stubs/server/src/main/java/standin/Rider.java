@@ -103,6 +103,7 @@ final class Rider {
         r.dropLat = number(form, "drop_off_lat");
         r.dropLng = number(form, "drop_off_lng");
         r.dropAddress = store.addressOf(r.dropLat, r.dropLng);
+        TripApi.destination(r);
         if (r.state.equals("requested")) return describe(r, false);
         JsonObject push = push("change_destination", r, r.riderName + " changed the destination to " + r.dropAddress + ".");
         push.addProperty("destination_address", r.dropAddress);

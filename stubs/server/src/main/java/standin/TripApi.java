@@ -51,6 +51,12 @@ final class TripApi {
     private TripApi() {
     }
 
+    /** A new drop-off (the driver's changedestination or the rider's /rider/destination) is the ride's last stop. */
+    static synchronized void destination(Store.Request r) {
+        Trip trip = trip(r);
+        if (!trip.stops.isEmpty()) trip.stops.set(trip.stops.size() - 1, stop(trip.stops.size(), r.dropLat, r.dropLng, r.dropAddress));
+    }
+
     static synchronized Trip trip(Store.Request r) {
         return TRIPS.computeIfAbsent(r.id, id -> {
             Trip t = new Trip();
@@ -111,7 +117,7 @@ final class TripApi {
             r.dropLng = lng;
             String a = f.get("destination_address");
             r.dropAddress = a != null && !a.trim().isEmpty() ? a.trim() : store.addressOf(lat, lng);
-            if (!trip.stops.isEmpty()) trip.stops.set(trip.stops.size() - 1, stop(trip.stops.size(), lat, lng, r.dropAddress));
+            destination(r);
             JsonObject o = Api.reply("1", "The destination is now " + r.dropAddress + ".");
             o.addProperty("destination_address", r.dropAddress);
             return o;
