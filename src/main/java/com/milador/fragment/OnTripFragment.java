@@ -211,6 +211,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
     private Intent bubbleService;
     private boolean isOverlayPermissionShown = false;
     private FusedLocationProviderClient fusedLocationProviderClient;
+    // mended: the one callback initLocation registers, so that stopLocationUpdates can remove it
+    private LocationCallback locationCallback;
     private boolean isInitCalled = false;
     /**
      * Handles every broadcast this screen listens for and picks the branch by action. Each branch
@@ -263,6 +265,12 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                     // throws. The catch below then skips the map update and the message, but
                     // destinationAddress has already changed.
                     drop = new LatLng(Double.parseDouble(jsonObject.optString(constant.KEY_DESTINATION_LAT)), Double.parseDouble(jsonObject.optString(constant.KEY_DESTINATION_LON)));
+                    // mended: with stops, the new destination is the last stop (the next drop showed the old one again)
+                    if (multipleDestination != null && !multipleDestination.isEmpty()) {
+                        Destination last = multipleDestination.get(multipleDestination.size() - 1);
+                        multipleDestination.set(multipleDestination.size() - 1, new Destination(last.getMultipleDestinationId(), jsonObject.optString(constant.KEY_DESTINATION_LAT),
+                                jsonObject.optString(constant.KEY_DESTINATION_LON), destinationAddress, last.getMultipleDestinationStatus()));
+                    }
                     // The map is redrawn only once the arrived button is hidden. When the resource
                     // flag is true, the end-trip row must also be visible. Before that point, only
                     // the stored destination and drop point change.
@@ -2151,6 +2159,11 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                 setCustomerNameText("");
 
                                 tvAddress.setText(response.body().getDestinationAddress());
+                                // mended: nothing else writes these on a car pool (a push opens it); its answer carries them
+                                if (response.body().getPaymentType() != null) objSessionManager.setStringDetail(constant.KEY_PAYMENTTYPE, response.body().getPaymentType());
+                                if (response.body().getCarType() != null) objSessionManager.setStringDetail(constant.KEY_CAR_TYPE, response.body().getCarType());
+                                tvPaymentType.setText(": " + objSessionManager.getStringDetail(constant.KEY_PAYMENTTYPE));
+                                tvCarType.setText(": " + objSessionManager.getStringDetail(constant.KEY_CAR_TYPE));
                                 if (response.body().getRideshareList() != null && response.body().getRideshareList().size() > 0) {
                                     llRideShare.setVisibility(View.VISIBLE);
                                     ArrayList<LatLng> waypoint = new ArrayList<>();
@@ -4459,13 +4472,14 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 });
                 // Results are delivered on the calling thread's looper, so this must be called
                 // from a thread that has one, such as the main thread.
-                fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+                if (locationCallback == null) locationCallback = new LocationCallback() {
                             @Override
                             public void onLocationResult(LocationResult locationResult) {
                                 super.onLocationResult(locationResult);
                                 onLocationUpdate(locationResult.getLastLocation());
                             }
-                        },
+                        };
+                fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, locationCallback,
                         Looper.myLooper());
             }
         } catch (Exception ex) {
@@ -5141,6 +5155,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
     private void unRegisterReceiver() {
         RxBus.get().unregister(this);
+        // mended: the broadcasts registered in onCreateView reached closed trip screens
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(tripReceiver);
     }
 
     @Override
@@ -5711,12 +5727,15 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         removeAppBubble();
         // mended: the stops popup was left showing over the screens that follow the trip's end
         if (destinationsDialog != null) destinationsDialog.dismiss();
+        stopLocationUpdates();
         super.onDestroy();
     }
 
     @Override
     public void onLocationUpdate(Location location) {
         this.location = location;
+        // mended: the riders' Picked and Dropped follow the car (the rows read this location only when drawn)
+        if (mrideShareAdpater != null) mrideShareAdpater.notifyDataSetChanged();
         // The one-time setup runs only on the first fix after isInitCalled is false. Later fixes
         // only store the location and run the route check.
         if (!isInitCalled) {
@@ -6061,7 +6080,9 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
     @Override
     public void stopLocationUpdates() {
-
+        // mended: this was empty, so the trip's end and a closed trip screen kept receiving fixes
+        if (fusedLocationProviderClient != null && locationCallback != null)
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
     }
 
     public boolean stopService(Intent intentTimerTracking) {
