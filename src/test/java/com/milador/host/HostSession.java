@@ -47,7 +47,9 @@ import java.nio.charset.StandardCharsets;
  * commands from standard input, one a line:
  * <pre>
  *   show                    the screen: activity and shown views with id names and texts
- *   tap ID [N]              tap the (N-th) shown view with that id name
+ *   tap ID [N]              tap the (N-th) view with that id name in the top window (the newest window of the
+ *                           current screen); a view without an id by its shown text (tap Other_reason, '_' a space,
+ *                           or tap Other reason: the rest of the line); a disabled view refuses the tap
  *   pick LIST [N]           pick the (N-th) row of a shown list, e.g. pick list 0 in the place search
  *   photo [FILE]            answer the app's open picture chooser with that JPEG (default: a picture made here)
  *   type ID TEXT            type TEXT into that view
@@ -89,7 +91,7 @@ public class HostSession {
         System.out.println(phone.show());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null) {
+        while ((line = nextLine(in)) != null) {
             String[] words = line.trim().split("\\s+", 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) {
                 continue;
@@ -99,7 +101,11 @@ public class HostSession {
                     case "show":
                         break;
                     case "tap":
-                        phone.tap(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                        if (words.length > 2 && !words[2].matches("\\d+")) {
+                            phone.tap(words[1] + " " + words[2], 0); // a shown text with spaces
+                        } else {
+                            phone.tap(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                        }
                         break;
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
@@ -206,7 +212,7 @@ public class HostSession {
                         phone.close();
                         return;
                     default:
-                        System.out.println("commands: show, tap ID [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, link ID [N], press ID, drag ID TARGET_ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, paypal EMAIL PASSWORD, swipe-card NUMBER MM/YY, fcm, quit");
+                        System.out.println("commands: show, tap ID|TEXT [N], pick LIST [N], item ID N, photo [FILE], type ID TEXT, link ID [N], press ID, drag ID TARGET_ID, set ID N, back, gps LAT LNG, mockgps LAT LNG, wait S, shot FILE, rider PATH K=V..., swipe ID [N], card NUMBER MM/YY, paypal EMAIL PASSWORD, swipe-card NUMBER MM/YY, fcm, quit");
                         continue;
                 }
                 System.out.println(phone.show());
@@ -215,6 +221,62 @@ public class HostSession {
             }
         }
         phone.close();
+    }
+
+    /**
+     * The next line of input, or null at its end. Maven's exec plugin hands this JVM a copy of Maven's own input and
+     * never closes it (its pump sees no end: a run without quit hung), so the end is also seen when nothing is left
+     * to read and Maven's input (or this JVM's own) is a pipe that no process can write any more, or a file read to
+     * its end.
+     */
+    private static String nextLine(BufferedReader in) throws Exception {
+        for (long idle = 0; !in.ready(); idle += 100) {
+            if (idle >= 1000 && idle % 1000 == 0 && (ended(ProcessHandle.current().pid())
+                    || ended(ProcessHandle.current().parent().map(ProcessHandle::pid).orElse(-1L)))) {
+                return null;
+            }
+            Thread.sleep(100);
+        }
+        return in.readLine();
+    }
+
+    private static boolean ended(long pid) {
+        java.nio.file.Path input = java.nio.file.Paths.get("/proc/" + pid + "/fd/0");
+        try {
+            String target = java.nio.file.Files.readSymbolicLink(input).toString();
+            if (java.nio.file.Files.isRegularFile(input)) {
+                return fdInfo(java.nio.file.Paths.get("/proc/" + pid + "/fdinfo/0"), "pos:", 10) >= java.nio.file.Files.size(input);
+            }
+            if (!target.startsWith("pipe:")) {
+                return false; // a terminal ends with quit
+            }
+            try (java.nio.file.DirectoryStream<java.nio.file.Path> procs = java.nio.file.Files.newDirectoryStream(java.nio.file.Paths.get("/proc"), "[0-9]*")) {
+                for (java.nio.file.Path proc : procs) {
+                    try (java.nio.file.DirectoryStream<java.nio.file.Path> fds = java.nio.file.Files.newDirectoryStream(proc.resolve("fd"))) {
+                        for (java.nio.file.Path fd : fds) {
+                            if (target.equals(java.nio.file.Files.readSymbolicLink(fd).toString())
+                                    && (fdInfo(proc.resolve("fdinfo").resolve(fd.getFileName()), "flags:", 8) & 3) != 0) {
+                                return false; // a writer is left
+                            }
+                        }
+                    } catch (java.io.IOException | RuntimeException e) {
+                        // a process or descriptor that ended meanwhile
+                    }
+                }
+            }
+            return true;
+        } catch (java.io.IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    private static long fdInfo(java.nio.file.Path info, String key, int radix) throws java.io.IOException {
+        for (String line : java.nio.file.Files.readAllLines(info)) {
+            if (line.startsWith(key)) {
+                return Long.parseLong(line.substring(key.length()).trim(), radix);
+            }
+        }
+        return -1;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -289,38 +290,76 @@ public class Phone {
         }
     }
 
-    /** The index-th shown view with that id name, searching the newest window first. */
-    public View find(String idName, int index) {
+    /**
+     * The window a finger reaches: the newest shown window of the current screen (a dialog or popup over it, else
+     * the screen itself); windows of the screens behind it are not reached.
+     */
+    public View topWindow() {
         List<View> roots = windows();
-        List<View> found = new ArrayList<>();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            collect(roots.get(i), idName, found);
+            View root = roots.get(i);
+            Activity owner = null;
+            for (Screen screen : stack) {
+                if (screen.controller.get().getWindow().peekDecorView() == root) {
+                    owner = screen.controller.get();
+                }
+            }
+            for (Context c = root.getContext(); owner == null && c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
+                if (c instanceof Activity) {
+                    owner = (Activity) c;
+                }
+            }
+            if (owner == null || owner == current()) {
+                return root;
+            }
+        }
+        throw new IllegalStateException("no window is shown");
+    }
+
+    /**
+     * The index-th shown view in the top window with that id name, or else with that shown text ('_' for a space),
+     * as a finger finds it: views without an id (e.g. radio buttons the code builds) are known by their text.
+     */
+    public View find(String name, int index) {
+        List<View> found = new ArrayList<>();
+        View top = topWindow();
+        collect(top, name, false, found);
+        if (found.isEmpty()) {
+            collect(top, name.replace('_', ' '), true, found);
         }
         if (index >= found.size()) {
-            throw new IllegalArgumentException("no shown view #" + idName + (index > 0 ? " [" + index + "]" : ""));
+            throw new IllegalArgumentException("no view #" + name + (index > 0 ? " [" + index + "]" : "") + " shown in the top window");
         }
         return found.get(index);
     }
 
-    private void collect(View view, String idName, List<View> found) {
+    private void collect(View view, String name, boolean byText, List<View> found) {
         if (!view.isShown()) {
             return;
         }
-        if (idName.equals(idName(view))) {
+        if (byText ? view instanceof TextView && name.equals(((TextView) view).getText().toString().trim()) : name.equals(idName(view))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), idName, found);
+                collect(((ViewGroup) view).getChildAt(i), name, byText, found);
             }
         }
     }
 
-    public void tap(String idName, int index) {
-        View view = find(idName, index);
-        if (!view.performClick() && view.getParent() instanceof View) {
-            ((View) view.getParent()).performClick();
+    /** A finger's tap: a view that takes no click passes it to the nearest clickable parent; a disabled one takes none. */
+    public void tap(String name, int index) {
+        View view = find(name, index);
+        for (View v = view; !view.isClickable() && v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            if (v.isClickable()) {
+                view = v;
+            }
         }
+        if (!view.isEnabled()) {
+            throw new IllegalStateException("#" + name + " is disabled: the tap does nothing");
+        }
+        view.performClick();
         settle(1500);
     }
 
@@ -339,8 +378,7 @@ public class Phone {
     }
 
     public void back() {
-        List<View> roots = windows();
-        View top = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        View top = windows().isEmpty() ? null : topWindow();
         if (top != null) {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
