@@ -46,7 +46,8 @@ import java.nio.charset.StandardCharsets;
  * The app's session under the host: launches SponsorPage, as the launcher icon does, then reads
  * commands from standard input, one a line:
  * <pre>
- *   show                    the screen: activity and shown views with id names and texts
+ *   show                    the screen: activity and shown views with id names and texts, and the notifications
+ *                           posted since the screen was last printed (title and text)
  *   tap ID [N]              tap the (N-th) view with that id name in the top window (the newest window of the
  *                           current screen); a view without an id by its shown text (tap Other_reason, '_' a space,
  *                           or tap Other reason: the rest of the line); a disabled view refuses the tap

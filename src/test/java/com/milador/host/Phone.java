@@ -43,6 +43,7 @@ import java.util.List;
 public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private final java.util.Set<android.app.Notification> shownNotifications = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -240,6 +241,13 @@ public class Phone {
             out.append("window:\n");
             describe(root, 1, out);
         }
+        // the notification shade: what the app has posted since the last look
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (shownNotifications.add(n)) {
+                out.append("notification: ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                        .append(": ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
+            }
+        }
         return out.toString();
     }
 
@@ -291,17 +299,19 @@ public class Phone {
     }
 
     /**
-     * The window a finger reaches: the newest shown window of the current screen (a dialog or popup over it, else
-     * the screen itself); windows of the screens behind it are not reached.
+     * The window a finger reaches: the newest shown window of the current screen (a dialog or popup over it, even one
+     * shown before the screen's own window was added, else the screen itself); windows of the screens behind it are
+     * not reached.
      */
     public View topWindow() {
         List<View> roots = windows();
+        View screen = current() == null ? null : current().getWindow().peekDecorView();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
             Activity owner = null;
-            for (Screen screen : stack) {
-                if (screen.controller.get().getWindow().peekDecorView() == root) {
-                    owner = screen.controller.get();
+            for (Screen shown : stack) {
+                if (shown.controller.get().getWindow().peekDecorView() == root) {
+                    owner = shown.controller.get();
                 }
             }
             for (Context c = root.getContext(); owner == null && c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
@@ -309,9 +319,12 @@ public class Phone {
                     owner = (Activity) c;
                 }
             }
-            if (owner == null || owner == current()) {
+            if ((owner == null || owner == current()) && root != screen) {
                 return root;
             }
+        }
+        if (roots.contains(screen)) {
+            return screen;
         }
         throw new IllegalStateException("no window is shown");
     }
