@@ -300,8 +300,8 @@ public class Phone {
 
     /**
      * The window a finger reaches: the newest shown window of the current screen (a dialog or popup over it, even one
-     * shown before the screen's own window was added, else the screen itself); windows of the screens behind it are
-     * not reached.
+     * shown before the screen's own window was added, else the screen itself); windows of the screens behind it, and
+     * windows of no screen (left over from a closed one), are not reached.
      */
     public View topWindow() {
         List<View> roots = windows();
@@ -319,7 +319,7 @@ public class Phone {
                     owner = (Activity) c;
                 }
             }
-            if ((owner == null || owner == current()) && root != screen) {
+            if (owner != null && owner == current() && root != screen) {
                 return root;
             }
         }
