@@ -299,12 +299,13 @@ public class Phone {
     }
 
     /**
-     * The window a finger reaches: the newest shown window of the current screen (a dialog or popup over it, even one
-     * shown before the screen's own window was added, else the screen itself); windows of the screens behind it, and
-     * windows of no screen (left over from a closed one), are not reached.
+     * The windows a finger reaches, newest first: those of the current screen (a dialog or popup over it, even one
+     * shown before the screen's own window was added) down to the first that takes every touch (a popup that takes
+     * no focus, such as a field's error, lets touches outside it through), else the screen itself. Windows of the
+     * screens behind it, and windows of no screen (left over from a closed one), are not reached.
      */
-    public View topWindow() {
-        List<View> roots = windows();
+    public List<View> touchWindows() {
+        List<View> roots = windows(), reached = new ArrayList<>();
         View screen = current() == null ? null : current().getWindow().peekDecorView();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
@@ -320,25 +321,34 @@ public class Phone {
                 }
             }
             if (owner != null && owner == current() && root != screen) {
-                return root;
+                reached.add(root);
+                int flags = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).flags;
+                if ((flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                    return reached;
+                }
             }
         }
         if (roots.contains(screen)) {
-            return screen;
+            reached.add(screen);
         }
-        throw new IllegalStateException("no window is shown");
+        if (reached.isEmpty()) {
+            throw new IllegalStateException("no window is shown");
+        }
+        return reached;
     }
 
     /**
-     * The index-th shown view in the top window with that id name, or else with that shown text ('_' for a space),
-     * as a finger finds it: views without an id (e.g. radio buttons the code builds) are known by their text.
+     * The index-th shown view with that id name in the windows a finger reaches, or else with that shown text ('_'
+     * for a space), as a finger finds it: views without an id (e.g. radio buttons the code builds) are known by their text.
      */
     public View find(String name, int index) {
         List<View> found = new ArrayList<>();
-        View top = topWindow();
-        collect(top, name, false, found);
-        if (found.isEmpty()) {
-            collect(top, name.replace('_', ' '), true, found);
+        List<View> reached = touchWindows();
+        for (View window : reached) {
+            collect(window, name, false, found);
+        }
+        for (int i = 0; found.isEmpty() && i < reached.size(); i++) {
+            collect(reached.get(i), name.replace('_', ' '), true, found);
         }
         if (index >= found.size()) {
             throw new IllegalArgumentException("no view #" + name + (index > 0 ? " [" + index + "]" : "") + " shown in the top window");
@@ -391,7 +401,13 @@ public class Phone {
     }
 
     public void back() {
-        View top = windows().isEmpty() ? null : topWindow();
+        View top = null; // the key goes to the newest window that takes focus
+        for (View window : windows().isEmpty() ? new ArrayList<View>() : touchWindows()) {
+            if (top == null && (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                top = window;
+            }
+        }
         if (top != null) {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
