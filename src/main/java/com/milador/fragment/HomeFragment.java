@@ -102,6 +102,8 @@ public class HomeFragment extends Fragment implements LocationCommunicator, Home
                 }
             } else if (Constant.LOGOUT_BROADCAST.equals(intent.getAction())) {
                 stopClient();
+            } else if (constant.KEY_LOCATION_BASED_PUSH.equals(intent.getAction())) {
+                objUtils.showOk(intent.getExtras().getString(constant.KEY_MESSAGE));
             }
         }
     };
@@ -145,6 +147,7 @@ public class HomeFragment extends Fragment implements LocationCommunicator, Home
         IntentFilter filter = new IntentFilter(constant.KEY_QUEUE_CHANGE);
         filter.addAction("NETWORK_STATE_CHANGED");
         filter.addAction(Constant.LOGOUT_BROADCAST);
+        filter.addAction(constant.KEY_LOCATION_BASED_PUSH);
         LocalBroadcastManager.getInstance(context).registerReceiver(homeReceiver, filter);
         RxBus.get().register(this);
 

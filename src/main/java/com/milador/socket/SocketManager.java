@@ -11,6 +11,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.milador.util.App;
 import com.milador.util.Constant;
 import com.milador.util.SessionManager;
 
@@ -86,7 +87,9 @@ public class SocketManager {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (socket != null && socket.isConnected()) {
+            if (sessionEnded()) { // no driver to register: the push client stops with the session
+                resetSocket();
+            } else if (socket != null && socket.isConnected()) {
                 //Reconnected
                 //Sending an Intent
                 try {
@@ -127,12 +130,25 @@ public class SocketManager {
                     e.printStackTrace();
                 }
             }
-            if (socket == null) {
+            if (socket == null && !sessionEnded()) {
                 new ConnectSocket().execute();
             }
             return false;
         }
         return true;
+    }
+
+    /**
+     * True once the session has ended (logout, other login, account block): it holds no driver id. The reconnect
+     * path can run before getSocket has set the context and session (a heartbeat of the location service).
+     */
+    private static boolean sessionEnded() {
+        if (objSessionManager == null) {
+            context = App.getApp();
+            objSessionManager = new SessionManager(context);
+            constant = new Constant();
+        }
+        return objSessionManager.getStringDetail(constant.KEY_DRIVER_ID).isEmpty();
     }
 
     public static void resetSocket() {

@@ -44,6 +44,7 @@ import com.milador.R;
 import com.milador.activity.LoginActivity;
 import com.milador.activity.SponsorPage;
 import com.milador.bean.CountryListPojo;
+import com.milador.socket.Client;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -411,8 +412,9 @@ public class Utils {
         showKeyBord(editText);
     }
 
-    /** Clears the stored session; the chosen language and navigation app stay. */
+    /** Clears the stored session (the push client stops with it); the chosen language and navigation app stay. */
     public void clearSession() {
+        Client.stop();
         Constant constant = new Constant();
         SessionManager sessionManager = new SessionManager(context);
         String language = sessionManager.getStringDetail(constant.KEY_DEFAULT_LANGUAGE);

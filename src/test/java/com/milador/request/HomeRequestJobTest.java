@@ -129,6 +129,7 @@ public class HomeRequestJobTest {
         String home = phone.show();
         assertTrue(home, home.contains("#tvDriverStatus"));
         assertTrue(home, home.contains("marker null at -23.561400,-46.655900"));
+        phone.tap("tvOffline", 0); // the go-online dialog over home: the driver stays offline
         phone.tap("imgMenu", 0);
         assertEquals(MenuActivity.class, phone.await(MenuActivity.class, 5000).getClass());
     }
@@ -183,9 +184,16 @@ public class HomeRequestJobTest {
         phone.tap("tvReject", 0);
         assertEquals(RejectRequestResonActivity.class, phone.await(RejectRequestResonActivity.class, 5000).getClass());
         assertTrue(phone.show(), phone.show().contains("\"Pickup is too far away\" [x]"));
+        // the reasons have no id: a finger knows them by their text; "Other reason" needs a description
+        phone.tap("Other_reason", 0);
+        phone.tap("tvSubmit", 0);
+        assertEquals(RejectRequestResonActivity.class, phone.current().getClass());
+        phone.tap("Heavy_traffic_on_the_way", 0);
+        assertTrue(phone.show(), phone.show().contains("\"Heavy traffic on the way\" [x]"));
         phone.tap("tvSubmit", 0);
         assertEquals(MainActivity.class, phone.await(MainActivity.class, 5000).getClass());
         assertFalse(phone.show(), phone.show().contains("#tvRiderName"));
+        assertTrue(StandIn.rider("/rider/cancel", "request_id", lastRequest()).contains("(Heavy traffic on the way)"));
         assertTrue(ride("Bruno Dias").contains("\"state\":\"requested\""));
     }
 
@@ -221,6 +229,24 @@ public class HomeRequestJobTest {
     }
 
     @Test
+    public void riderAcceptsTheDriversCounterOfferAfterAnOwnOffer() {
+        goOnline();
+        ride("Carla Reis", "fare", "20");
+        Fcm.deliver(phone); // the first request of a run may come before the push socket is up
+        phone.settle(1500);
+        phone.tap("tvNegotiate", 0);
+        phone.await(NegotiationActivity.class, 5000);
+        phone.tap("flGuide", 0);
+        String offer = ((TextView) phone.find("tvFivePercent", 0)).getText().toString().replaceAll("\\D", "");
+        HostSession.drag(phone, phone.find("tvFivePercent", 0), phone.find("tvFare", 0));
+        StandIn.rider("/rider/negotiate", "request_id", lastRequest(), "fare", "21");
+        phone.settle(2000);
+        String answer = StandIn.rider("/rider/negotiate", "request_id", lastRequest(), "accept", "1");
+        assertTrue(answer, answer.contains("\"negotiation_fare\":\"" + offer + "\""));
+        assertTrue(phone.show(), onTrip());
+    }
+
+    @Test
     public void queueShowsThePlaceAndFollowsItsChanges() {
         goOnline();
         Matcher total = Pattern.compile("#tvTotalQueue \"Total queue (\\d+)\"").matcher(phone.show());
@@ -230,6 +256,31 @@ public class HomeRequestJobTest {
         StandIn.rider("/rider/admin", "event", "queue");
         phone.settle(2000);
         assertTrue(phone.show(), phone.show().contains("#tvTotalQueue \"Total queue " + (before - 1) + "\""));
+    }
+
+    @Test
+    public void areaMessageOnHome_referralCreditOnRevenue() {
+        goOnline();
+        assertTrue(StandIn.rider("/rider/admin", "event", "area", "lat", "-23.56", "lng", "-46.65", "radius_km", "2",
+                "message", "Avenida Paulista is closed").contains("\"pushed\":1"));
+        phone.settle(2000);
+        assertTrue(phone.show(), phone.show().contains("Avenida Paulista is closed"));
+        phone.tap("button1", 0);
+        // the bonus is only notified; the credit adds up on the server and survives the app's status load
+        StandIn.rider("/rider/admin", "event", "referral", "name", "Joana Ribeiro", "amount", "20");
+        Fcm.deliver(phone);
+        phone.settle(2000);
+        String shade = phone.show(); // each notification is listed once
+        assertTrue(shade, shade.contains("has completed the referral trips"));
+        phone.launch(SponsorPage.class);
+        phone.await(MainActivity.class, 15000);
+        phone.tap("imgMenu", 0);
+        phone.await(MenuActivity.class, 5000);
+        phone.tap("llRevenue", 0);
+        phone.settle(2000);
+        assertTrue(phone.show(), Pattern.compile("#tvCredit \"[^\"]*20").matcher(phone.show()).find());
+        phone.back();
+        phone.back();
     }
 
     @Test
@@ -245,9 +296,18 @@ public class HomeRequestJobTest {
                 "pickup_lng", "-46.6559", "drop_off_lat", "-23.5874", "drop_off_lng", "-46.6576"));
         assertTrue(phone.show(), onTrip());
 
+        StandIn.rider("/rider/admin", "event", "reminder");
+        Fcm.deliver(phone);
+        phone.settle(1500);
+        String shade = phone.show(); // each notification is listed once
+        assertTrue(shade, shade.contains("notification: Drive: Reminder: Carla Reis is waiting at"));
+
         StandIn.rider("/rider/admin", "event", "other_login");
         assertEquals(1, Fcm.deliver(phone));
         assertEquals(TransDialogActivity.class, phone.await(TransDialogActivity.class, 5000).getClass());
+        phone.tap("button1", 0);
+        assertEquals(LoginActivity.class, phone.await(LoginActivity.class, 5000).getClass());
+        assertFalse("the push client outlived the session", Client.isRunning());
     }
 
     @Test

@@ -181,7 +181,7 @@ final class RequestApi {
             if (fare <= 0) return Api.reply("0", "Offer a fare.");
             if (r.counterOffers >= MAX_COUNTER_OFFERS) return Api.reply("5", "You have made all the counter-offers allowed.");
             r.counterOffers++;
-            r.negotiationFare = fare(fare);
+            r.negotiationFare = r.driverFare = fare(fare);
             r.negotiationCount++;
             expireLater(r);
         }
@@ -232,9 +232,13 @@ final class RequestApi {
         return true;
     }
 
-    /** What getscreenstate adds: the queue flag and, for a request still waiting for the driver, the rider's fare and offers. */
+    /** What getscreenstate adds: the queue flag, the referral credit and, for a request still waiting for the driver, the rider's fare and offers. */
     static void screenState(JsonObject o, Store store, Store.Driver d, Store.Request r) {
         o.addProperty("is_in_queue", "1");
+        o.addProperty("is_display_credit", "1"); // the driver's referral credit, which the Revenue screen shows
+        synchronized (credits) {
+            o.addProperty("credits", fare(credits.getOrDefault(d.id, 0.0)));
+        }
         if (r == null) return;
         detail(store, o, r);
     }
@@ -392,6 +396,7 @@ final class RequestApi {
                 // the rider takes the driver's last counter-offer: the ride is his at that fare
                 if (r.counterOffers == 0) throw new StandInServer.Refused(409, "The driver has made no offer.");
                 r.state = "accepted";
+                r.negotiationFare = r.driverFare;
                 push = push("accept_request", r.riderName + " accepted your fare of " + r.negotiationFare + ".");
                 push.addProperty("request_id", String.valueOf(r.id));
                 return answer(r, deliver(store, sockets, store.driver(r.driverId), push));

@@ -119,7 +119,8 @@ final class Rider {
             throw new StandInServer.Refused(400, "request_id is required");
         }
         if (r == null) throw new StandInServer.Refused(404, "No such request.");
-        if (!r.active()) throw new StandInServer.Refused(409, "The request is already " + r.state + ".");
+        // a request the driver turned down tells the rider his reason
+        if (!r.active()) throw new StandInServer.Refused(409, "The request is already " + r.state + (r.reason == null ? "" : " (" + r.reason + ")") + ".");
         return r;
     }
 

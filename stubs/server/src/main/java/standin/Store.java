@@ -67,6 +67,7 @@ final class Store {
         // RequestApi: type 2 on demand, 3 fare negotiation; closure says why a cancelled request closed
         // (user_cancel, rejected, driver_cancel, timeout, admin_cancel); round counts the answer windows
         String type = "2", closure = "user_cancel", reason, negotiationFare;
+        String driverFare; // the driver's last counter-offer, kept apart from the rider's offers (negotiationFare: the last offer)
         int negotiationCount, counterOffers, round;
         boolean fromAdmin;
 
