@@ -41,9 +41,7 @@ public class MenuJobsTest {
     @Test
     public void notificationsShowInTabsByCategoryAndOneIsDeleted() {
         for (int i = 0; i < 2; i++) {
-            s.phone.tap("imgMenu", 0);
-            s.phone.tap("frmNotification", 0);
-            s.phone.settle(2500);
+            s.open("frmNotification");
             s.shows("\"All\"", "\"Offers\"", "\"Service\"", "Congonhas airport pickups now use the P4 car park, level 1.");
             if (i == 1) break;
             ((SwipeLayout) s.phone.find("swipeLay", 0)).open(false);
@@ -91,6 +89,7 @@ public class MenuJobsTest {
             s.phone.settle(2000);
         }
         s.shows("#tvName \"Rita Almeida\"", "This number is already an emergency contact.");
+        s.phone.tap("button1", 0); // the message's dialog lies over the list
         s.phone.tap("imgDeleteContact", 2); // after the two seeded contacts
         s.phone.tap("button1", 0);
         s.phone.settle(2000);
@@ -120,7 +119,7 @@ public class MenuJobsTest {
         s.shows("#tvTitle \"Privacy policy\"", "shared with riders only while you are online");
         s.phone.tap("imgLeft", 0);
         s.phone.tap("imgLeft", 0);
-        s.open("llLogout");
+        s.phone.tap("llLogout", 0); // back on the menu
         s.phone.tap("tvLogout", 0);
         s.phone.settle(2000);
         s.phone.tap("tvRegister", 0);
@@ -186,7 +185,8 @@ public class MenuJobsTest {
         s.open("llWorkingHours");
         s.shows("#tvRemainingHours", "By law you may drive at most 60 hours a week");
         s.phone.back();
-        s.open("llSubscription");
+        s.phone.tap("llSubscription", 0); // back on the menu
+        s.phone.settle(2500);
         s.shows("Your subscription is valid until", "(30 days left)");
     }
 }

@@ -27,9 +27,14 @@ final class MenuSession {
         phone.settle(2000);
     }
 
-    /** Opens the menu and taps its row. */
+    /** Opens the menu (unless open) and taps its row. */
     void open(String row) {
-        phone.tap("imgMenu", 0);
+        if (phone.show().contains("#tvOffline")) {
+            phone.tap("tvOffline", 0); // home asks the offline driver to go online, in a dialog over the menu button
+        }
+        if (!(phone.current() instanceof com.milador.activity.MenuActivity)) {
+            phone.tap("imgMenu", 0); // else the menu is open already (the screen under it is not reached)
+        }
         phone.tap(row, 0);
         phone.settle(2500);
     }
