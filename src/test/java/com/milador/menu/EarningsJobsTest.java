@@ -121,7 +121,7 @@ public class EarningsJobsTest {
         assertTrue(StandIn.rider("/rider/schedule_cancel", "schedule_request_id", "702").contains("\"pushed\":true"));
         s.phone.settle(2000);
         String screen = s.phone.show();
-        assertFalse(screen, screen.contains("tvAccept") || screen.contains("Henrique Prado"));
+        assertFalse(screen, screen.contains("tvAccept") || screen.contains("\"Henrique Prado\"")); // the row (the cancel's notification names him)
         s.shows("\"Gabriela Reis\"");
     }
 
