@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,6 +46,7 @@ public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private final java.util.Map<View, String> finishedPages = new java.util.WeakHashMap<>();
+    private final java.util.Set<android.app.Notification> shownNotifications = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -304,6 +306,13 @@ public class Phone {
             out.append("window:\n");
             describe(root, 1, out);
         }
+        // the notification shade: what the app has posted since the last look
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (shownNotifications.add(n)) {
+                out.append("notification: ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                        .append(": ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
+            }
+        }
         return out.toString();
     }
 
@@ -354,38 +363,91 @@ public class Phone {
         }
     }
 
-    /** The index-th shown view with that id name, searching the newest window first. */
-    public View find(String idName, int index) {
-        List<View> roots = windows();
-        List<View> found = new ArrayList<>();
+    /**
+     * The windows a finger reaches, newest first: those of the current screen (a dialog or popup over it, even one
+     * shown before the screen's own window was added) down to the first that takes every touch (a popup that takes
+     * no focus, such as a field's error, lets touches outside it through), else the screen itself. Windows of the
+     * screens behind it, and windows of no screen (left over from a closed one), are not reached.
+     */
+    public List<View> touchWindows() {
+        List<View> roots = windows(), reached = new ArrayList<>();
+        View screen = current() == null ? null : current().getWindow().peekDecorView();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            collect(roots.get(i), idName, found);
+            View root = roots.get(i);
+            Activity owner = null;
+            for (Screen shown : stack) {
+                if (shown.controller.get().getWindow().peekDecorView() == root) {
+                    owner = shown.controller.get();
+                }
+            }
+            for (Context c = root.getContext(); owner == null && c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
+                if (c instanceof Activity) {
+                    owner = (Activity) c;
+                }
+            }
+            if (owner != null && owner == current() && root != screen) {
+                reached.add(root);
+                int flags = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).flags;
+                if ((flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                    return reached;
+                }
+            }
+        }
+        if (roots.contains(screen)) {
+            reached.add(screen);
+        }
+        if (reached.isEmpty()) {
+            throw new IllegalStateException("no window is shown");
+        }
+        return reached;
+    }
+
+    /**
+     * The index-th shown view with that id name in the windows a finger reaches, or else with that shown text ('_'
+     * for a space), as a finger finds it: views without an id (e.g. radio buttons the code builds) are known by their text.
+     */
+    public View find(String name, int index) {
+        List<View> found = new ArrayList<>();
+        List<View> reached = touchWindows();
+        for (View window : reached) {
+            collect(window, name, false, found);
+        }
+        for (int i = 0; found.isEmpty() && i < reached.size(); i++) {
+            collect(reached.get(i), name.replace('_', ' '), true, found);
         }
         if (index >= found.size()) {
-            throw new IllegalArgumentException("no shown view #" + idName + (index > 0 ? " [" + index + "]" : ""));
+            throw new IllegalArgumentException("no view #" + name + (index > 0 ? " [" + index + "]" : "") + " shown in the top window");
         }
         return found.get(index);
     }
 
-    private void collect(View view, String idName, List<View> found) {
+    private void collect(View view, String name, boolean byText, List<View> found) {
         if (!view.isShown()) {
             return;
         }
-        if (idName.equals(idName(view))) {
+        if (byText ? view instanceof TextView && name.equals(((TextView) view).getText().toString().trim()) : name.equals(idName(view))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), idName, found);
+                collect(((ViewGroup) view).getChildAt(i), name, byText, found);
             }
         }
     }
 
-    public void tap(String idName, int index) {
-        View view = find(idName, index);
-        if (!view.performClick() && view.getParent() instanceof View) {
-            ((View) view.getParent()).performClick();
+    /** A finger's tap: a view that takes no click passes it to the nearest clickable parent; a disabled one takes none. */
+    public void tap(String name, int index) {
+        View view = find(name, index);
+        for (View v = view; !view.isClickable() && v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            if (v.isClickable()) {
+                view = v;
+            }
         }
+        if (!view.isEnabled()) {
+            throw new IllegalStateException("#" + name + " is disabled: the tap does nothing");
+        }
+        view.performClick();
         settle(1500);
     }
 
@@ -404,8 +466,13 @@ public class Phone {
     }
 
     public void back() {
-        List<View> roots = windows();
-        View top = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        View top = null; // the key goes to the newest window that takes focus
+        for (View window : windows().isEmpty() ? new ArrayList<View>() : touchWindows()) {
+            if (top == null && (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                top = window;
+            }
+        }
         if (top != null) {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
