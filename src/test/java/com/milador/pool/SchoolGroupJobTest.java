@@ -53,6 +53,8 @@ public class SchoolGroupJobTest extends DriverJob {
 
         phone.tap("tvStartTrip", 0);
         phone.settle(3000);
+        see("Group trip started.");
+        phone.tap("button1", 0);
         see("#tvEndTrip");
         phone.tap("tvEndTrip", 0);
         phone.settle(3000);

@@ -160,6 +160,7 @@ public class TripStopsJobTest extends DriverJob {
         shows("#tvEndTrip \"End trip\"");
         phone.tap("fabMultipleDestination", 0);
         shows("\"Dropped\"", "\"Yet to drop\"", moved);
+        phone.tap("button1", 0);
         for (double lat = -23.5740; lat > -23.5880; lat -= 0.004) {
             phone.gps(lat, -46.6570);
             phone.settle(5500);
