@@ -90,6 +90,7 @@ public class RideShareJobTest extends DriverJob {
             tapEnabled("tvSubmit", 0);
             phone.await(MainActivity.class, 5000);
             phone.settle(3000);
+            tapEnabled("button1", 0);
             assertFalse(phone.show(), phone.show().contains("Bruno Lima\""));
 
             tapEnabled("tvPicked", 0);
