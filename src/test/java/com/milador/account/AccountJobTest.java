@@ -51,18 +51,6 @@ public class AccountJobTest {
         phone.gps(-23.5614, -46.6559);
     }
 
-    /** Logs in by phone; the organisation key is asked while the phone does not know it. */
-    private void login(String mobile, String password) {
-        phone.type("edtMobileNumber", mobile);
-        phone.type("edtPassword", password);
-        phone.tap("tvLogin", 0);
-        if (phone.show().contains("#edtOrganizationKey")) {
-            phone.type("edtOrganizationKey", "SPTAXI");
-            phone.tap("tvOkay", 0);
-        }
-        phone.settle(3000);
-    }
-
     private void openMenu() {
         assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
         stayOffline();
@@ -96,16 +84,16 @@ public class AccountJobTest {
 
         Matcher mail = Pattern.compile("password is (\\S+)\\.").matcher(StandIn.rider("/mail/last", "email", "marina.costa@example.com"));
         assertTrue(mail.find());
-        login("11955554444", "Marina@123");
+        phone.logIn("11955554444", "Marina@123");
         assertTrue(phone.show(), phone.show().contains("The password is incorrect."));
         phone.tap("button1", 0);
-        login("11955554444", mail.group(1));
+        phone.logIn("11955554444", mail.group(1));
         assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
     }
 
     @Test
     public void changedPasswordLogsInAndTheOldOneIsRefused() {
-        login("11966665555", "Paulo@123");
+        phone.logIn("11966665555", "Paulo@123");
         openMenu();
         phone.tap("llSettings", 0);
         assertEquals(SettingsActivity.class, phone.current().getClass());
@@ -121,16 +109,16 @@ public class AccountJobTest {
         phone.tap("tvChangePassword", 0);
         assertEquals(phone.show(), LoginActivity.class, phone.await(LoginActivity.class, 10000).getClass());
 
-        login("11966665555", "Paulo@123");
+        phone.logIn("11966665555", "Paulo@123");
         assertTrue(phone.show(), phone.show().contains("The password is incorrect."));
         phone.tap("button1", 0);
-        login("11966665555", "Paulo@456");
+        phone.logIn("11966665555", "Paulo@456");
         assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
     }
 
     @Test
     public void loggedOutDriverStartsOnTheLoginScreen() {
-        login("11977776666", "Rita@1234");
+        phone.logIn("11977776666", "Rita@1234");
         openMenu();
         phone.tap("llLogout", 0);
         phone.tap("tvLogout", 0);
@@ -144,7 +132,7 @@ public class AccountJobTest {
 
     @Test
     public void editedNameShowsInTheMenu_theVerifiedNewNumberLogsIn_theStoredGenderShows() {
-        login("11988887777", "Lucas@123");
+        phone.logIn("11988887777", "Lucas@123");
         openMenu();
         phone.tap("tvViewProfile", 0);
         assertEquals(phone.show(), EditProfileNew.class, phone.await(EditProfileNew.class, 5000).getClass());
@@ -171,7 +159,7 @@ public class AccountJobTest {
         phone.tap("imgMenu", 0);
         phone.tap("llLogout", 0);
         phone.tap("tvLogout", 0);
-        login("11988880000", "Lucas@123");
+        phone.logIn("11988880000", "Lucas@123");
         openMenu();
         phone.tap("tvViewProfile", 0);
         assertTrue(phone.show(), phone.show().matches("(?s).*#rbFemale[^\n]*\\[x\\].*"));

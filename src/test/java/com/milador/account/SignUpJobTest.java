@@ -129,13 +129,7 @@ public class SignUpJobTest {
         assertTrue(phone.show(), phone.show().contains("Your account is ready"));
         phone.tap("button1", 0);
         assertEquals(phone.show(), LoginActivity.class, phone.await(LoginActivity.class, 5000).getClass());
-        phone.type("edtMobileNumber", "11976543210");
-        phone.type("edtPassword", "Joana@123");
-        phone.tap("tvLogin", 0);
-        if (phone.show().contains("#edtOrganizationKey")) {
-            phone.type("edtOrganizationKey", "SPTAXI");
-            phone.tap("tvOkay", 0);
-        }
+        phone.logIn("11976543210", "Joana@123");
         assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
     }
 

@@ -465,6 +465,18 @@ public class Phone {
         settle(300);
     }
 
+    /** Logs in by phone on the login screen; the organisation key is given where the app asks for it. */
+    public void logIn(String mobile, String password) {
+        type("edtMobileNumber", mobile);
+        type("edtPassword", password);
+        tap("tvLogin", 0);
+        if (show().contains("#edtOrganizationKey")) {
+            type("edtOrganizationKey", "SPTAXI");
+            tap("tvOkay", 0);
+        }
+        settle(3000);
+    }
+
     public void back() {
         View top = null; // the key goes to the newest window that takes focus
         for (View window : windows().isEmpty() ? new ArrayList<View>() : touchWindows()) {

@@ -331,13 +331,7 @@ public class HomeRequestJobTest {
         StandIn.rider("/rider/admin", "event", "account", "state", "block");
         assertEquals(1, Fcm.deliver(phone));
         assertEquals(LoginActivity.class, phone.await(LoginActivity.class, 5000).getClass());
-        phone.type("edtMobileNumber", "11987654321");
-        phone.type("edtPassword", "Driver@123");
-        phone.tap("tvLogin", 0);
-        if (phone.show().contains("#edtOrganizationKey")) {
-            phone.type("edtOrganizationKey", "SPTAXI");
-            phone.tap("tvOkay", 0);
-        }
+        phone.logIn("11987654321", "Driver@123");
         assertTrue(phone.show(), phone.show().contains("Your account has been blocked. Contact the operator."));
         // the other tests log the driver in again
         StandIn.rider("/rider/admin", "event", "account", "state", "active");
