@@ -20,6 +20,7 @@ import com.milador.activity.MenuActivity;
 import com.milador.activity.NegotiationActivity;
 import com.milador.activity.RejectRequestResonActivity;
 import com.milador.activity.SponsorPage;
+import com.milador.activity.TripSummaryActivity;
 import com.milador.fragment.OnTripFragment;
 import com.milador.host.Fcm;
 import com.milador.host.HostSession;
@@ -244,6 +245,22 @@ public class HomeRequestJobTest {
         String answer = StandIn.rider("/rider/negotiate", "request_id", lastRequest(), "accept", "1");
         assertTrue(answer, answer.contains("\"negotiation_fare\":\"" + offer + "\""));
         assertTrue(phone.show(), onTrip());
+        // the ride ends at the agreed fare, not at the car type's prices
+        Matcher passcode = Pattern.compile("\"passcode\":\"(\\d+)").matcher(StandIn.rider("/rider/track", "request_id", lastRequest()));
+        assertTrue(passcode.find());
+        phone.tap("tvArrived", 0);
+        phone.tap("tvStartTrip", 0);
+        phone.tap("tvstartyes", 0);
+        phone.type("edtPasscode", passcode.group(1));
+        phone.tap("tvOkay", 0);
+        phone.settle(2000);
+        phone.tap("tvEndTrip", 0);
+        phone.tap("tvOnline", 0);
+        phone.settle(2000);
+        phone.tap("tvcancel", 0);
+        phone.tap("button2", 0);
+        phone.await(TripSummaryActivity.class, 10000);
+        assertTrue(phone.show(), phone.show().contains("#tvTariff \"R$" + offer + ".00"));
     }
 
     @Test

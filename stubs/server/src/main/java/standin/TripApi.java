@@ -37,7 +37,7 @@ final class TripApi {
 
     /** What the backend keeps of a trip besides Store.Request's state and places. */
     static final class Trip {
-        boolean fromAdmin;
+        boolean fromAdmin, destinationChanged; // destinationChanged: the driver moved the drop-off, away from a negotiated fare
         String passcode, riderMobile, offeredCarType, upgradeRequest, issue, sos;
         long startedAt, holdSince, endedAt;
         double fare, km, lat, lng, holdMinutes, holdCharge, tolls; // the ended trip's fare with its hold and tolls (MenuApi's receipts)
@@ -118,6 +118,7 @@ final class TripApi {
             String a = f.get("destination_address");
             r.dropAddress = a != null && !a.trim().isEmpty() ? a.trim() : store.addressOf(lat, lng);
             destination(r);
+            trip.destinationChanged = true;
             JsonObject o = Api.reply("1", "The destination is now " + r.dropAddress + ".");
             o.addProperty("destination_address", r.dropAddress);
             return o;
@@ -255,7 +256,7 @@ final class TripApi {
         o.addProperty("rating", 4.7);
         o.addProperty("nearby_validation", "1");
         o.addProperty("call_masking", "1");
-        o.addProperty("is_negotiation_request", "0");
+        o.addProperty("is_negotiation_request", "3".equals(r.type) ? "1" : "0");
         o.addProperty("cancellation_time", r.state.equals("arrived") ? seed.cancellation_seconds : 0);
         o.addProperty("pick_placeid", place(store, r.pickupLat, r.pickupLng));
         PaypalApi.paymentType(r, o);
@@ -304,7 +305,10 @@ final class TripApi {
             return Api.reply("0", "The tolls are not readable.");
         }
         Store.CarType car = store.carType(r.carTypeId);
-        double before = round(car.fare(km, minutes - hold) + hold * seed.hold_per_minute + tolls);
+        // a negotiated ride (request type 3) is charged the fare its rider and driver agreed, until the driver changes its destination
+        boolean agreed = "3".equals(r.type) && !trip.destinationChanged;
+        double ride = agreed ? Double.parseDouble(r.negotiationFare) : car.fare(km, minutes - hold);
+        double before = round(ride + hold * seed.hold_per_minute + tolls);
         r.state = "ended";
         trip.fare = before;
         trip.km = km;
@@ -318,7 +322,7 @@ final class TripApi {
         o.addProperty("actual_payment", String.format(Locale.ENGLISH, "%.2f", before));
         o.addProperty("before_tax", String.format(Locale.ENGLISH, "%.2f", before));
         o.addProperty("cut_off", String.format(Locale.ENGLISH, "%.2f", round(before * seed.commission_percent / 100)));
-        o.addProperty("is_applied_minimum_fare", car.fare(km, minutes - hold) <= car.minimum_fare ? "1" : "0");
+        o.addProperty("is_applied_minimum_fare", !agreed && ride <= car.minimum_fare ? "1" : "0");
         o.addProperty("Kilometer", String.format(Locale.ENGLISH, "%.2f", km));
         o.addProperty("duration", String.format(Locale.ENGLISH, "%.0f", minutes));
         PaypalApi.paymentType(r, o);
