@@ -71,7 +71,7 @@ public class CarUpgradeActivity extends AppCompatActivity implements UpgradeCarC
         RetroController.getRetroWS(context).callGetCarUpgradeData(params).enqueue(new Callback<CarUpgradeData>() {
             @Override
             public void onResponse(Call<CarUpgradeData> call, Response<CarUpgradeData> response) {
-                // mended: the loader stayed over a refusal
+                // The loader is hidden on every answer, a refusal too, before its message shows.
                 objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
                     if (response.body() != null) {
@@ -121,7 +121,7 @@ public class CarUpgradeActivity extends AppCompatActivity implements UpgradeCarC
         RetroController.getRetroWS(context).callUpgradeCarChangeRequest(params).enqueue(new Callback<StateBean>() {
             @Override
             public void onResponse(Call<StateBean> call, Response<StateBean> response) {
-                // mended: the loader stayed over a refusal
+                // The loader is hidden on every answer, a refusal too, before its message shows.
                 objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
                     if (response.body() != null) {

@@ -211,7 +211,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
     private Intent bubbleService;
     private boolean isOverlayPermissionShown = false;
     private FusedLocationProviderClient fusedLocationProviderClient;
-    // mended: the one callback initLocation registers, so that stopLocationUpdates can remove it
+    // The one callback initLocation registers, kept so that stopLocationUpdates can remove it.
     private LocationCallback locationCallback;
     private boolean isInitCalled = false;
     /**
@@ -265,7 +265,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                     // throws. The catch below then skips the map update and the message, but
                     // destinationAddress has already changed.
                     drop = new LatLng(Double.parseDouble(jsonObject.optString(constant.KEY_DESTINATION_LAT)), Double.parseDouble(jsonObject.optString(constant.KEY_DESTINATION_LON)));
-                    // mended: with stops, the new destination is the last stop (the next drop showed the old one again)
+                    // With stops, the new destination replaces the last stop, so the drops that follow lead to it.
                     if (multipleDestination != null && !multipleDestination.isEmpty()) {
                         Destination last = multipleDestination.get(multipleDestination.size() - 1);
                         multipleDestination.set(multipleDestination.size() - 1, new Destination(last.getMultipleDestinationId(), jsonObject.optString(constant.KEY_DESTINATION_LAT),
@@ -758,7 +758,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                             mobile = response.body().getMobile();
                             riderName = response.body().getRiderName();
                             riderImage = response.body().getImage();
-                            // mended: a trip opened by a push skips CheckAppStatusActivity, the only writer of these; the ride's answer carries them
+                            // A trip opened by a push does not pass CheckAppStatusActivity, which otherwise stores the
+                            // payment and car type, so they are stored here from the ride's answer.
                             if (response.body().getPaymentType() != null) objSessionManager.setStringDetail(constant.KEY_PAYMENTTYPE, response.body().getPaymentType());
                             if (response.body().getCarType() != null) objSessionManager.setStringDetail(constant.KEY_CAR_TYPE, response.body().getCarType());
                             tvPaymentType.setText(": " + objSessionManager.getStringDetail(constant.KEY_PAYMENTTYPE));
@@ -2159,7 +2160,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                 setCustomerNameText("");
 
                                 tvAddress.setText(response.body().getDestinationAddress());
-                                // mended: nothing else writes these on a car pool (a push opens it); its answer carries them
+                                // A car pool is opened by a push, so this answer is the only source of the payment and
+                                // car type; they are stored here.
                                 if (response.body().getPaymentType() != null) objSessionManager.setStringDetail(constant.KEY_PAYMENTTYPE, response.body().getPaymentType());
                                 if (response.body().getCarType() != null) objSessionManager.setStringDetail(constant.KEY_CAR_TYPE, response.body().getCarType());
                                 tvPaymentType.setText(": " + objSessionManager.getStringDetail(constant.KEY_PAYMENTTYPE));
@@ -5155,7 +5157,6 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
     private void unRegisterReceiver() {
         RxBus.get().unregister(this);
-        // mended: the broadcasts registered in onCreateView reached closed trip screens
         LocalBroadcastManager.getInstance(context).unregisterReceiver(tripReceiver);
     }
 
@@ -5725,7 +5726,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         // Receivers are unregistered before the fragment is torn down.
         unRegisterReceiver();
         removeAppBubble();
-        // mended: the stops popup was left showing over the screens that follow the trip's end
+        // The stops popup is dismissed so that it does not stay over the screens that follow the trip's end.
         if (destinationsDialog != null) destinationsDialog.dismiss();
         stopLocationUpdates();
         super.onDestroy();
@@ -5734,7 +5735,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
     @Override
     public void onLocationUpdate(Location location) {
         this.location = location;
-        // mended: the riders' Picked and Dropped follow the car (the rows read this location only when drawn)
+        // The ride-share rows read this location only when drawn, so they are redrawn for each fix and
+        // the riders' Picked and Dropped follow the car.
         if (mrideShareAdpater != null) mrideShareAdpater.notifyDataSetChanged();
         // The one-time setup runs only on the first fix after isInitCalled is false. Later fixes
         // only store the location and run the route check.
@@ -6080,7 +6082,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
     @Override
     public void stopLocationUpdates() {
-        // mended: this was empty, so the trip's end and a closed trip screen kept receiving fixes
+        // Removes the callback initLocation registered: once the trip ends or its screen closes, no
+        // more fixes arrive.
         if (fusedLocationProviderClient != null && locationCallback != null)
             fusedLocationProviderClient.removeLocationUpdates(locationCallback);
     }
