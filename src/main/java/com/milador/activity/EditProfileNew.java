@@ -741,7 +741,7 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
             edtHomeAddress.setText(objSessionManager.getStringDetail(constant.KEY_HOME_ADDRESS));
             // The stored home number includes its code, so the code is stripped for display, e.g.
             // "+15550100" with code "+1" shows "5550100".
-            edtHomeNumber.setText(objSessionManager.getStringDetail(constant.KEY_HOME_NUMBER)
+            edtHomeNumber.setText(objSessionManager.getStringDetail(constant.KEY_HOME_PHONE_NUMBER)
                     .replace(objSessionManager.getStringDetail(constant.KEY_HOME_NUMBER_CODE), ""));
             edtHomeCountryCode.setText(objSessionManager.getStringDetail(constant.KEY_HOME_NUMBER_CODE));
         } else {

@@ -110,6 +110,9 @@ final class AccountApi {
         d.last_name = last;
         d.gender = "1".equals(form.get("gender")) || "2".equals(form.get("gender")) ? form.get("gender") : "";
         d.fb_id = fb;
+        d.home_address = trim(form.get("home_address"));
+        d.home_phone_code = trim(form.get("home_phone_code"));
+        d.home_phone_number = trim(form.get("home_phone_number"));
         d.car_type_id = d.car_number = d.car_model = d.car_color = "";
         d.rating = "0";
         d.state = "1111";

@@ -221,6 +221,9 @@ final class Api {
         u.addProperty("car_number", d.car_number);
         u.addProperty("gender", d.gender);
         u.addProperty("is_carry_box", "0");
+        u.addProperty("home_address", d.home_address);
+        u.addProperty("home_phone_code", d.home_phone_code);
+        u.addProperty("home_phone_number", d.home_phone_code + d.home_phone_number);
         return u;
     }
 

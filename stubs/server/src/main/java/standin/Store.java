@@ -32,7 +32,7 @@ final class Store {
                 car_number, car_model, car_color, state, rating;
         // account: "active", or "block"/"delete" as the operator set it (login refuses those)
         String status = "2", fcmToken, deviceId, account = "active";
-        String fb_id, profilepic = "";
+        String fb_id, profilepic = "", home_address = "", home_phone_code = "", home_phone_number = "";
         double lat, lng;
         boolean located;
         int totalTrips;
