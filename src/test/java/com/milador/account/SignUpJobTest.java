@@ -3,6 +3,7 @@ package com.milador.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.milador.activity.EditProfileNew;
 import com.milador.activity.LoginActivity;
 import com.milador.activity.MainActivity;
 import com.milador.activity.NumberVerificationActivity;
@@ -26,7 +27,8 @@ import java.util.regex.Pattern;
 
 /**
  * Sign-up from the login screen against the stand-in server: the form (a refusal keeps it), the SMS code
- * the server makes and checks, documents, vehicle and SSN up to the first login at home; Facebook sign-in;
+ * the server makes and checks, documents, vehicle and SSN up to the login screen (back leaves the app, not the finished
+ * steps; the app opens again at home), and the login at home, whose profile shows the form's home details; Facebook sign-in;
  * and the login of a driver whose sign-up is unfinished going on where it stopped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,8 +131,35 @@ public class SignUpJobTest {
         assertTrue(phone.show(), phone.show().contains("Your account is ready"));
         phone.tap("button1", 0);
         assertEquals(phone.show(), LoginActivity.class, phone.await(LoginActivity.class, 5000).getClass());
+        phone.back();
+        assertEquals(phone.show(), null, phone.current());
+
+        phone.close();
+        phone = new Phone();
+        phone.launch(SponsorPage.class);
+        phone.settle(2500);
+        phone.gps(-23.5614, -46.6559);
+        assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
+        stayOffline();
+        phone.tap("imgMenu", 0);
+        phone.tap("llLogout", 0);
+        phone.tap("tvLogout", 0);
+        assertEquals(phone.show(), LoginActivity.class, phone.await(LoginActivity.class, 10000).getClass());
         phone.logIn("11976543210", "Joana@123");
         assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
+        stayOffline();
+        phone.tap("imgMenu", 0);
+        phone.tap("tvViewProfile", 0);
+        assertEquals(phone.show(), EditProfileNew.class, phone.await(EditProfileNew.class, 5000).getClass());
+        assertTrue(phone.show(), phone.show().contains("#edtHomeAddress \"Rua Augusta, 1200\"")
+                && phone.show().contains("#edtHomeCountryCode \"+55\"") && phone.show().contains("#edtHomeNumber \"11934567890\""));
+    }
+
+    /** Home asks an offline driver to go online, in a dialog over the screen: he stays offline. */
+    private void stayOffline() {
+        if (phone.show().contains("#tvOffline")) {
+            phone.tap("tvOffline", 0);
+        }
     }
 
     private void facebook(String email, String first, String last) {

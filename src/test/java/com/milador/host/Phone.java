@@ -143,8 +143,18 @@ public class Phone {
                     finishTop();
                 }
             }
+            // CLEAR_TOP: the newest open screen of this class and those above it close, and it is made again (the app sets no SINGLE_TOP)
+            int cleared = -1;
+            for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < stack.size(); i++) {
+                if (stack.get(i).controller.get().getClass() == cls && !stack.get(i).controller.get().isFinishing()) {
+                    cleared = i;
+                }
+            }
             stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, code));
             System.out.println("[phone] started " + cls.getSimpleName());
+            while (cleared >= 0 && stack.size() - 1 > cleared) { // as Android: they close after the new screen shows, none resumed
+                finishAt(cleared);
+            }
         }
         for (Intent serviceIntent : startedServices()) {
             Class<? extends Service> cls = classOf(serviceIntent, Service.class);
