@@ -161,7 +161,7 @@ public class AccountJobTest {
         phone.tap("tvLogout", 0);
         phone.logIn("11988880000", "Lucas@123");
         openMenu();
-        phone.tap("tvViewProfile", 0);
+        phone.tap("imgDriverProfile", 0); // the header's photo opens the profile too
         assertTrue(phone.show(), phone.show().matches("(?s).*#rbFemale[^\n]*\\[x\\].*"));
     }
 }
