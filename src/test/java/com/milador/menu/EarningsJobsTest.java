@@ -162,7 +162,7 @@ public class EarningsJobsTest {
 
     /**
      * Runs last (a new trip changes this week's figures): one the driver ends 1.6 km on, at a point near no seeded place, at Comfort's
-     * minimum fare R$ 9.00 and a R$ 4.80 toll.
+     * minimum fare R$ 9.00 and the route's two tolls, R$ 4.80 and R$ 3.20.
      */
     @Test
     public void tripsEndedLiveCountInHistoryOutstandingAndHours() {
@@ -183,19 +183,23 @@ public class EarningsJobsTest {
         s.phone.settle(6000);
         s.phone.gps(-23.5712, -46.6448);
         s.phone.settle(6000);
-        for (String tap : new String[]{"tvEndTrip", "tvOnline", "cbToll", "tvOK", "button2", "tvStartNewTrip", "tvdone"}) s.phone.tap(tap, 0);
+        for (String tap : new String[]{"tvEndTrip", "tvOnline", "cbToll"}) s.phone.tap(tap, 0);
+        s.phone.tap("cbToll", 1);
+        for (String tap : new String[]{"tvOK", "button2"}) s.phone.tap(tap, 0);
+        s.shows("#tvTariff \"R$17.00 Cash\""); // the summary: the minimum fare and both tolls
+        for (String tap : new String[]{"tvStartNewTrip", "tvdone"}) s.phone.tap(tap, 0);
         s.phone.await(MainActivity.class, 10000);
         s.phone.tap("imgMenu", 0);
         s.shows("#llMyDestinations");
         s.phone.tap("llTripHistory", 0);
         s.phone.settle(2500);
-        s.shows("#tvPrice \"R$11.04\"", "#tvDropOffLocation \"-23.571200, -46.644800 - São Paulo - SP, Brazil\"");
+        s.shows("#tvPrice \"R$13.60\"", "#tvDropOffLocation \"-23.571200, -46.644800 - São Paulo - SP, Brazil\"");
         s.item("lvHistory", 0);
-        s.shows("#tvBaseFare \"R$9.00\"", "#tvTollCharge \"R$4.80\"", "\"-R$2.76\"", "#tvTotal \"R$11.04\"");
+        s.shows("#tvBaseFare \"R$9.00\"", "#tvTollCharge \"R$8.00\"", "\"-R$3.40\"", "#tvTotal \"R$13.60\"");
         s.phone.back();
         s.phone.tap("imgLeft", 0);
         s.open("llCollectionAgent");
-        s.shows("#tvTotal \"Total due amount R$9.45\""); // 8.69, less the 2.00 paid to the agent before, plus its 2.76 commission
+        s.shows("#tvTotal \"Total due amount R$10.09\""); // 8.69, less the 2.00 paid to the agent before, plus its 3.40 commission
         s.phone.tap("imgLeft", 0);
         s.open("llOnlineHours");
         s.item("lvYearOnline", 0);
