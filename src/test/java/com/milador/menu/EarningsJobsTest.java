@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Earnings, hours, incentives, outstanding amount, history and scheduled trips from the menu (issue 8).
@@ -165,6 +166,7 @@ public class EarningsJobsTest {
      * minimum fare R$ 9.00 and the route's two tolls, R$ 4.80 and R$ 3.20.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone, so the toll rows are laid out as shown
     public void tripsEndedLiveCountInHistoryOutstandingAndHours() {
         if (s.phone.show().contains("#tvOnline")) s.phone.tap("tvOnline", 0);
         else for (int i = 0; i < 2; i++) s.phone.tap("llDriverStatus", 0); // online since the test before: off and on, the push client restarts here
