@@ -487,6 +487,23 @@ public class Phone {
         settle(3000);
     }
 
+    /** A ride whose driver is at the pickup, taken to its summary: arrived, started with the rider's passcode, ended with no tolls. */
+    public Activity tripToSummary(String passcode) {
+        tap("tvArrived", 0);
+        tap("tvStartTrip", 0);
+        tap("tvstartyes", 0);
+        type("edtPasscode", passcode);
+        tap("tvOkay", 0);
+        settle(2000);
+        tap("tvEndTrip", 0);
+        tap("tvOnline", 0);
+        settle(2000);
+        tap("tvcancel", 0);
+        settle(2000);
+        tap("button2", 0);
+        return await(com.milador.activity.TripSummaryActivity.class, 10000);
+    }
+
     public void back() {
         View top = null; // the key goes to the newest window that takes focus
         for (View window : windows().isEmpty() ? new ArrayList<View>() : touchWindows()) {

@@ -248,18 +248,7 @@ public class HomeRequestJobTest {
         // the ride ends at the agreed fare, not at the car type's prices
         Matcher passcode = Pattern.compile("\"passcode\":\"(\\d+)").matcher(StandIn.rider("/rider/track", "request_id", lastRequest()));
         assertTrue(passcode.find());
-        phone.tap("tvArrived", 0);
-        phone.tap("tvStartTrip", 0);
-        phone.tap("tvstartyes", 0);
-        phone.type("edtPasscode", passcode.group(1));
-        phone.tap("tvOkay", 0);
-        phone.settle(2000);
-        phone.tap("tvEndTrip", 0);
-        phone.tap("tvOnline", 0);
-        phone.settle(2000);
-        phone.tap("tvcancel", 0);
-        phone.tap("button2", 0);
-        phone.await(TripSummaryActivity.class, 10000);
+        assertEquals(TripSummaryActivity.class, phone.tripToSummary(passcode.group(1)).getClass());
         assertTrue(phone.show(), phone.show().contains("#tvTariff \"R$" + offer + ".00"));
     }
 
