@@ -53,16 +53,9 @@ public class AccountJobTest {
 
     private void openMenu() {
         assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
-        stayOffline();
+        phone.stayOffline();
         phone.tap("imgMenu", 0);
         assertEquals(phone.show(), MenuActivity.class, phone.await(MenuActivity.class, 5000).getClass());
-    }
-
-    /** Home asks an offline driver to go online, in a dialog over the screen: he stays offline. */
-    private void stayOffline() {
-        if (phone.show().contains("#tvOffline")) {
-            phone.tap("tvOffline", 0);
-        }
     }
 
     @Test
@@ -155,7 +148,7 @@ public class AccountJobTest {
         phone.close();
         phone = new Phone();
         launch();
-        stayOffline();
+        phone.stayOffline();
         phone.tap("imgMenu", 0);
         phone.tap("llLogout", 0);
         phone.tap("tvLogout", 0);

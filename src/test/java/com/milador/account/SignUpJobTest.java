@@ -140,26 +140,19 @@ public class SignUpJobTest {
         phone.settle(2500);
         phone.gps(-23.5614, -46.6559);
         assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
-        stayOffline();
+        phone.stayOffline();
         phone.tap("imgMenu", 0);
         phone.tap("llLogout", 0);
         phone.tap("tvLogout", 0);
         assertEquals(phone.show(), LoginActivity.class, phone.await(LoginActivity.class, 10000).getClass());
         phone.logIn("11976543210", "Joana@123");
         assertEquals(phone.show(), MainActivity.class, phone.await(MainActivity.class, 15000).getClass());
-        stayOffline();
+        phone.stayOffline();
         phone.tap("imgMenu", 0);
         phone.tap("tvViewProfile", 0);
         assertEquals(phone.show(), EditProfileNew.class, phone.await(EditProfileNew.class, 5000).getClass());
         assertTrue(phone.show(), phone.show().contains("#edtHomeAddress \"Rua Augusta, 1200\"")
                 && phone.show().contains("#edtHomeCountryCode \"+55\"") && phone.show().contains("#edtHomeNumber \"11934567890\""));
-    }
-
-    /** Home asks an offline driver to go online, in a dialog over the screen: he stays offline. */
-    private void stayOffline() {
-        if (phone.show().contains("#tvOffline")) {
-            phone.tap("tvOffline", 0);
-        }
     }
 
     private void facebook(String email, String first, String last) {

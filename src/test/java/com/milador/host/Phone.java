@@ -487,6 +487,13 @@ public class Phone {
         settle(3000);
     }
 
+    /** Home asks an offline driver to go online, in a dialog over the screen: he stays offline. */
+    public void stayOffline() {
+        if (show().contains("#tvOffline")) {
+            tap("tvOffline", 0);
+        }
+    }
+
     /** A ride whose driver is at the pickup, taken to its summary: arrived, started with the rider's passcode, ended with no tolls. */
     public Activity tripToSummary(String passcode) {
         tap("tvArrived", 0);

@@ -29,9 +29,7 @@ final class MenuSession {
 
     /** Opens the menu (unless open) and taps its row. */
     void open(String row) {
-        if (phone.show().contains("#tvOffline")) {
-            phone.tap("tvOffline", 0); // home asks the offline driver to go online, in a dialog over the menu button
-        }
+        phone.stayOffline(); // the go-online dialog lies over the menu button
         if (!(phone.current() instanceof com.milador.activity.MenuActivity)) {
             phone.tap("imgMenu", 0); // else the menu is open already (the screen under it is not reached)
         }
