@@ -26,6 +26,8 @@ final class Sockets {
     private final Store store;
     private final ServerSocket server;
     private final Map<String, Socket> drivers = new ConcurrentHashMap<>();
+    /** Connections whose app has sent its request ("econn") since the last push and now waits to read one. */
+    private final Map<Socket, Boolean> waiting = new ConcurrentHashMap<>();
     private final ScheduledExecutorService heartbeat = Executors.newSingleThreadScheduledExecutor(StandInServer::daemon);
 
     Sockets(Store store) throws IOException {
@@ -75,6 +77,7 @@ final class Sockets {
             // connection gone or garbage: drop it
         } finally {
             drivers.values().remove(s);
+            waiting.remove(s);
             try {
                 s.close();
             } catch (IOException ignored) {
@@ -87,6 +90,10 @@ final class Sockets {
         if (type.equals("econn") && o.has("user_id_") && o.get("user_id_").getAsString().startsWith("d_")) {
             String id = o.get("user_id_").getAsString().substring(2);
             if (drivers.put(id, s) != s) System.out.println("socket: driver " + id + " connected");
+            synchronized (s) {
+                waiting.put(s, true);
+                s.notifyAll();
+            }
         } else if (type.equals("driver") && o.has("iDriverId") && o.has("lat") && o.has("long")) {
             // the app streams before its first fix too, without a position: those are passed over
             Store.Driver d = store.driver(o.get("iDriverId").getAsString());
@@ -103,11 +110,13 @@ final class Sockets {
         if (s == null) return false;
         synchronized (s) {
             try {
+                // the app parses only the first object of a read and sends its request again before the next read, so a
+                // push waits for that request (up to 10 s) and two pushes never reach one read
+                long end = System.currentTimeMillis() + 10000;
+                while (waiting.remove(s) == null && System.currentTimeMillis() < end) s.wait(200);
                 OutputStream out = s.getOutputStream();
                 out.write(push.toString().getBytes(StandardCharsets.UTF_8));
                 out.flush();
-                // the app parses only the first object of a read, so pushes must not share a segment
-                Thread.sleep(300);
                 return true;
             } catch (IOException | InterruptedException e) {
                 drivers.remove(driverId, s);
