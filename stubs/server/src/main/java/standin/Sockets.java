@@ -17,6 +17,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -27,7 +28,7 @@ final class Sockets {
     private final ServerSocket server;
     private final Map<String, Socket> drivers = new ConcurrentHashMap<>();
     /** Connections whose app has sent its request ("econn") since the last push and now waits to read one. */
-    private final Map<Socket, Boolean> waiting = new ConcurrentHashMap<>();
+    private final Set<Socket> waiting = ConcurrentHashMap.newKeySet();
     private final ScheduledExecutorService heartbeat = Executors.newSingleThreadScheduledExecutor(StandInServer::daemon);
 
     Sockets(Store store) throws IOException {
@@ -91,7 +92,7 @@ final class Sockets {
             String id = o.get("user_id_").getAsString().substring(2);
             if (drivers.put(id, s) != s) System.out.println("socket: driver " + id + " connected");
             synchronized (s) {
-                waiting.put(s, true);
+                waiting.add(s);
                 s.notifyAll();
             }
         } else if (type.equals("driver") && o.has("iDriverId") && o.has("lat") && o.has("long")) {
@@ -113,7 +114,7 @@ final class Sockets {
                 // the app parses only the first object of a read and sends its request again before the next read, so a
                 // push waits for that request (up to 10 s) and two pushes never reach one read
                 long end = System.currentTimeMillis() + 10000;
-                while (waiting.remove(s) == null && System.currentTimeMillis() < end) s.wait(200);
+                while (!waiting.remove(s) && System.currentTimeMillis() < end) s.wait(200);
                 OutputStream out = s.getOutputStream();
                 out.write(push.toString().getBytes(StandardCharsets.UTF_8));
                 out.flush();
