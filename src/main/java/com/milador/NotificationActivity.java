@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -98,6 +99,10 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<NotificationBeans> call, Throwable t) {
+                llProgress.setVisibility(View.GONE);
+                LogUtil.e(TAG + "NotificationAPI failed " + t);
+                String msg = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString();
+                Toast.makeText(NotificationActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
 
