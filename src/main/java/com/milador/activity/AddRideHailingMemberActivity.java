@@ -87,6 +87,8 @@ public class AddRideHailingMemberActivity extends AppCompatActivity {
     private List<CountryListPojo> mLists;
     private List<CountryListPojo> filteredListArray;
     private Dialog mDialog;
+    private FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback;
 
 
 
@@ -167,7 +169,7 @@ public class AddRideHailingMemberActivity extends AppCompatActivity {
                                     public void run() {
                                         try {
                                             if (getResources().getBoolean(R.bool.is_country_enable) && obj.getString("dial_code").equals("+55")) {
-                                                edtCountryCode.setText(obj.getString("+55"));
+                                                edtCountryCode.setText("+55");
                                             } else {
                                                 edtCountryCode.setText(obj.getString("dial_code"));
                                             }
@@ -243,6 +245,14 @@ public class AddRideHailingMemberActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
+
 
     private void setToolbar() {
         Toolbar toolbar = findViewById(R.id.tool_bar);
@@ -275,7 +285,7 @@ public class AddRideHailingMemberActivity extends AppCompatActivity {
                 mLocationRequest.setFastestInterval(5000);
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
                 builder.addLocationRequest(mLocationRequest);
-                FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(AddRideHailingMemberActivity.this);
+                fusedLocationClient = LocationServices.getFusedLocationProviderClient(AddRideHailingMemberActivity.this);
                 // The last known location fills lat and lng at once. Periodic updates (10 s
                 // interval, 5 s fastest) then keep them current.
                 fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -287,13 +297,14 @@ public class AddRideHailingMemberActivity extends AppCompatActivity {
                     }
                 });
 
-                fusedLocationClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+                locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         super.onLocationResult(locationResult);
                         onLocationUpdate(locationResult.getLastLocation());
                     }
-                }, Looper.myLooper());
+                };
+                fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, Looper.myLooper());
             }
         } catch (Exception e) {
             Log.e("log_tag", "buildGoogleApiClient " + e);
@@ -367,10 +378,10 @@ public class AddRideHailingMemberActivity extends AppCompatActivity {
 
         }
 
-        if (edtEmailAddress.getText().length() > 0) {
+        if (edtEmailAddress.getText().length() > 0 || getResources().getBoolean(R.bool.is_email_mandatory_for_ride_hailing)) {
             // validateEmail is called before the && so its error is shown even when the amount or
-            // mobile checks already failed. An empty email field passes here. The
-            // is_email_mandatory_for_ride_hailing flag only picks the hint in onCreate.
+            // mobile checks already failed. An empty email field passes here unless
+            // is_email_mandatory_for_ride_hailing is set.
             return validateEmail() && valid;
         } else {
             return valid;
@@ -689,6 +700,9 @@ public class AddRideHailingMemberActivity extends AppCompatActivity {
                     } else {
                         objUtils.showOk(response.body().getMessage());
                     }
+                } else {
+                    objUtils.hideGifProgressDialog();
+                    objUtils.showOk(response.message());
                 }
             }
 
