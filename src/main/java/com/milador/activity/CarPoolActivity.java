@@ -67,9 +67,6 @@ public class CarPoolActivity extends AppCompatActivity implements HttpStateCodes
                     carPoolStatus = "0";
                 }
                 CallCarPoolStatusChange();
-                // The session value changes as soon as the request is queued, whatever the server
-                // later replies.
-                objSessionManager.setStringDetail(constant.KEY_CAR_POOL_SERVICE_STATUS, carPoolStatus);
             }
         });
     }
@@ -104,6 +101,8 @@ public class CarPoolActivity extends AppCompatActivity implements HttpStateCodes
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         if (response.body().getResponseStatus().equals("1")) {
+                            // The session value changes only once the server accepts the change.
+                            objSessionManager.setStringDetail(constant.KEY_CAR_POOL_SERVICE_STATUS, carPoolStatus);
                             objUtils.hideGifProgressDialog();
                             // Success shows a dialog that cannot be cancelled. Its OK button
                             // closes the screen.
@@ -117,11 +116,17 @@ public class CarPoolActivity extends AppCompatActivity implements HttpStateCodes
                             objUtils.hideGifProgressDialog();
                             objUtils.showOk(response.body().getMessage());
                         }
+                    } else {
+                        objUtils.hideGifProgressDialog();
+                        objUtils.showOk(response.message());
                     }
                 } else if (response.code() == 401) {
                     objUtils.hideGifProgressDialog();
                     objSessionManager.setIntDetail(constant.KEY_LOGIN, 0);
                     objUtils.setAlertMessage(response.message(), CarPoolActivity.this);
+                } else {
+                    objUtils.hideGifProgressDialog();
+                    objUtils.showOk(response.message());
                 }
             }
 
