@@ -98,6 +98,8 @@ public class CarUpgradeActivity extends AppCompatActivity implements UpgradeCarC
 
             @Override
             public void onFailure(Call<CarUpgradeData> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(String.valueOf(t.getMessage()));
             }
         });
     }
@@ -152,6 +154,8 @@ public class CarUpgradeActivity extends AppCompatActivity implements UpgradeCarC
 
             @Override
             public void onFailure(Call<StateBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(String.valueOf(t.getMessage()));
             }
         });
     } else {
