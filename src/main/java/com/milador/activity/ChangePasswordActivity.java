@@ -364,10 +364,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 isFocus = true;
             }
         }
-        // When the trimmed current password equals the new text and both are non-empty, the error
+        // When the trimmed current password equals the trimmed new text and both are non-empty, the error
         // goes on the current field. The non-empty test keeps two blank fields from also getting
         // this error.
-        if (edtCurrentPassword.getText().toString().trim().equals(edtNewPassword.getText().toString()) && edtCurrentPassword.getText().toString().trim().length() > 0 && edtNewPassword.getText().toString().trim().length() > 0) {
+        if (edtCurrentPassword.getText().toString().trim().equals(edtNewPassword.getText().toString().trim()) && edtCurrentPassword.getText().toString().trim().length() > 0 && edtNewPassword.getText().toString().trim().length() > 0) {
             isValidate = false;
             edtCurrentPassword.setError(getString(R.string.error_recent));
             if (!isFocus) {

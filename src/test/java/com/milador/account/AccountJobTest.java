@@ -92,6 +92,11 @@ public class AccountJobTest {
         assertEquals(SettingsActivity.class, phone.current().getClass());
         phone.tap("tvChangePassword", 0);
         assertEquals(ChangePasswordActivity.class, phone.current().getClass());
+        phone.type("edtCurrentPassword", "Paulo@123");
+        phone.type("edtNewPassword", "Paulo@123 "); // the current password with a trailing space, which is trimmed when sent
+        phone.type("edtRetypePassword", "Paulo@123 ");
+        phone.tap("tvChangePassword", 0);
+        assertTrue(phone.show(), phone.show().contains("(error: The new password must differ from the current one)"));
         phone.type("edtCurrentPassword", "Wrong@123");
         phone.type("edtNewPassword", "Paulo@456");
         phone.type("edtRetypePassword", "Paulo@456");
