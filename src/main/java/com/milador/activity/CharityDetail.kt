@@ -41,7 +41,7 @@ class CharityDetail : AppCompatActivity(), View.OnClickListener {
     private fun setIntentData() {
         // The description is rendered as HTML, so markup in it is interpreted rather than shown as
         // text.
-        findViewById<WebView>(R.id.wvCharityDetail).loadData(charity.description, "text/html", "UTF-8")
+        findViewById<WebView>(R.id.wvCharityDetail).loadDataWithBaseURL(null, charity.description, "text/html", "UTF-8", null)
     }
 
     private fun setupToolbar() {
