@@ -560,6 +560,17 @@ public class CheckAppStatusActivity extends AppCompatActivity implements Interne
     }
 
     @Override
+    protected void onDestroy() {
+        if (dbTripParameter != null && dbTripParameter.isOpen()) {
+            dbTripParameter.close();
+        }
+        if (tripParameterDBHelper != null) {
+            tripParameterDBHelper.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // Only the timer is stopped here; the dialog stays open. A banner still showing after
         // pause must then be closed by hand before navigation happens.
