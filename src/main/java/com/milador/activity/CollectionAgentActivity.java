@@ -81,6 +81,7 @@ public class CollectionAgentActivity extends AppCompatActivity implements HttpSt
         call.enqueue(new Callback<CollectionAgentBean>() {
             @Override
             public void onResponse(Call<CollectionAgentBean> call, Response<CollectionAgentBean> response) {
+                objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         if (response.body().getResponseStatus().equals("1")) {
@@ -190,6 +191,8 @@ public class CollectionAgentActivity extends AppCompatActivity implements HttpSt
                                 lvCollectionAgent.setVisibility(View.GONE);
                                 tvNoAgent.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            objUtils.setAlertMessage(response.body().getMessage());
                         }
                     }
                 } else if (response.code() == 401) {
@@ -201,7 +204,10 @@ public class CollectionAgentActivity extends AppCompatActivity implements HttpSt
 
             @Override
             public void onFailure(Call<CollectionAgentBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                if (t.getMessage() != null) {
+                    objUtils.setAlertMessage(t.getMessage());
+                }
             }
         });
     }
@@ -285,7 +291,10 @@ public class CollectionAgentActivity extends AppCompatActivity implements HttpSt
 
             @Override
             public void onFailure(Call<CollectionAgentBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                if (t.getMessage() != null) {
+                    objUtils.setAlertMessage(t.getMessage());
+                }
             }
         });
     }
@@ -342,7 +351,10 @@ public class CollectionAgentActivity extends AppCompatActivity implements HttpSt
 
             @Override
             public void onFailure(Call<CollectionAgentBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                if (t.getMessage() != null) {
+                    objUtils.setAlertMessage(t.getMessage());
+                }
             }
         });
     }
