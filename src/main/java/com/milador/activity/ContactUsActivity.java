@@ -68,8 +68,8 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                     if (response.code() == 200) {
                         if (response != null) {
                             try {
-                                // A null body throws here and lands in the catch below, so nothing
-                                // is shown.
+                                // A null body throws here and lands in the catch below, which
+                                // shows the server's reply message.
                                 LogUtil.e("<<callContactUsAPI>>" + response.body().toString());
                                 // Status "1" shows a non-cancelable alert whose OK opens
                                 // MenuActivity and finishes this one.
@@ -96,11 +96,14 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                objUtils.showOk(response.message(), ContactUsActivity.this);
                             }
                         }
                     } else if (response.code() == 401) {
                         objSessionManager.setIntDetail(constant.KEY_LOGIN, 0);
                         objUtils.setAlertMessage(response.message(), ContactUsActivity.this);
+                    } else {
+                        objUtils.showOk(response.message(), ContactUsActivity.this);
                     }
                 }
 
