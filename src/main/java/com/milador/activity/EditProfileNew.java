@@ -207,7 +207,9 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
                 uri = data.getData();
                 if (uri.toString().startsWith("content://")) {
                     try {
-                        bitmap[0] = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        InputStream in = getContentResolver().openInputStream(uri);
+                        bitmap[0] = BitmapFactory.decodeStream(in);
+                        if (in != null) in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -219,6 +221,7 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), data.getData().getPath());
                     bitmap[0] = bitmapDrawable.getBitmap();
                 }
+                if (returnCursor != null) returnCursor.close();
             }
         }
         try {
@@ -241,6 +244,8 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
                 fo.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                f.delete();
+                return;
             }
             finalFile = f;
             imgUserProfile.setImageBitmap(bitmap[0]);
@@ -395,6 +400,7 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
                         .context(getApplicationContext())
                         .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
                         .s3Client(new AmazonS3Client(AWSMobileClient.getInstance()))
+                        .transferUtilityOptions(transferUtilityOptions)
                         .build();
 
 
@@ -479,6 +485,7 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dbTripParameter != null) dbTripParameter.close();
     }
 
     @Override
@@ -839,7 +846,7 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
                 public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
                     objUtils.hideGifProgressDialog();
                     try {
-                        LogUtil.e("<<callSendAPI>>" + response.body().toString());
+                        LogUtil.e("<<callSendAPI>>" + response.body());
 
                         if (response.code() == 200) {
                             if (response.body().responseStatus.equals("1")) {
@@ -1445,12 +1452,13 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
 
         String type = getContentResolver().getType(uri);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        // The image is re-encoded by MIME type: PNG stays lossless and JPEG uses quality 100. For
-        // any other type the stream stays empty and decoding returns null, which onActivityResult
-        // checks before compressing.
+        // The image is re-encoded by MIME type: PNG stays lossless and JPEG uses quality 100. Any
+        // other type is encoded as JPEG at quality 100.
         if (type.equals("image/png")) {
             srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         } else if (type.equals("image/jpg") || type.equals("image/jpeg")) {
+            srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        } else {
             srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         }
         byte[] bMapArray = stream.toByteArray();
@@ -1465,12 +1473,18 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
 
         // Any row count other than exactly one is reported as -1, which scaleImage treats as
         // unknown.
+        if (cursor == null) {
+            return -1;
+        }
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
 
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     private void hideUserPreferenceView() {
@@ -1594,6 +1608,12 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onError(int id, Exception ex) {
                         Log.d("TAG", String.valueOf(ex.getCause()));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                objUtils.hideGifProgressDialog();
+                            }
+                        });
                     }
 
                 });
@@ -1604,6 +1624,8 @@ public class EditProfileNew extends AppCompatActivity implements View.OnClickLis
                     onBackPressed();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            objUtils.hideGifProgressDialog();
         }
     }
 
