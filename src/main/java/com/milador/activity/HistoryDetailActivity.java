@@ -392,7 +392,7 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
                 // Converts the 12-hour trip time to 24-hour form, for example "02:30 PM" to
                 // "14:30". Both formats use English so AM/PM parse the same under any device
                 // locale.
-                strTime = objHistory.getPickupTime() + " " + getString(R.string.lbl_at) + " " + fmt24.format(date);
+                strTime = objHistory.getPickupTime() + " " + getString(R.string.lbl_at) + " " + (date != null ? fmt24.format(date) : objHistory.getTime());
 
             } else {
                 strTime = objHistory.getPickupTime() + " " + getString(R.string.lbl_at) + " " + objHistory.getTime();
@@ -501,7 +501,7 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
                 } else {
                     llminfare.setVisibility(View.GONE);
                 }
-                if (objHistory.getIsPromotion().equals("1")) {
+                if ("1".equals(objHistory.getIsPromotion())) {
                     llPromoCode.setVisibility(View.VISIBLE);
                     // The deducted amount and the promo benefit text are both set only when a
                     // deducted amount is present.
@@ -547,8 +547,8 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
                 e.printStackTrace();
             }
             TextView tvHoldTime = (TextView) findViewById(R.id.tvHoldTime);
-            // A hold time of exactly zero hides its text.
-            if (Double.parseDouble(objHistory.getHoldTime()) == 0) {
+            // A missing hold time or one of exactly zero hides its text.
+            if (objHistory.getHoldTime() == null || objHistory.getHoldTime().isEmpty() || Double.parseDouble(objHistory.getHoldTime()) == 0) {
                 tvHoldTime.setVisibility(View.GONE);
             } else {
 
@@ -631,7 +631,7 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
             if (objHistory.getActualPayment() != null && objHistory.getActualPayment().length() > 0) {
 
                 Double total;
-                if (getResources().getBoolean(R.bool.is_admin_commision_cut)) {
+                if (getResources().getBoolean(R.bool.is_admin_commision_cut) && objHistory.getBeforetax() != null && objHistory.getBeforetax().length() > 0 && objHistory.getCut_off() != null && objHistory.getCut_off().length() > 0) {
 
                     // With commission cut on, the total is the before-tax amount minus the cut-off
                     // instead of the actual payment. For example, 20.00 - 3.00 = 17.00, or 19.50
