@@ -166,7 +166,8 @@ public class IncentiveActivity extends AppCompatActivity implements InternetComm
                                     // so it follows the reassignment without being recreated.
                                     weekRevenueList.clear();
 
-                                    weekRevenueList = response.body().getRevenue().getWeekRevenueList();
+                                    List<IncentiveBean.WeekRevenue> newList = response.body().getRevenue() != null ? response.body().getRevenue().getWeekRevenueList() : null;
+                                    weekRevenueList = newList != null ? newList : new ArrayList<IncentiveBean.WeekRevenue>();
 
                                     // An empty or missing week list shows tvEmpty instead of the
                                     // list.
@@ -177,6 +178,7 @@ public class IncentiveActivity extends AppCompatActivity implements InternetComm
                                     } else {
                                         lvWeeklyRevenue.setVisibility(View.GONE);
                                         tvEmpty.setVisibility(View.VISIBLE);
+                                        incentiveAdapter.notifyDataSetChanged();
                                     }
                                 }
                             } catch (Exception e) {
