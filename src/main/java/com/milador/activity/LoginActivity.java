@@ -552,7 +552,7 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
 
             case R.id.edtPassword:
                 if (edtPassword.getText().toString().trim().length() > 0) {
-                    if (!hasFocus && edtPassword.getText().toString().trim().length() < 1) {
+                    if (!hasFocus && edtPassword.getText().toString().trim().length() < 6) {
                         edtPassword.setError(objUtils.getDefaultTypeFaceSS(getString(R.string.msg_invalide_password)));
                     }
                 }
@@ -642,11 +642,13 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
                                         if (location != null) {
                                             lat = location.getLatitude();
                                             lng = location.getLongitude();
-                                            getAddress(true, new LatLng(lat, lng), false);
                                         }
+                                        getAddress(true, new LatLng(lat, lng), false);
                                     }
                                 });
                             }
+                        } else {
+                            getAddress(true, new LatLng(lat, lng), false);
                         }
                     } else {
                         // to provide organization key.
@@ -804,6 +806,7 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
                         public void onComplete(String string) {
                             objUtils.hideGifProgressDialog();
                             LogUtil.d("<<getAddress>>" + string);
+                            boolean isLoginCalled = false;
                             if (string != null) {
                                 try {
                                     JSONArray mJsonArray = new JSONObject(string)
@@ -821,6 +824,7 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
                                             for (int j = 0; j < jsonArrayAddress.length(); j++) {
                                                 if (jsonArrayAddress.getString(j).equals(constant.KEY_COUNTRY)) {
                                                     objSessionManager.setStringDetail(constant.KEY_COUNTRY, jsonObject.getString(constant.KEY_SHORT_NAME));
+                                                    isLoginCalled = true;
                                                     CallLoginAPI(true, jsonObject.getString(constant.KEY_SHORT_NAME), isFrom);
                                                 }
                                             }
@@ -831,11 +835,15 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
                                     e.printStackTrace();
                                 }
                             }
+                            if (!isLoginCalled) {
+                                CallLoginAPI(true, objSessionManager.getStringDetail(constant.KEY_COUNTRY), isFrom);
+                            }
                         }
                     }, new OnTaskFailure() {
                 @Override
                 public void onFailure(String error) {
-                    getAddress(false, latLng1, isFrom);
+                    objUtils.hideGifProgressDialog();
+                    CallLoginAPI(true, objSessionManager.getStringDetail(constant.KEY_COUNTRY), isFrom);
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
