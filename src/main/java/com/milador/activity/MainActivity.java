@@ -55,6 +55,10 @@ public class MainActivity extends BaseActivity implements LocationEventListner, 
      */
     private int statusTransitionTime = 2000;
     private TransitionDrawable transitionDrawable;
+    /**
+     * True while the status background shows the online layer.
+     */
+    private boolean isStatusBackgroundOnline = true;
 
     // Home Fragment...
     private Fragment homeFragment;
@@ -439,13 +443,17 @@ public class MainActivity extends BaseActivity implements LocationEventListner, 
             // Going online runs the transition forward and going offline reverses it, each over
             // statusTransitionTime.
             transitionDrawable.startTransition(statusTransitionTime);
+            isStatusBackgroundOnline = true;
         }
 
         else  if (objSessionManager.getStringDetail(constant.KEY_OFFLINE_ONLINE_STATUS).equalsIgnoreCase("2")) { // Offline
             objSessionManager.setIntDetail(constant.KEY_STATUS, 2);
             tvDriverStatus.setText(getResources().getText(R.string.lbl_offline));
             imgStatus.setImageResource(R.drawable.offline_dot);
-            transitionDrawable.reverseTransition(statusTransitionTime);
+            if (isStatusBackgroundOnline) {
+                transitionDrawable.reverseTransition(statusTransitionTime);
+                isStatusBackgroundOnline = false;
+            }
         }
 
 
