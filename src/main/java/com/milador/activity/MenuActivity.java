@@ -526,8 +526,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         // Agent collection is shown only when KEY_ALLOW_AGENT_COLLECTION is "1". In other cases
         // the row keeps its layout visibility.
         if (objSessionManager.getStringDetail(constant.KEY_ALLOW_AGENT_COLLECTION).equals("1")) {
-            llCollectionAgent.setVisibility(View.VISIBLE);
             if (llCollectionAgent != null) {
+                llCollectionAgent.setVisibility(View.VISIBLE);
                 llCollectionAgent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -731,8 +731,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         // Any non-zero stored value shows the subscription row. Zero leaves it as the layout
         // defines.
         if (objSessionManager.getIntDetail(constant.KEY_IS_SHOW_SUBSCRIPTION)!=0) {
-            llSubscription.setVisibility(View.VISIBLE);
             if (llSubscription != null) {
+                llSubscription.setVisibility(View.VISIBLE);
                 llSubscription.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -768,8 +768,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         final LinearLayout llSpottoSchoolGroup = (LinearLayout) findViewById(getResources().getIdentifier("llSpottoSchoolGroup", "id", getPackageName()));
         // Group booking is offered whenever KEY_GROUP_BOOKING holds any non-empty text.
         if (objSessionManager.getStringDetail(constant.KEY_GROUP_BOOKING)!=null && !objSessionManager.getStringDetail(constant.KEY_GROUP_BOOKING).isEmpty()) {
-            llSpottoSchoolGroup.setVisibility(View.VISIBLE);
             if (llSpottoSchoolGroup != null) {
+                llSpottoSchoolGroup.setVisibility(View.VISIBLE);
                 llSpottoSchoolGroup.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1254,6 +1254,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<SignupBean>() {
             @Override
             public void onFailure(Call<SignupBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
                 objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
 
@@ -1262,7 +1263,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 objUtils.hideGifProgressDialog();
                 // On success the trip-started flag is cleared and distance tracking stops before
                 // the location picker opens, so the picker sees no running trip.
-                if (response.body().getResponseStatus().equals("1")) {
+                if (response.body() != null && response.body().getResponseStatus().equals("1")) {
                     objUtils.showOk(getResources().getString(R.string.lbl_carpool_canceled).toLowerCase());
                     objSessionManager.setBooleanDetail(constant.KEY_IS_CARPOOL_TRIP_START, false);
                     tvselectLocation.setText(getResources().getString(R.string.lbl_select_location));
@@ -1462,6 +1463,12 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         imgSpaxiLiteApp.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     @Override
