@@ -426,7 +426,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                                 objSessionManager.setIntDetail(objConstant.KEY_LOGIN, 0);
                                 objUtils.setAlertMessage(response.body().message, getApplicationContext());
                             } else {
-                                AlertDialog.Builder alert = new AlertDialog.Builder(getApplicationContext());
+                                AlertDialog.Builder alert = new AlertDialog.Builder(NegotiationActivity.this);
                                 alert.setTitle(R.string.lbl_alert_name);
                                 alert.setCancelable(false);
                                 alert.setMessage(response.body().message);
@@ -476,8 +476,8 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
         RetroController.getRetroWS(NegotiationActivity.this).confirmNegotiationRequest(mapData).enqueue(new Callback<ConfirmRequestBean>() {
             @Override
             public void onResponse(Call<ConfirmRequestBean> call, final Response<ConfirmRequestBean> response) {
+                objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
-                    objUtils.hideGifProgressDialog();
 
                     if (response.body() != null && response.body().getResponseStatus().equals("1")) {
                         LogUtil.e("<<RESPONSE>>" + response.body().toString());
@@ -505,12 +505,16 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                                     }
                                 }).setCancelable(false).create().show();
                     }
+                } else {
+                    objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
                 }
             }
 
             @Override
             public void onFailure(Call<ConfirmRequestBean> call, Throwable t) {
                 LogUtil.e("<<callReqestDriver>>" + t.getCause());
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
             }
         });
 
@@ -542,7 +546,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                     objUtils.hideGifProgressDialog();
                 }
 
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     LogUtil.e("<<callAcceptRequestAPI>>" + response.body().toString());
                     // For status "1", getPickup must be non-null because its coordinates are read
                     // unconditionally. Drop-off coordinates are saved only when a drop-off is
@@ -666,10 +670,14 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                 fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
-                        if (location != null) {
-                            objSessionManager.setStringDetail(objConstant.KEY_PICKUP_LONGITUDE, statebean.getPickup().getPickupLongitude());
-                            objSessionManager.setStringDetail(objConstant.KEY_PICKUP_LATITUDE, statebean.getPickup().getPickupLatitude());
-                            objUtils.getEtaUrl(location.getLatitude(), location.getLongitude(), Double.parseDouble(statebean.getPickup().getPickupLatitude()), Double.parseDouble(statebean.getPickup().getPickupLongitude()));
+                        try {
+                            if (location != null) {
+                                objSessionManager.setStringDetail(objConstant.KEY_PICKUP_LONGITUDE, statebean.getPickup().getPickupLongitude());
+                                objSessionManager.setStringDetail(objConstant.KEY_PICKUP_LATITUDE, statebean.getPickup().getPickupLatitude());
+                                objUtils.getEtaUrl(location.getLatitude(), location.getLongitude(), Double.parseDouble(statebean.getPickup().getPickupLatitude()), Double.parseDouble(statebean.getPickup().getPickupLongitude()));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -839,7 +847,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View view) {
                 findViewById(R.id.parentAddress).setVisibility(View.VISIBLE);
-                imgConfirmRide.setVisibility(View.VISIBLE);
+                imgConfirmRide.setVisibility(llNegotiation.getVisibility());
                 circularProgressBar.setVisibility(View.VISIBLE);
 
                 animation.cancel();
