@@ -200,6 +200,7 @@ public class NumberVerificationActivity extends Activity implements View.OnClick
                             // unchanged.
                             if (isNumberChanged) {
                                 objSessionManager.setStringDetail(constant.KEY_MOBILE, edtCountryCode.getText().toString() + edtMobileNumber.getText().toString());
+                                objSessionManager.setStringDetail(constant.KEY_PHONE_CODE, edtCountryCode.getText().toString());
                                 tvShowMobile.setText(getString(R.string.lbl_enter_the_sms) + " " + objSessionManager.getStringDetail(constant.KEY_MOBILE).trim());
                                 if (changeNumberDialog != null && changeNumberDialog.isShowing())
                                     changeNumberDialog.dismiss();
@@ -653,6 +654,13 @@ public class NumberVerificationActivity extends Activity implements View.OnClick
             }
         });
         changeNumberDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void startTimer() {
