@@ -72,6 +72,7 @@ import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.TypeFilter;
@@ -292,6 +293,7 @@ public class Registration1Activity extends BaseActivity implements View.OnClickL
                                 .context(getApplicationContext())
                                 .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
                                 .s3Client(new AmazonS3Client(AWSMobileClient.getInstance()))
+                                .transferUtilityOptions(transferUtilityOptions)
                                 .build();
             }
 
@@ -486,8 +488,8 @@ public class Registration1Activity extends BaseActivity implements View.OnClickL
                                     public void run() {
                                         try {
                                             if(getResources().getBoolean(R.bool.is_country_enable) && obj.getString("dial_code").equals("+55")) {
-                                                edtCountryCode.setText(obj.getString("+55"));
-                                                edtHomeCountryCode.setText(obj.getString("+55"));
+                                                edtCountryCode.setText(obj.getString("dial_code"));
+                                                edtHomeCountryCode.setText(obj.getString("dial_code"));
 
                                             } else {
                                                 edtCountryCode.setText(obj.getString("dial_code"));
@@ -765,6 +767,7 @@ public class Registration1Activity extends BaseActivity implements View.OnClickL
         if (edtPassword.getText().toString().trim().length() > 0) {
             if (edtPassword.getText().toString().trim().length() < 6) {
                 edtPassword.setError(objUtils.getDefaultTypeFaceSS(getString(R.string.error_pass_length)));
+                flag = false;
                 if (!focus) {
                     edtPassword.setSelection(edtPassword.getText().length());
                     edtPassword.requestFocus();
@@ -793,6 +796,7 @@ public class Registration1Activity extends BaseActivity implements View.OnClickL
         if (edtConfirmPassword.getText().toString().trim().length() > 0) {
             if (edtConfirmPassword.getText().toString().trim().length() < 6) {
                 edtConfirmPassword.setError(objUtils.getDefaultTypeFaceSS(getString(R.string.error_pass_length)));
+                flag = false;
                 if (!focus) {
                     edtConfirmPassword.setSelection(edtConfirmPassword.getText().length());
                     edtConfirmPassword.requestFocus();
@@ -965,7 +969,10 @@ public class Registration1Activity extends BaseActivity implements View.OnClickL
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        objUtils.hideGifProgressDialog();
                     }
+                } else {
+                    objUtils.hideGifProgressDialog();
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1176,9 +1183,7 @@ public class Registration1Activity extends BaseActivity implements View.OnClickL
                                     if (response.body().responseStatus.equals("1")) {
 
                                         objSessionManager.setIntDetail(constant.KEY_LOGIN, 0);
-                                        if (ContextCompat.checkSelfPermission(Registration1Activity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Registration1Activity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                                            return;
-                                        }
+                                        if (ContextCompat.checkSelfPermission(Registration1Activity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(Registration1Activity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(Registration1Activity.this);
                                         fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                                             @Override
@@ -1188,6 +1193,7 @@ public class Registration1Activity extends BaseActivity implements View.OnClickL
                                                 }
                                             }
                                         });
+                                        }
 
                                         objSessionManager.setStringDetail(constant.KEY_DRIVER_ID, response.body().ID.trim());
                                         objSessionManager.setStringDetail(constant.KEY_ORGANIZATION, registrationBean.getOrganizationKey().trim());
@@ -1239,6 +1245,12 @@ public class Registration1Activity extends BaseActivity implements View.OnClickL
                         objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
                     }
                 });
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
             }
         });
     }
@@ -1644,6 +1656,13 @@ public class Registration1Activity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(int id, Exception ex) {
                         Log.d("TAG", String.valueOf(ex.getCause()));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                objUtils.hideGifProgressDialog();
+                                Toast.makeText(Registration1Activity.this, "Image upload failed", Toast.LENGTH_SHORT).show();
+                            }
+                        });
 
                     }
 
