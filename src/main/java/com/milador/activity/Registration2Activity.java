@@ -175,7 +175,7 @@ public class Registration2Activity extends AppCompatActivity
             callRegistarAPI1();
         } else {
             try {
-                if (isMinImage && map.size() < Integer.parseInt(minImage)) {
+                if (isMinImage && hasTooFewImages()) {
                     objUtils.showOk(String
                             .format(getResources().getString(R.string.lbl_min_image), minImage));
                 } else {
@@ -183,6 +183,7 @@ public class Registration2Activity extends AppCompatActivity
                 }
             } catch (Exception e) {
                 objUtils.hideGifProgressDialog();
+                objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
                 e.printStackTrace();
             }
         }
@@ -421,6 +422,21 @@ public class Registration2Activity extends AppCompatActivity
         return UUID.randomUUID().toString().replace("-", "");
     }
 
+    private boolean hasTooFewImages() {
+        for (DocumentData documentData : documentDataList) {
+            List<DocumentImage> imageList = documentData.getDocumentImageList();
+            int count = imageList == null ? 0 : imageList.size();
+            int min = Integer.parseInt(documentData.getMinImage());
+            if (min > 1 && count < min && (count > 0
+                    || "1".equals(documentData.getIsFieldMandatory()))) {
+                minImage = documentData.getMinImage();
+                fieldLabel = documentData.getFieldLabel();
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void initControl() {
         setToolbar();
         rvDocumentMain = (RecyclerView) findViewById(R.id.rvDocumentMain);
@@ -552,6 +568,9 @@ public class Registration2Activity extends AppCompatActivity
                         InputStream inputStream = getContentResolver()
                                 .openInputStream(originalUri);
                         thumbnail = BitmapFactory.decodeStream(inputStream);
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                         Uri uri = objUtils.bitmapToUriConverter(thumbnail);
                         if (uri != null) {
                             imagePath = String.valueOf(uri);
@@ -577,8 +596,14 @@ public class Registration2Activity extends AppCompatActivity
                         }
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
+            if (thumbnail == null) {
+                return;
+            }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             if (thumbnail != null) {
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, compressQuality, bytes);
@@ -640,7 +665,8 @@ public class Registration2Activity extends AppCompatActivity
                 for (int i = 0; i < documentDataList.size(); i++) {
 
                     if (documentDataList.get(i).getIsFieldMandatory().equals("1")) {
-                        if (documentDataList.get(i).getDocumentImageList().size() > 0) {
+                        if (documentDataList.get(i).getDocumentImageList() != null
+                                && documentDataList.get(i).getDocumentImageList().size() > 0) {
                             if (documentDataList.get(i).getShowExpiryDate() != null
                                     && documentDataList.get(i).getShowExpiryDate().equals("1")
                                     && (documentDataList.get(i).getExpiryDate() == null
@@ -880,7 +906,10 @@ public class Registration2Activity extends AppCompatActivity
 
                 @Override
                 public void onFailure() {
-
+                    imageUrlMap.clear();
+                    objUtils.hideGifProgressDialog();
+                    objUtils.showOk(getResources().getString(R.string
+                            .lbl_server_cant_be_reached));
                 }
             });
         } else {
@@ -943,10 +972,11 @@ public class Registration2Activity extends AppCompatActivity
 
                 @Override
                 public void onError(int id, Exception ex) {
+                    awsCommunicator.onFailure();
                 }
             });
         } catch (Exception e) {
-
+            awsCommunicator.onFailure();
         }
     }
 
@@ -1296,6 +1326,9 @@ public class Registration2Activity extends AppCompatActivity
         private Integer additionalFieldPosition;
         private DocumentMainAdapter documentMainAdapter;
 
+        public MyDatePicker() {
+        }
+
         public MyDatePicker(int position, MyTextView tvExpiryDate, Integer additionalFieldPosition,
                             DocumentMainAdapter documentMainAdapter) {
             this.position = position;
@@ -1330,6 +1363,9 @@ public class Registration2Activity extends AppCompatActivity
         @Override
         @SuppressLint("DefaultLocale")
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (documentMainAdapter == null) {
+                return;
+            }
             // Stores the chosen date as yyyy-MM-dd and shows it as MM/dd/yyyy
             String actualDate = year + "-" + String.format("%02d", month + 1) + "-" + String
                     .format("%02d", day);
