@@ -176,6 +176,7 @@ public class Registration3Activity extends BaseActivity implements AdapterView.O
                         .context(getApplicationContext())
                         .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
                         .s3Client(amazonS3Client)
+                        .transferUtilityOptions(transferUtilityOptions)
                         .build();
             }
 
@@ -281,7 +282,9 @@ public class Registration3Activity extends BaseActivity implements AdapterView.O
             edtCar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean b) {
-                    edtCar.performClick();
+                    if (b) {
+                        edtCar.performClick();
+                    }
                 }
             });
 
@@ -612,6 +615,9 @@ public class Registration3Activity extends BaseActivity implements AdapterView.O
                             fileName = String.valueOf(uri);
                         }
                     }
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             }
 
@@ -627,7 +633,7 @@ public class Registration3Activity extends BaseActivity implements AdapterView.O
                 FileOutputStream fo = new FileOutputStream(file);
                 fo.write(bytes.toByteArray());
                 fo.close();
-                if (fileName == null) {
+                if (fileName == null && bitmap != null) {
                     fileName = String.valueOf(Uri.fromFile(file));
                 }
             } catch (IOException e) {
@@ -662,6 +668,8 @@ public class Registration3Activity extends BaseActivity implements AdapterView.O
                 uploadCarDocumentImageToAWS(signupbean.getMap());
             } catch (Exception e) {
                 e.printStackTrace();
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
             }
 
         } else {
@@ -1060,11 +1068,14 @@ public class Registration3Activity extends BaseActivity implements AdapterView.O
 
                 @Override
                 public void onError(int id, Exception ex) {
-
+                    objUtils.hideGifProgressDialog();
+                    objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
+            objUtils.hideGifProgressDialog();
+            objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
         }
     }
 
@@ -1116,6 +1127,7 @@ public class Registration3Activity extends BaseActivity implements AdapterView.O
                     if (state.equals(TransferState.COMPLETED)) {
                         DocumentsBean.DocumentImage documentImage = new DocumentsBean().new DocumentImage();
                         documentImage.setFileName(valueDocumentImage.getFileName() + ".jpeg");
+                        documentImage.setImageFile(valueDocumentImage.getImageFile());
                         carImageMap.put(keyDocumentImage, documentImage);
 
                         if (position < selectedDocumentImageList.size() - 1) {
@@ -1133,11 +1145,14 @@ public class Registration3Activity extends BaseActivity implements AdapterView.O
 
                 @Override
                 public void onError(int id, Exception ex) {
-
+                    objUtils.hideGifProgressDialog();
+                    objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
+            objUtils.hideGifProgressDialog();
+            objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
         }
     }
 }
