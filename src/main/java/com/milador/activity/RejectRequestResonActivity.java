@@ -311,9 +311,13 @@ public class RejectRequestResonActivity extends AppCompatActivity implements Vie
             @Override
             public void onResponse(Call<StateBean> call, Response<StateBean> objResponse) {
                 objUtils.hideGifProgressDialog();
-                // Retrofit gives a null body for non-2xx responses. The exception this causes
-                // below is caught, and no message is shown.
+                // Retrofit gives a null body for non-2xx responses. A message is shown in that
+                // case so the screen does not stay silent.
                 if (objResponse != null) {
+                    if (objResponse.body() == null) {
+                        objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
+                        return;
+                    }
                     try {
                         LogUtil.e("<<callRejectRequestAPI>>" + objResponse.body().toString());
                         if (objResponse.body().responseStatus.equals("1")) {
