@@ -75,6 +75,7 @@ public class SchoolGroupActivity extends AppCompatActivity implements View.OnCli
     private LocationRequest mLocationRequest;
     private FusedLocationProviderClient fusedLocationProviderClient;
     private Location location;
+    private LocationCallback locationCallback;
     private ImageView imgLeft;
     private ImageView imgOption;
     private FloatingActionButton fabAddGroup;
@@ -118,6 +119,13 @@ public class SchoolGroupActivity extends AppCompatActivity implements View.OnCli
         if (!isTripAtStart) {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationProviderClient != null && locationCallback != null)
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     /**
@@ -238,6 +246,7 @@ public class SchoolGroupActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<GroupListBean>() {
             @Override
             public void onResponse(Call<GroupListBean> call, Response<GroupListBean> response) {
+                objUtils.hideGifProgressDialog();
                 if (response.code() == 200) {
                     if (response.body() != null && response.body().getResponseStatus().equals("1")) {
                         try {
@@ -272,7 +281,8 @@ public class SchoolGroupActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<GroupListBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString());
             }
         });
     }
@@ -331,7 +341,8 @@ public class SchoolGroupActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<GroupListBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString());
             }
         });
     }
@@ -361,7 +372,7 @@ public class SchoolGroupActivity extends AppCompatActivity implements View.OnCli
                 }
             });
 
-            fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+            fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     super.onLocationResult(locationResult);
@@ -485,7 +496,8 @@ public class SchoolGroupActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<GroupListBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString());
             }
         });
     }
