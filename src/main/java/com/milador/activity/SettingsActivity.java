@@ -275,7 +275,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<LangaugeSet> call, Throwable t) {
                 // Each retry passes false so no second progress dialog opens. The one from the
-                // first attempt is not hidden on failure.
+                // first attempt is hidden once no further retry is made.
                 LogUtil.e(TAG + "<<getAllStripeCardAPI>>" + t.getCause());
                 if (objUtils.checkCause(t)) {
                     // The retry reuses the same position and repeats for as long as checkCause
