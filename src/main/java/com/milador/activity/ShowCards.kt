@@ -74,6 +74,8 @@ class ShowCards : AppCompatActivity(), HttpStateCodes, CardCommunicator {
                 // the progress view.
                 if (utils.checkCause(t)) {
                     getPayuLatamCard(false)
+                } else {
+                    llProgress.visibility = View.GONE
                 }
             }
 
@@ -87,7 +89,7 @@ class ShowCards : AppCompatActivity(), HttpStateCodes, CardCommunicator {
                         if (response.body()?.responseStatus == "1") {
                             // An accepted response with no cards sends the user straight to
                             // AddCard, because back navigation is blocked while no card is stored.
-                            if (response.body()?.cardLists?.size!! > 0) {
+                            if ((response.body()?.cardLists?.size ?: 0) > 0) {
                                 imgLeft.visibility = View.VISIBLE
                                 tvNocard.visibility = View.GONE
                                 if (response.body()?.cardLists != null) {
