@@ -62,7 +62,7 @@ public class SponsorPage extends AppCompatActivity implements HttpStateCodes {
             public void onResponse(retrofit2.Call<CheckUpgradeBean> call, retrofit2.Response<CheckUpgradeBean> response) {
                 CheckUpgradeBean checkUpgradeBean = response.body();
                 try {
-                    LogUtil.e("<<callCheckUpgradeAPI>>" + response.body().toString());
+                    LogUtil.e("<<callCheckUpgradeAPI>>" + response.body());
                     if (response.code() == 200) {
                         if (response != null && response.body() != null) {
                             LogUtil.e("NotificationBeans" + response.body().toString());
@@ -87,11 +87,11 @@ public class SponsorPage extends AppCompatActivity implements HttpStateCodes {
 
                                 Intent intent = new Intent(SponsorPage.this,CheckAppStatusActivity.class);
                                 startActivity(intent);
+                            } else if (response.body().getResponseStatus().equals("3") || response.body().getResponseStatus().equals("4")) {
+                                objUtils.showOk(response.body().getMessage());
+                            } else {
+                                objUtils.showOk(checkUpgradeBean.message,SponsorPage.this);
                             }
-                        } else if (response.body().getResponseStatus().equals("3") || response.body().getResponseStatus().equals("4")) {
-                            objUtils.showOk(response.body().getMessage());
-                        } else {
-                            objUtils.showOk(checkUpgradeBean.message,SponsorPage.this);
                         }
                     }
                     else if (response.code() == 401)
