@@ -221,9 +221,10 @@ public class SsnActivity extends AppCompatActivity implements View.OnClickListen
                                 objUtils.showOk(response.body().message);
                             }
                         } catch (Exception e) {
-                            // A failure while reading the body, such as a null body, is swallowed
-                            // and no dialog appears.
+                            // A failure while reading the body, such as a null body, is logged
+                            // and a generic error is shown.
                             e.printStackTrace();
+                            objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
                         }
                     }
                 } else if (response.code() == 401) {
