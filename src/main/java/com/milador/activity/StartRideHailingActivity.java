@@ -71,6 +71,8 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
     private ArrayList<RideHailingBean.RideHailingArrayBean> rideHailingArraylist = new ArrayList<>();
     private TextView tvNoTrips;
     private double lat, lng;
+    private FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -98,6 +100,14 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
         } else {
             getRideHailingData();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     private void setToolbar() {
@@ -151,7 +161,7 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                     .addLocationRequest(mLocationRequest);
 
-            FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
             // Seeds lat/lng from the cached last fix before the first periodic update arrives. The
             // cached fix is null when the device has none, so it is skipped.
             fusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -163,7 +173,7 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
                 }
             });
 
-            LocationCallback locationCallback = new LocationCallback() {
+            locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     super.onLocationResult(locationResult);
@@ -295,7 +305,7 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
         RetroController.getRetroWS(StartRideHailingActivity.this).createRideHailing(mMap).enqueue(new retrofit2.Callback<RideHailingBean>() {
             @Override
             public void onResponse(Call<RideHailingBean> call, Response<RideHailingBean> response) {
-                // The progress dialog is hidden only on this path, when a body came back.
+                // The progress dialog is hidden whether or not a body came back.
                 if (response.body() != null) {
                     objUtils.hideGifProgressDialog();
 
@@ -309,14 +319,21 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
                         objSessionmanager.setStringDetail(constant.KEY_REQUEST_ID, response.body().getRequest_id());
 
                     } else {
+                        imgLeft.setEnabled(true);
                         objUtils.showOk(response.body().getMessage());
                     }
+                } else {
+                    objUtils.hideGifProgressDialog();
+                    imgLeft.setEnabled(true);
+                    objUtils.showOk(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RideHailingBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                imgLeft.setEnabled(true);
+                objUtils.showOk(String.valueOf(t.getMessage()));
             }
         });
     }
@@ -364,12 +381,16 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
                     } else {
                         objUtils.showOk(response.body().getMessage());
                     }
+                } else {
+                    objUtils.hideGifProgressDialog();
+                    objUtils.showOk(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RideHailingBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(String.valueOf(t.getMessage()));
             }
         });
 
@@ -454,6 +475,8 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
 
                                             @Override
                                             public void onFailure(Call<RideHailingBean> call, Throwable t) {
+                                                objUtils.hideGifProgressDialog();
+                                                objUtils.showOk(String.valueOf(t.getMessage()));
                                             }
                                         });
                                     }
@@ -474,12 +497,16 @@ public class StartRideHailingActivity extends AppCompatActivity implements View.
                     } else {
                         objUtils.showOk(response.body().getMessage());
                     }
+                } else {
+                    objUtils.hideGifProgressDialog();
+                    objUtils.showOk(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RideHailingBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(String.valueOf(t.getMessage()));
             }
         });
     }
