@@ -262,10 +262,10 @@ public class TripSummaryActivity extends AppCompatActivity implements View.OnCli
         }
 
         if (allowfeedback != null && allowfeedback.equalsIgnoreCase("1")) {
-            if (feedbackfieldrequired.equalsIgnoreCase("1")) {
+            if (feedbackfieldrequired.equalsIgnoreCase("1") && REASON_POSITION > 0) {
                 map.put(constant.KEY_FEEDBACK_REASON_ID, feedbackReasonBeanList.get(REASON_POSITION - 1).getReasonid());
             } else {
-                if (spinnerreason.getSelectedItemPosition() == 0) {
+                if (spinnerreason.getSelectedItemPosition() <= 0) {
                     map.put(constant.KEY_FEEDBACK_REASON_ID, "");
                 } else {
                     map.put(constant.KEY_FEEDBACK_REASON_ID, feedbackReasonBeanList.get(REASON_POSITION - 1).getReasonid());
@@ -596,7 +596,7 @@ public class TripSummaryActivity extends AppCompatActivity implements View.OnCli
         if (getIntent().getStringExtra(constant.KEY_CHARITY_AMOUNT) != null) {
             tvCharityAmount.setVisibility(View.VISIBLE);
             tvCharityAmount.setText(String.format(Locale.ENGLISH, "%s%s%s", "Charity Amount:", " ", getIntent().getStringExtra(constant.KEY_CHARITY_AMOUNT)));
-        } else {
+        } else if (stateBean == null || stateBean.getCharityAmount() == null) {
             tvCharityAmount.setVisibility(View.GONE);
         }
     }
