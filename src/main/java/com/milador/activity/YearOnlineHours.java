@@ -113,9 +113,12 @@ public class YearOnlineHours extends AppCompatActivity implements InternetCommun
         @Override
         public void onFailure(Call<OnlineHoursBean> call, Throwable t) {
           // The retry does not open a second dialog. The one still showing is closed by the
-          // retried call's response.
-          if (objUtils.checkCause(t))
+          // retried call's response, or here when the retry finds no network.
+          if (objUtils.checkCause(t)) {
+            if (!objUtils.isNetworkAvailable())
+              objUtils.hideGifProgressDialog();
             getOnlineHours(false);
+          }
         }
       });
     } else {
