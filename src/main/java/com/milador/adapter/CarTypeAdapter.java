@@ -77,6 +77,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.VehicleV
 
     public void setCountries(ArrayList<VehicleListBean.VehicleBean> carList) {
         this.carList = carList;
+        this.vehiclelist = carList;
         notifyDataSetChanged();
     }
 
