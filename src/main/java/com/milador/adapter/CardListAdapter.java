@@ -77,9 +77,11 @@ public class CardListAdapter extends BaseSwipeAdapter {
             } else {
                 viewHolder.rb_card.setChecked(false);
             }
-            // A null or empty brand leaves the name view as it was.
+            // A null or empty brand clears the name view.
             if (!TextUtils.isEmpty(cardLists.get(position).brand)) {
                 viewHolder.txtCardName.setText(cardLists.get(position).getBrand().trim());
+            } else {
+                viewHolder.txtCardName.setText("");
             }
 
             viewHolder.txtCardNumber.setText(cardLists.get(position).getMaskedNumber());
