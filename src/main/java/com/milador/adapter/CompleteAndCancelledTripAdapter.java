@@ -127,7 +127,7 @@ public class CompleteAndCancelledTripAdapter extends BaseAdapter {
                 if (tripList.get(position).getActualPayment() != null && tripList.get(position).getActualPayment().length() > 0) {
                     try {
                         Log.e("actualPayment", tripList.get(position).getActualPayment());
-                        Log.e("cutOff", tripList.get(position).getCut_off());
+                        Log.e("cutOff", String.valueOf(tripList.get(position).getCut_off()));
                         //With admin commission cut: amount before tax minus cut-off, otherwise the actual payment
                         double amount = mContext.getResources().getBoolean(R.bool.is_admin_commision_cut) ? Double.parseDouble(tripList.get(position).getBeforetax()) - Double.parseDouble(tripList.get(position).getCut_off()) : Double.parseDouble(tripList.get(position).getActualPayment());
                         objHolder.tvPrice.setText(currency + String.format("%.2f", amount));
