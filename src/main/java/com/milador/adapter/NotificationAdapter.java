@@ -117,8 +117,8 @@ public class NotificationAdapter extends BaseSwipeAdapter {
                         LogUtil.e("<<notification>> " + response.body().toString());
                         // Status "1" removes the item and refreshes the list. "3" or "4" clears
                         // the login flag and shows the server message as an alert. Any other
-                        // status shows the message. Exceptions, such as a null body, are only
-                        // printed, and the progress dialog is already hidden by then.
+                        // status shows the message. Exceptions, such as a null body, are printed
+                        // and reported to the user, and the progress dialog is already hidden by then.
                         if (response.body().responseStatus.equals("1")) {
                             notificationDataList.remove(position);
                             closeAllItems(); // not swipeLayout (the last row made): else the row taking the deleted one's place opens
@@ -131,6 +131,7 @@ public class NotificationAdapter extends BaseSwipeAdapter {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        objUtils.showOk(mContext.getResources().getString(R.string.lbl_server_cant_be_reached));
                     }
                 }
             }
