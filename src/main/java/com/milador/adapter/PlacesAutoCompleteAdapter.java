@@ -177,17 +177,20 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 // A null constraint leaves the previous results in place and reports a count of 0.
                 if (constraint != null) {
                     // Retrieve the autocomplete results.
-                    resultDataList = autocomplete(constraint.toString());
+                    ArrayList<String> list = autocomplete(constraint.toString());
 
                     // Assign the data to the FilterResults
-                    filterResults.values = resultDataList;
-                    filterResults.count = resultDataList == null ? 0 : resultDataList.size();
+                    filterResults.values = list;
+                    filterResults.count = list == null ? 0 : list.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null && results != null) {
+                    resultDataList = (ArrayList<String>) results.values;
+                }
                 // No results, or a failed query, invalidates the list so the dropdown is cleared.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
