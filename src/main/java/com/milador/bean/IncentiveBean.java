@@ -61,7 +61,7 @@ public class IncentiveBean extends ResponseBean implements Serializable {
 	 * The nested classes are non-static, so each instance holds a reference to its enclosing
 	 * object.
 	 */
-	public class Revenue {
+	public class Revenue implements Serializable {
 		@SerializedName("week")
 		List<WeekRevenue> weekRevenueList;
 
@@ -81,7 +81,7 @@ public class IncentiveBean extends ResponseBean implements Serializable {
 		}
 	}
 
-	public class WeekRevenue {
+	public class WeekRevenue implements Serializable {
 		/**
 		 * Primitive int and float fields default to 0 when a key is missing. A real zero therefore
 		 * cannot be told apart from an absent value.
