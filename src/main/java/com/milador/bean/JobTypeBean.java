@@ -22,12 +22,13 @@ public class JobTypeBean implements Parcelable {
 	private ArrayList<VehicleDataBean> vehicleData;
 
 	/**
-	 * Reads fields in the same order writeToParcel writes them: responseStatus, then message.
-	 * vehicleData is not in the parcel, so an instance rebuilt by CREATOR has it null.
+	 * Reads fields in the same order writeToParcel writes them: responseStatus, then message,
+	 * then vehicleData.
 	 */
 	protected JobTypeBean(Parcel in) {
 		responseStatus = in.readString();
 		message = in.readString();
+		vehicleData = in.readArrayList(VehicleDataBean.class.getClassLoader());
 	}
 
 	public static final Creator<JobTypeBean> CREATOR = new Creator<JobTypeBean>() {
@@ -78,5 +79,6 @@ public class JobTypeBean implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(responseStatus);
 		dest.writeString(message);
+		dest.writeList(vehicleData);
 	}
 }
