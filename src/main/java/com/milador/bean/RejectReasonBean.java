@@ -2,6 +2,7 @@ package com.milador.bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class RejectReasonBean extends ResponseBean
                 '}';
     }
 
-    public class RejectReason
+    public class RejectReason implements Serializable
     {
         @SerializedName("field_label")
         private String fieldLabel;
