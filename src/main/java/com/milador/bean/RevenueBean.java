@@ -60,7 +60,7 @@ public class RevenueBean extends ResponseBean implements Serializable
      * The JSON wraps the weeks in an object, "revenue": {"week": [...]}, rather than sending the
      * array directly. weekRevenueList is null when "week" is missing.
      */
-    public class Revenue
+    public class Revenue implements Serializable
     {
         @SerializedName("week")
         List<WeekRevenue> weekRevenueList;
@@ -81,7 +81,7 @@ public class RevenueBean extends ResponseBean implements Serializable
         }
     }
 
-    public class WeekRevenue
+    public class WeekRevenue implements Serializable
     {
         @SerializedName("days")
         private List<DaysRevenue> daysRevenueList;
