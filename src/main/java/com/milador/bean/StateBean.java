@@ -966,7 +966,7 @@ public class StateBean extends ResponseBean implements Serializable {
      * Holds the "lat" and "lon" keys of the "pickup_latlong" object. Dropoff uses the same keys,
      * and only the Java names differ.
      */
-    public class Pickup {
+    public class Pickup implements Serializable {
 
         public String getPickupLatitude() {
             return pickupLatitude;
@@ -1001,7 +1001,7 @@ public class StateBean extends ResponseBean implements Serializable {
     /**
      * Same shape as Pickup, filled from "destination_latlong".
      */
-    public class Dropoff {
+    public class Dropoff implements Serializable {
 
         public String getDropoffLatitude() {
             return dropoffLatitude;
