@@ -403,7 +403,7 @@ public class TripHistoryBean extends ResponseBean {
 
         public String getRiderName() {
             if (riderName != null)
-                riderName.toUpperCase();
+                return riderName.toUpperCase();
 
             return riderName;
         }
