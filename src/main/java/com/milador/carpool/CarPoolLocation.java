@@ -152,13 +152,13 @@ public class CarPoolLocation extends AppCompatActivity implements View.OnClickLi
         initDb();
 
         try {
-            // isFirstTime becomes false only when a last known location exists. Until then
-            // onMapLoaded geocodes the default camera target instead.
+            // isFirstTime becomes false only when a last known location exists and the map is
+            // ready. Until then onMapLoaded geocodes the default camera target instead.
             if (isFirstTime) {
                 fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
-                        if (location != null) {
+                        if (location != null && mMap != null) {
                             center = new LatLng(location.getLatitude(), location.getLongitude());
                             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
                             callAsync();
@@ -171,6 +171,8 @@ public class CarPoolLocation extends AppCompatActivity implements View.OnClickLi
                                 }
                             }, 500);
                             isFirstTime = false;
+                        } else {
+                            mapView.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -227,6 +229,17 @@ public class CarPoolLocation extends AppCompatActivity implements View.OnClickLi
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dbFavoriteAddress != null) {
+            dbFavoriteAddress.close();
+        }
+        if (favoriteAddressDBHelper != null) {
+            favoriteAddressDBHelper.close();
+        }
+        super.onDestroy();
+    }
+
     private void setToolbar() {
         Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
@@ -249,7 +262,7 @@ public class CarPoolLocation extends AppCompatActivity implements View.OnClickLi
     private void initMap() {
         currentMapZoom = constant.MAP_ZOOM_LEVEL;
         mapView = findViewById(R.id.mapByLocation);
-        // Kept hidden until the first location fix in onCreate.
+        // Kept hidden until the last-location callback in onCreate.
         mapView.setVisibility(View.GONE);
         try {
             mapFragment = ((CustomMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapByLocation));
@@ -559,8 +572,8 @@ public class CarPoolLocation extends AppCompatActivity implements View.OnClickLi
                 sessionManager.setStringDetail(constant.KEY_CITY, city);
                 country = addresses.get(0).getCountryName();
                 coutryCode = addresses.get(0).getCountryCode();
-                sessionManager.setStringDetail(constant.KEY_COUNTRY_ID, coutryCode.trim());
-                sessionManager.setStringDetail(constant.KEY_COUNTRY, country.trim());
+                sessionManager.setStringDetail(constant.KEY_COUNTRY_ID, coutryCode != null ? coutryCode.trim() : "");
+                if (country != null) sessionManager.setStringDetail(constant.KEY_COUNTRY, country.trim());
 
                 // This is the same under-20 match as in onResume, run against the geocoded point.
                 // It updates the pickup title and favourite icon whichever card is active.
@@ -839,7 +852,7 @@ public class CarPoolLocation extends AppCompatActivity implements View.OnClickLi
             case R.id.imgFavoriteAddress:
                 // The tag is true when the current pickup lies within the favourite threshold, and
                 // only then is saving refused.
-                if ((Boolean) imgFavoriteAddress.getTag() == false) {
+                if (!Boolean.TRUE.equals(imgFavoriteAddress.getTag())) {
                     tvFavoriteAddress.setText(tvPickupPlace.getText().toString());
                     llFavoriteAddress.setVisibility(View.VISIBLE);
                     imgPin.setVisibility(View.GONE);
