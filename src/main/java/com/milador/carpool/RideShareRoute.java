@@ -238,6 +238,10 @@ public class RideShareRoute extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.tvSetRoute:
+                if (startLatLongList == null || startLatLongList.isEmpty()) {
+                    objUtils.showOk("No driving route found");
+                    break;
+                }
                 if (objUtils.isNetworkAvailable()) {
                     callCarPoolAPI();
                 } else {
@@ -494,7 +498,8 @@ public class RideShareRoute extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onDirectionFailure(Throwable t) {
-
+        Log.e(TAG, "onDirectionFailure", t);
+        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
     }
 
     @Override
@@ -578,6 +583,7 @@ public class RideShareRoute extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<SignupBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
                 objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
         });
