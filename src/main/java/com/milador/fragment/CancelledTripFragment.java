@@ -104,7 +104,12 @@ public class CancelledTripFragment extends Fragment {
                 if (response == null) {
                     return;
                 }
-                // A null body, status or trip status throws inside this block. The catch only
+                if (response.body() == null) {
+                    lvHistory.setVisibility(View.GONE);
+                    tvEmpty.setVisibility(View.VISIBLE);
+                    return;
+                }
+                // A null status or trip status throws inside this block. The catch only
                 // prints it, so the views keep their previous state.
                 try {
 
@@ -156,10 +161,14 @@ public class CancelledTripFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TripHistoryBean> call, Throwable t) {
-                // Retries only when checkCause accepts the throwable. Otherwise the failure is
-                // dropped, and the panel stays in whatever state it had.
+                // Retries only when checkCause accepts the throwable. Otherwise the panel is
+                // hidden and the empty text is shown.
                 if (objUtils.checkCause(t)) {
                     callGetCancelledTripAPI(false);
+                } else {
+                    llProgress.setVisibility(View.GONE);
+                    lvHistory.setVisibility(View.GONE);
+                    tvEmpty.setVisibility(View.VISIBLE);
                 }
             }
         });
