@@ -38,7 +38,7 @@ public class CompletedTripFragment extends Fragment implements AdapterView.OnIte
     public static final String ARG_PAGE = "ARG_PAGE";
     /**
      * The adapter is built on this same list, so a clicked position indexes it directly in
-     * onItemClick. Every accepted response adds to this list.
+     * onItemClick. Every accepted response refills this list.
      */
     ArrayList<TripHistoryBean.TripHistoryArrayBean> tripArrayList = new ArrayList<>();
     /**
@@ -120,6 +120,7 @@ public class CompletedTripFragment extends Fragment implements AdapterView.OnIte
                         // matches.
                         timeFormat = response.body().getTimeformat();
                         if (response.body().triplist.size() > 0) {
+                            tripArrayList.clear();
                             for (int i = 0; i < response.body().triplist.size(); i++) {
                                 // Only status "502" is kept. CancelledTripFragment takes "505" and
                                 // "503" from the same endpoint.
@@ -149,6 +150,7 @@ public class CompletedTripFragment extends Fragment implements AdapterView.OnIte
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvEmpty.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -157,6 +159,9 @@ public class CompletedTripFragment extends Fragment implements AdapterView.OnIte
                 // A retry sends the full request again without re-showing the progress panel.
                 if (objUtils.checkCause(t)) {
                     callGetCompletedTripAPI(false);
+                } else {
+                    llProgress.setVisibility(View.GONE);
+                    tvEmpty.setVisibility(View.VISIBLE);
                 }
             }
         });
