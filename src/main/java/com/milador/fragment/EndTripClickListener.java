@@ -68,8 +68,8 @@ class EndTripClickListener implements View.OnClickListener {
                 call.enqueue(new Callback<StateBean>() {
                     @Override
                     public void onResponse(Call<StateBean> call, final retrofit2.Response<StateBean> response) {
-                        // The progress dialog is hidden for every status code. Only 200 and 401
-                        // get further handling; other codes end here with no message.
+                        // The progress dialog is hidden for every status code. 200 and 401 get
+                        // their own handling; other codes show a generic message.
                         fragment.objUtils.hideGifProgressDialog();
                         if (response.code() == 200) {
 
@@ -293,6 +293,8 @@ class EndTripClickListener implements View.OnClickListener {
                             // is shown.
                             fragment.objSessionManager.setIntDetail(fragment.constant.KEY_LOGIN, 0);
                             fragment.objUtils.setAlertMessage(response.message(), fragment.context);
+                        } else {
+                            fragment.objUtils.showOk(fragment.getResources().getString(R.string.lbl_server_cant_be_reached));
                         }
                     }
 
