@@ -2511,6 +2511,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         call.enqueue(new Callback<SignupBean>() {
             @Override
             public void onFailure(Call<SignupBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
                 objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
 
@@ -3303,8 +3304,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 if (dropoffMarker != null) {
                     dropoffMarker.setVisible(true);
                     pickupMarker.setVisible(false);
+                    setMapBounds(dropoffMarker);
                 }
-                setMapBounds(dropoffMarker);
 
                 isstarttrip = true;
 
@@ -3628,9 +3629,10 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
     private void endTrip() {
         // previousTime must hold three colon-separated integers, hours:minutes:seconds. With fewer
-        // fields, indexing [1] or [2] throws. "01:02:03" adds 3600 + 120 + 3 = 3723 seconds to
-        // holdTime.
+        // fields, indexing [1] or [2] throws. "01:02:03" sets holdTime to 3600 + 120 + 3 = 3723
+        // seconds.
         String[] previousTimeArr = previousTime.split(":");
+        holdTime = 0;
         LogUtil.e("previousTime[]" + previousTime);
 
 
@@ -3781,8 +3783,9 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 @Override
                 public void onFailure(String msg) {
 
-                    /* Call handler for get address */
-                    getAddress(false, placeFullDetail, status);
+                    /* Report that the address could not be fetched */
+                    objUtils.hideGifProgressDialog();
+                    objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
 
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -4619,12 +4622,13 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
             public void onResponse(Call<CarUpgradeData> call, Response<CarUpgradeData> response) {
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        // The progress dialog and mDialog are dismissed only on response status 1;
-                        // other statuses only show the server message.
+                        // mDialog is dismissed only on response status 1; other statuses show the
+                        // server message. The progress dialog is hidden in both cases.
                         if (response.body().getResponseStatus().equals("1")) {
                             objUtils.hideGifProgressDialog();
                             mDialog.dismiss();
                         } else {
+                            objUtils.hideGifProgressDialog();
                             objUtils.showOk(response.body().getMessage());
                         }
                     }
@@ -4636,6 +4640,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
             @Override
             public void onFailure(Call<CarUpgradeData> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(context.getResources().getString(R.string.lbl_server_cant_be_reached));
             }
         });
     }
@@ -4900,6 +4906,9 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
             // one-second delay only after the previous one ends, so values arrive one per second
             // instead of all together after one second. After the last value, onComplete hides the
             // card.
+            if (cancellationTimeDisposable != null && !cancellationTimeDisposable.isDisposed()) {
+                cancellationTimeDisposable.dispose();
+            }
             cancellationTimeDisposable = Observable.range(0, arrivingScreenResponse.getCancellationTime())
                     .concatMap(new Function<Integer, ObservableSource<Integer>>() {
                         @Override
@@ -4916,7 +4925,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                             Integer second = arrivingScreenResponse.getCancellationTime() - value;
 
                             String time = "" + (second / 3600 <= 9 ? 0 + "" + second / 3600 : second / 3600);
-                            String time1 = second / 60 <= 9 ? 0 + "" + second / 60 : second / 60 + "";
+                            String time1 = (second % 3600) / 60 <= 9 ? 0 + "" + (second % 3600) / 60 : (second % 3600) / 60 + "";
                             time += ":" + time1;
                             // Seconds within the minute, zero-padded: 125 gives "05".
                             String time2 = "" + ((second % 3600) % 60 <= 9 ? 0 + "" + (second % 3600) % 60 : (second % 3600) % 60);
@@ -5210,7 +5219,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                     // When nearby validation is "1" and both pickup coordinates are known, arrival
                     // goes through the radius check against the current position instead of
                     // calling the API directly.
-                    if(nearbyvalidation.equalsIgnoreCase("1")){
+                    if("1".equalsIgnoreCase(nearbyvalidation)){
                         if(distpiclat!=null && distpiclong!=null){
                             checkDriverRadiusarrived(distpiclat, distpiclong, location.getLatitude(), location.getLongitude());
                         }else{
@@ -5729,6 +5738,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         // The stops popup is dismissed so that it does not stay over the screens that follow the trip's end.
         if (destinationsDialog != null) destinationsDialog.dismiss();
         stopLocationUpdates();
+        if (pauseTimer != null) pauseTimer.cancel();
         super.onDestroy();
     }
 
