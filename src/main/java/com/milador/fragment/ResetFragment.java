@@ -2,6 +2,7 @@ package com.milador.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,9 +65,9 @@ public class ResetFragment extends Fragment {
                 for (int i = 0; i < jobTypes.getCarType().size(); i++) {
 
 
-                    // Only the string "1" counts as selected. A null value throws, and the empty
-                    // catch then leaves the list with no adapter.
-                    if (jobTypes.getCarType().get(i).getIsSelected().equals("1")) {
+                    // Only the string "1" counts as selected. A null value counts as not
+                    // selected.
+                    if ("1".equals(jobTypes.getCarType().get(i).getIsSelected())) {
                         selectedJobTypeList.add(jobTypes.getCarType().get(i));
                     }
                 }
@@ -82,6 +83,8 @@ public class ResetFragment extends Fragment {
                 }, true));
             }
         } catch (Exception e) {
+            Log.e("ResetFragment", "Could not build the car type list", e);
+            tvNoDataFound.setVisibility(View.VISIBLE);
         }
 
 
