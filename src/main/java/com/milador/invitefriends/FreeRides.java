@@ -93,7 +93,7 @@ public class FreeRides extends AppCompatActivity implements View.OnClickListener
                     objSessionManager.setIntDetail(constant.KEY_LOGIN, 0);
                     objUtils.setAlertMessage(response.message(), FreeRides.this);
                 } else if (body == null) {
-                    return;
+                    objUtils.showOk(response.message());
                 } else if ("1".equals(body.getResponseStatus())) {
                     tvReferralCode.setText(body.getReferralCode());
                     tvReferralMessage.setText(body.getMessageTxt());
