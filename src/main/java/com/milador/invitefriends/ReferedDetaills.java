@@ -95,7 +95,7 @@ public class ReferedDetaills extends AppCompatActivity {
      * Call web service for Referal details
      */
     private void callGetReferralDetails() {
-        // Hidden again in onResponse once a response arrives.
+        // Hidden again in onResponse or onFailure once the call completes.
         objUtils.showGifProgressDialog(getString(R.string.lbl_loading));
 
         Map<String, String> map = new HashMap<String, String>();
@@ -109,6 +109,7 @@ public class ReferedDetaills extends AppCompatActivity {
         call.enqueue(new Callback<InvitecodeBean>() {
             @Override
             public void onFailure(Call<InvitecodeBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
                 objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
 
