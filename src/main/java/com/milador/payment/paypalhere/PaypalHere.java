@@ -62,7 +62,6 @@ public class PaypalHere implements PaymentGateway {
         // The SDK is initialized before the merchant is set up.
         this.loader.show();
         initializeSdk();
-        initializeMerchant();
     }
 
     private void initializeSdk() {
@@ -82,8 +81,11 @@ public class PaypalHere implements PaymentGateway {
                     return false;
                 }
             }, appInfo);
+            initializeMerchant();
         } catch (RetailSDKException e) {
             e.printStackTrace();
+            loader.dismiss();
+            new AlertDialog.Builder(context).setTitle("Failed").setCancelable(false).setNeutralButton("Ok", null).show();
         }
     }
 
@@ -117,6 +119,8 @@ public class PaypalHere implements PaymentGateway {
             });
         } catch (Exception exception) {
             exception.printStackTrace();
+            loader.dismiss();
+            new AlertDialog.Builder(context).setTitle("Failed").setCancelable(false).setNeutralButton("Ok", null).show();
         }
     }
 
@@ -141,6 +145,7 @@ public class PaypalHere implements PaymentGateway {
                 }
             });
         } else {
+            loader.dismiss();
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Failed");
             builder.setCancelable(false);
