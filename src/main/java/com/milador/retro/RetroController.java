@@ -113,7 +113,7 @@ public class RetroController {
 
                                     if (objSessionManager.getStringDetail(constant.KEY_USER_ID) != null) {
 
-                                        requestBuilder.addHeader("userid",objSessionManager.getStringDetail(constant.KEY_USER_ID));
+                                        requestBuilder.header("userid",objSessionManager.getStringDetail(constant.KEY_USER_ID));
                                     }
                                 }
 
