@@ -61,6 +61,8 @@ public class DriverLocationUpdate extends IntentService implements HttpStateCode
     private SessionManager objSessionManager;
     private LocationRequest mLocationRequest;
     private TimerTask tt;
+    private Timer distanceTimer;
+    private LocationCallback locationCallback, fallbackCallback;
     public static String unit = "";
     public static Double distancekm;
     public static boolean calculateDistance;
@@ -218,8 +220,10 @@ public class DriverLocationUpdate extends IntentService implements HttpStateCode
         objUtils = new Utils(getApplicationContext());
         objSessionManager = new SessionManager(getApplicationContext());
         constant = new Constant();
-        databasehelper = new DBHelper(getApplicationContext());
-        dbTrip = databasehelper.getWritableDatabase();
+        if (databasehelper == null) {
+            databasehelper = new DBHelper(getApplicationContext());
+            dbTrip = databasehelper.getWritableDatabase();
+        }
         {
             setupLocationClient();
             // With neither fine nor coarse permission, returns 0 (START_STICKY_COMPATIBILITY)
@@ -231,9 +235,12 @@ public class DriverLocationUpdate extends IntentService implements HttpStateCode
                 return 0;
             }
             FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(getApplicationContext());
+            if (locationCallback != null) {
+                client.removeLocationUpdates(locationCallback);
+            }
             client.requestLocationUpdates(
                     mLocationRequest,
-                    new LocationCallback() {
+                    locationCallback = new LocationCallback() {
                                 @Override
                                 public void onLocationResult(LocationResult locationResult) {
                                     super.onLocationResult(locationResult);
@@ -260,6 +267,9 @@ public class DriverLocationUpdate extends IntentService implements HttpStateCode
                     Looper.myLooper());
         }
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
          tt = new TimerTask() {
             @Override
@@ -296,9 +306,12 @@ public class DriverLocationUpdate extends IntentService implements HttpStateCode
                                     != PackageManager.PERMISSION_GRANTED) {
                                 return;
                             }
+                            if (fallbackCallback != null) {
+                                mGoogleApiClient.removeLocationUpdates(fallbackCallback);
+                            }
                             mGoogleApiClient.requestLocationUpdates(
                                     mLocationRequest,
-                                    new LocationCallback() {
+                                    fallbackCallback = new LocationCallback() {
                                         @Override
                                         public void onLocationResult(LocationResult locationResult) {
                                             super.onLocationResult(locationResult);
@@ -307,7 +320,7 @@ public class DriverLocationUpdate extends IntentService implements HttpStateCode
 
 
                                     },
-                                    Looper.myLooper());
+                                    Looper.getMainLooper());
                         }
                     } catch (Exception e) {
                         Log.e("log_tag", "buildGoogleApiClient " + e);
@@ -353,6 +366,19 @@ public class DriverLocationUpdate extends IntentService implements HttpStateCode
         if (tt != null) {
             tt.cancel();
         }
+        if (distanceTimer != null) {
+            distanceTimer.cancel();
+        }
+        FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(getApplicationContext());
+        if (locationCallback != null) {
+            client.removeLocationUpdates(locationCallback);
+        }
+        if (fallbackCallback != null) {
+            client.removeLocationUpdates(fallbackCallback);
+        }
+        if (dbTrip != null) {
+            dbTrip.close();
+        }
 
         super.onDestroy();
     }
@@ -370,19 +396,21 @@ public class DriverLocationUpdate extends IntentService implements HttpStateCode
     }
 
     private void startDistanceTimer() {
-        // Replaces the static timer reference; stopServiceCall and onDestroy cancel whatever timer
-        // it refers to at that moment.
-        timer = new Timer();
+        // Uses its own timer so the static upload timer stays reachable; a previous distance timer
+        // is cancelled first and onDestroy cancels the current one.
+        if (distanceTimer != null) {
+            distanceTimer.cancel();
+        }
+        distanceTimer = new Timer();
         // The unit is captured when the timer starts, so changing unit later does not affect a
         // trip in progress. Empty or unknown values give miles.
         String finalUnit = unit;
-        timer.scheduleAtFixedRate(new TimerTask() {
+        distanceTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
 
-                // Distance only accumulates while the stored start point has positive latitude and
-                // longitude; a zero or negative value skips every tick.
-                if (oldLat != null && oldLat > 0 && oldLong != null && oldLong > 0 && location!=null) {
+                // Distance only accumulates once a start point is stored and a fix is present.
+                if (oldLat != null && oldLong != null && location!=null) {
 
                     // An unchanged fix is skipped and does not count as a rejection.
                     if (!(oldLat.equals(location.getLatitude())
@@ -433,12 +461,13 @@ public class DriverLocationUpdate extends IntentService implements HttpStateCode
 
 
         // Must use oldLat/oldLong before they are replaced with the current fix below.
+        Location current = location;
         distancekm = distancekm
-                + distanceCalculation(oldLat, oldLong, location.getLatitude(),
-                location.getLongitude(), finalUnit);
-        oldLat = location.getLatitude();
-        oldLong = location.getLongitude();
-        insertTripPathToDB(location.getLatitude(),location.getLongitude(),accuracy);
+                + distanceCalculation(oldLat, oldLong, current.getLatitude(),
+                current.getLongitude(), finalUnit);
+        oldLat = current.getLatitude();
+        oldLong = current.getLongitude();
+        insertTripPathToDB(current.getLatitude(),current.getLongitude(),accuracy);
         objSessionManager.setStringDetail(constant.KEY_DISTANCE_COVERED, distancekm + "");
         LogUtil.e("Dist Timer : " + objSessionManager.getStringDetail(constant.KEY_DISTANCE_COVERED)+"Accuracy : "+location.getAccuracy()
         );
@@ -468,7 +497,7 @@ public class DriverLocationUpdate extends IntentService implements HttpStateCode
                 + Math.cos(deg2rad(startLat))
                 * Math.cos(deg2rad(endLat))
                 * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         if (finalUnit.equalsIgnoreCase("K")) {
