@@ -45,6 +45,7 @@ public class SocketLocationUpdate extends IntentService {
     public static boolean updateLocation = true;
     private Location location;
     private FusedLocationProviderClient mGoogleApiClient;
+    private LocationCallback locationCallback;
     private Double latitude, longitude;
     private Float angle;
     private String response = "";
@@ -86,37 +87,54 @@ public class SocketLocationUpdate extends IntentService {
         mLocationRequest.setInterval(UPDATE_INTERVAL);
         mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        if (mGoogleApiClient != null && locationCallback != null)
+            mGoogleApiClient.removeLocationUpdates(locationCallback);
         mGoogleApiClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         }
-        mGoogleApiClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                try {
-                    latitude = locationResult.getLastLocation().getLatitude();
-                    longitude = locationResult.getLastLocation().getLongitude();
-                    if (location != null) {
-                        angle = location.bearingTo(locationResult.getLastLocation());
-                        location = locationResult.getLastLocation();
-                    } else {
-                        location = locationResult.getLastLocation();
-                    }
+                synchronized (SocketLocationUpdate.this) {
+                    try {
+                        latitude = locationResult.getLastLocation().getLatitude();
+                        longitude = locationResult.getLastLocation().getLongitude();
+                        if (location != null) {
+                            angle = location.bearingTo(locationResult.getLastLocation());
+                            location = locationResult.getLastLocation();
+                        } else {
+                            location = locationResult.getLastLocation();
+                        }
 
-                } catch (Exception ex) {
-                    ex.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
-        }, Looper.myLooper());
+        };
+        mGoogleApiClient.requestLocationUpdates(mLocationRequest, locationCallback, Looper.myLooper());
 
+        if (tt != null)
+            tt.cancel();
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         tt = new TimerTask() {
+            private volatile boolean cancelled = false;
+
+            @Override
+            public boolean cancel() {
+                cancelled = true;
+                return super.cancel();
+            }
+
             public void run() {
                 try {
                     if (socket == null)
                         socket = new Socket("socket.driver-app.example", Integer.parseInt("6869"));
 
-                    while (socket.isConnected()) {
+                    while (!cancelled && socket.isConnected()) {
                         if(updateLocation) {
                             dataOutputStream = new DataOutputStream(socket.getOutputStream());
                             dataInputStream = new DataInputStream(socket.getInputStream());
@@ -127,6 +145,8 @@ public class SocketLocationUpdate extends IntentService {
                                 PrintStream socket_data = new PrintStream(outputStream);
                                 socket_data.print(msgToServer);
                                 socket_data.flush();
+                                if (socket_data.checkError())
+                                    throw new IOException("Socket write failed");
                             }
                             Thread.sleep(SOCKET_INTERVAL_DURATION);
                         }else{
@@ -141,6 +161,13 @@ public class SocketLocationUpdate extends IntentService {
                 } catch (Exception e) {
                     response = "UnknownHostException: " + e.toString();
                     LogUtil.e(response);
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException ignored) {
+                        }
+                        socket = null;
+                    }
                 }
             }
         };
@@ -155,7 +182,7 @@ public class SocketLocationUpdate extends IntentService {
         return super.stopService(name);
     }
 
-    private String getMessage() {
+    private synchronized String getMessage() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("lat", latitude);
@@ -192,8 +219,15 @@ public class SocketLocationUpdate extends IntentService {
         stopService(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        OnDestroy();
+    }
+
     public void OnDestroy() {
         Log.v("SERVICE", "Service killed");
+        if (mGoogleApiClient != null && locationCallback != null)
+            mGoogleApiClient.removeLocationUpdates(locationCallback);
         timer.cancel();
         tt.cancel();
         super.onDestroy();
