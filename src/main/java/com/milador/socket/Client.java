@@ -151,8 +151,8 @@ public class Client extends AsyncTask<Void, Void, Void> {
                         while ((len = inp.read(buffer)) != -1) {
                             byteArrayOutputStream.write(buffer, 0, len);
                             response = byteArrayOutputStream.toString("UTF-8");
-                            // a read that does not fill the whole buffer ends the message
-                            if ((buffer[1023]) == 0) {
+                            // the message ends once the bytes read so far form a whole JSON object
+                            if (isCompleteJson(response)) {
                                 break;
                             }
                             buffer = new byte[1024];
@@ -277,12 +277,13 @@ public class Client extends AsyncTask<Void, Void, Void> {
                                             // creates it, and the background thread has no Looper,
                                             // so it is built on the UI thread. It ticks about once
                                             // a second for 10 s, restarting the beep on each tick,
-                                            // then stops it.
+                                            // then stops and releases it.
                                             new CountDownTimer(10000, 1000) {
 
                                                 @Override
                                                 public void onFinish() {
                                                     player.stop();
+                                                    player.release();
                                                 }
 
                                                 @Override
@@ -509,5 +510,14 @@ public class Client extends AsyncTask<Void, Void, Void> {
      */
     private void stopServiceCall() {
         SocketLocationUpdate.updateLocation = false;
+    }
+
+    private static boolean isCompleteJson(String text) {
+        try {
+            new JSONObject(text);
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 }
