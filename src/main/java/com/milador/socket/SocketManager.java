@@ -43,7 +43,11 @@ public class SocketManager {
                 socket = new Socket("socket.driver-app.example", Integer.parseInt("6869"));
                 socket.setKeepAlive(true);
                 socket.setSoTimeout(SOCKET_READ_TIMEOUT * 1000);
+                if (heartBeat != null) {
+                    heartBeat.cancel(true);
+                }
                 heartBeat = new HeartBeat();
+                heartBeat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -73,6 +77,19 @@ public class SocketManager {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            if (socket != null && socket.isConnected() && !socket.isClosed()) {
+                // connected meanwhile (getSocket or an earlier queued task): kept, as a client may read it, and no
+                // reconnect is announced, so listeners do not restart that client
+                cancel(false);
+                return null;
+            }
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             socket = new Socket();
             try {
                 socket.connect(new InetSocketAddress("socket.driver-app.example", Integer.parseInt("6869")), 1000 * 10);
@@ -100,7 +117,11 @@ public class SocketManager {
                     e.printStackTrace();
                 }
                 //Sending Econn
+                if (heartBeat != null) {
+                    heartBeat.cancel(true);
+                }
                 heartBeat = new HeartBeat();
+                heartBeat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put(constant.KEY_TYPE, "econn");
@@ -172,10 +193,20 @@ public class SocketManager {
             protected Void doInBackground(Void... params) {
                 try {
                     if (isSocketConnected()) {
-                        OutputStream outputStream = socket.getOutputStream();
-                        PrintStream socket_data = new PrintStream(outputStream);
-                        socket_data.print(data);
-                        socket_data.flush();
+                        Socket current = socket;
+                        if (current != null) {
+                            OutputStream outputStream = current.getOutputStream();
+                            try {
+                                outputStream.write(data.getBytes());
+                                outputStream.flush();
+                            } catch (IOException e) {
+                                if (current == socket) {
+                                    resetSocket();
+                                    isSocketConnected();
+                                }
+                                throw e;
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
