@@ -165,6 +165,7 @@ public class App extends MultiDexApplication {
                     public void onNext(Long etat) {
                         // A mock fix is reported on the bus and skipped, so it never adds
                         // distance.
+                        if (location == null) return;
                         if (location.isFromMockProvider()) {
                             RxBus.get().post("message_mock_location", true);
                         } else {
@@ -197,6 +198,7 @@ public class App extends MultiDexApplication {
         return new DisposableObserver<Long>() {
             @Override
             public void onNext(Long etat) {
+                if (location == null) return;
                 if (location.isFromMockProvider()) {
                     RxBus.get().post("message_mock_location", true);
                 } else {
@@ -325,7 +327,8 @@ public class App extends MultiDexApplication {
             double distanceInMetres = distanceCalculated;
             // For "K" the kilometre result becomes metres before the cap, so 0.3 km becomes 300 m.
             if (unit.equalsIgnoreCase("K")) distanceInMetres = distanceCalculated * 1000;
-            else if (unit.equalsIgnoreCase("N")) distanceInMetres = distanceCalculated * 1609;
+            else if (unit.equalsIgnoreCase("N")) distanceInMetres = distanceCalculated * 1852;
+            else distanceInMetres = distanceCalculated * 1609.344;
             Log.d(TAG, "processLatLngUpdate: " + distanceInMetres);
 
 
@@ -364,7 +367,8 @@ public class App extends MultiDexApplication {
 
             double distanceInMetres = distanceCalculated;
             if (unit.equalsIgnoreCase("K")) distanceInMetres = distanceCalculated * 1000;
-            else if (unit.equalsIgnoreCase("N")) distanceInMetres = distanceCalculated * 1609;
+            else if (unit.equalsIgnoreCase("N")) distanceInMetres = distanceCalculated * 1852;
+            else distanceInMetres = distanceCalculated * 1609.344;
             Log.d(TAG, "processLatLngUpdate: " + distanceInMetres);
 
 
