@@ -6,12 +6,11 @@ import java.util.Map;
 
 public class TrackingRouterImpl implements InstrumentationTrackingRouter {
 
-  private static List<InstrumentationTrackingService> trackingServiceList;
+  private static final List<InstrumentationTrackingService> trackingServiceList = new ArrayList<>();
 
   public static TrackingRouterImpl getInstance() {
-    // Every call replaces the shared list with an empty one, so services registered before this
-    // call stop receiving events.
-    trackingServiceList = new ArrayList<>();
+    // The shared list is created once, so services registered before this call keep receiving
+    // events.
     return Lazy.INSTANCE;
   }
 
