@@ -328,7 +328,13 @@ public class BatteryInfo extends PayPalRetailObject {
             public String call() {
                 V8Object json = getEngine().getJsObject("JSON");
                 V8Object object = impl;
-                return json.executeStringFunction("stringify", getEngine().createJsArray().push(object));
+                V8Array args = getEngine().createJsArray().push(object);
+                try {
+                    return json.executeStringFunction("stringify", args);
+                } finally {
+                    args.release();
+                    json.release();
+                }
             }
         }));
     }
