@@ -53,9 +53,13 @@ class IngenicoDeviceConnectionManager {
                     PayPalRetailObject.getEngine().getExecutor().runNoWait(new Runnable() {
                         @Override
                         public void run() {
-                            ingenicoBtDevice.createJSReader();
-                            // Node-style arguments: null error first, then the reader's JS object.
-                            mCallback.call(null, RetailSDK.jsArgs().pushNull().push(ingenicoBtDevice.impl));
+                            try {
+                                ingenicoBtDevice.createJSReader();
+                                // Node-style arguments: null error first, then the reader's JS object.
+                                mCallback.call(null, RetailSDK.jsArgs().pushNull().push(ingenicoBtDevice.impl));
+                            } finally {
+                                mCallback.release();
+                            }
                         }
                     });
             }
