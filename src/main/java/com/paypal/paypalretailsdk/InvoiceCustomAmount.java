@@ -113,6 +113,8 @@ public class InvoiceCustomAmount extends PayPalRetailObject
             V8Array params = getEngine().createJsArray();
             params.push(o);
             String jsonStr = json.executeStringFunction("stringify", params);
+            params.release();
+            json.release();
             return jsonStr;
         }
     });
