@@ -50,8 +50,9 @@ class NativeInterface {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod(method);
                     if (RetailSDK.sAppInfo != null) {
                         connection.setRequestProperty("User-Agent", RetailSDK.sAppInfo.userAgent);
@@ -73,6 +74,7 @@ class NativeInterface {
                         public void run() {
                             V8Object response = engine.createJsObject().add("statusCode", String.valueOf(status)).add("body", text);
                             callback.call(null, RetailSDK.jsArgs().pushUndefined().push(response));
+                            callback.release();
                         }
                     });
                 } catch (final IOException e) {
@@ -80,8 +82,13 @@ class NativeInterface {
                         @Override
                         public void run() {
                             callback.call(null, RetailSDK.jsArgs().push(engine.asJsError(url + ": " + e, "networkError", "")));
+                            callback.release();
                         }
                     });
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
