@@ -42,7 +42,11 @@ public class NetworkRequest extends PayPalRetailObject {
                         .push(PayPalRetailObject.getEngine().getConverter().asJs(err))
                         .push(didHandle.booleanValue())
                         .push(PayPalRetailObject.getEngine().getConverter().asJs(response));
-                NetworkRequest.this.impl.executeVoidFunction("continueWithResponse", args);
+                try {
+                    NetworkRequest.this.impl.executeVoidFunction("continueWithResponse", args);
+                } finally {
+                    args.release();
+                }
             }
         });
     }
@@ -88,7 +92,11 @@ public class NetworkRequest extends PayPalRetailObject {
                 // Headers are converted into a native map. The same null and undefined check
                 // applies, so callers must handle a null map.
                 V8Object v8Map = NetworkRequest.this.impl.getObject("headers");
-                return PayPalRetailObject.getEngine().getConverter().asNativeObject(v8Map);
+                try {
+                    return PayPalRetailObject.getEngine().getConverter().asNativeObject(v8Map);
+                } finally {
+                    v8Map.release();
+                }
             }
         });
     }
@@ -181,7 +189,13 @@ public class NetworkRequest extends PayPalRetailObject {
                 // properties rather than the Java fields.
                 V8Object JSON = PayPalRetailObject.getEngine().getJsObject("JSON");
                 V8Object ret = NetworkRequest.this.impl;
-                return JSON.executeStringFunction("stringify", PayPalRetailObject.getEngine().createJsArray().push(ret));
+                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(ret);
+                try {
+                    return JSON.executeStringFunction("stringify", args);
+                } finally {
+                    args.release();
+                    JSON.release();
+                }
             }
         });
     }
