@@ -61,7 +61,12 @@ public class RetailSDK {
                         callback.merchantInitialized(error, merchant);
                     }
                 }, "_");
-                PayPalRetailObject.getEngine().getJSClass("RetailSDK").executeVoidFunction("initializeMerchant", jsArgs().push(jsCredential).push(fn.getObject("_")));
+                V8Object jsFn = fn.getObject("_");
+                V8Array jsArguments = jsArgs().push(jsCredential).push(jsFn);
+                PayPalRetailObject.getEngine().getJSClass("RetailSDK").executeVoidFunction("initializeMerchant", jsArguments);
+                jsArguments.release();
+                jsFn.release();
+                jsCredential.release();
                 fn.release();
             }
         });
