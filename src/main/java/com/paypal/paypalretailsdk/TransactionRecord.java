@@ -1,5 +1,6 @@
 package com.paypal.paypalretailsdk;
 
+import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 import com.eclipsesource.v8.V8Value;
 
@@ -183,9 +184,14 @@ public class TransactionRecord extends PayPalRetailObject {
                 final V8Object jsObject = impl;
                 // This serializes the JavaScript object through JSON.stringify. The output
                 // reflects the script-side properties, not any Java state.
-                return json.executeStringFunction("stringify",
-                    getEngine().createJsArray()
-                        .push(jsObject));
+                final V8Array args = getEngine().createJsArray()
+                        .push(jsObject);
+                try {
+                    return json.executeStringFunction("stringify", args);
+                } finally {
+                    args.release();
+                    json.release();
+                }
             }
         });
     }
