@@ -37,7 +37,7 @@ public class ConnectReaderPresenter extends Fragment implements ConnectReaderCon
                     getActivity().finish();
                 } else {
                     getFragmentManager().beginTransaction().replace(getId(),
-                            ConnectErrorPresenter.newInstance(ConnectErrorPresenter.mOptions, ConnectErrorPresenter.mCallback, getArguments())).commit();
+                            ConnectErrorPresenter.newInstance(ConnectErrorPresenter.mOptions, ConnectErrorPresenter.mCallback, getArguments())).commitAllowingStateLoss();
                 }
             }
         });
