@@ -37,7 +37,7 @@ public class ScanReadersPresenter extends Fragment implements ScanReadersContrac
                     getActivity().finish();
                 } else {
                     getFragmentManager().beginTransaction().replace(getId(),
-                            ScanConnectErrorPresenter.newInstance(ScanConnectErrorPresenter.mScanOptions, ScanConnectErrorPresenter.mScanCallBack, getArguments())).commit();
+                            ScanConnectErrorPresenter.newInstance(ScanConnectErrorPresenter.mScanOptions, ScanConnectErrorPresenter.mScanCallBack, getArguments())).commitAllowingStateLoss();
                 }
             }
         });
