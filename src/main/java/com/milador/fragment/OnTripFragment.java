@@ -2995,7 +2995,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         double theta = piclong - userlong;
         double dist = Math.sin(deg2rad(piclat)) * Math.sin(deg2rad(userlat)) +
                 Math.cos(deg2rad(piclat)) * Math.cos(deg2rad(userlat)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         dist = dist * 1.609344;//in KM
@@ -3018,7 +3018,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         double theta = piclong - userlong;
         double dist = Math.sin(deg2rad(piclat)) * Math.sin(deg2rad(userlat)) +
                 Math.cos(deg2rad(piclat)) * Math.cos(deg2rad(userlat)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         dist = dist * 1.609344;//in KM
@@ -3597,7 +3597,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         if (unit == "K") {

@@ -159,17 +159,18 @@ public class TripJobTest {
 
     @Test
     public void b_reopenedOnAnAssignedRideChangeDestination() {
-        String id = field(StandIn.rider("/rider/request", "pickup_lat", "-23.5616", "pickup_lng", "-46.6561",
+        String id = field(StandIn.rider("/rider/request", "pickup_lat", "-23.5655", "pickup_lng", "-46.6561",
                 "drop_off_lat", "-23.5874", "drop_off_lng", "-46.6576", "rider_name", "Caio Reis"), "request_id");
         StandIn.rider("/rider/assign", "request_id", id);
         phone.close();
         phone = new Phone();
         phone.launch(SponsorPage.class);
         phone.await(MainActivity.class, 15000);
-        phone.gps(-23.5615, -46.6560);
+        phone.gps(-23.5655, -46.6561); // exactly at the pickup, where the cosine of the distance rounds to just above 1
         phone.settle(3000);
         assertTrue(phone.show(), phone.show().contains("Caio Reis") && phone.show().contains("#tvArrived"));
         phone.tap("tvArrived", 0);
+        assertTrue(phone.show(), phone.show().contains("#tvStartTrip"));
         phone.tap("imgEdit", 0);
         phone.type("edit", "Pacaembu");
         phone.settle(3000);
