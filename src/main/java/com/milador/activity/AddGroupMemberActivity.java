@@ -192,7 +192,7 @@ public class AddGroupMemberActivity extends AppCompatActivity implements View.On
                                     public void run() {
                                         try {
                                             if (getResources().getBoolean(R.bool.is_country_enable) && obj.getString("dial_code").equals("+55")) {
-                                                edtCountryCode.setText(obj.getString("+55"));
+                                                edtCountryCode.setText("+55");
                                             } else {
                                                 edtCountryCode.setText(obj.getString("dial_code"));
 
