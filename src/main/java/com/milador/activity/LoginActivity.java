@@ -62,6 +62,7 @@ import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -1085,6 +1086,12 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
                             }
                         }
                     });
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    objUtils.hideGifProgressDialog();
+                    objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
                 }
             });
         } else {
