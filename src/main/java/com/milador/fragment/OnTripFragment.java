@@ -3177,11 +3177,13 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 // arrival, the pickup before it.
                 if (App.getApp().is_arrived) {
                     pickupMarker.setVisible(false);
-                    dropoffMarker.setVisible(true);
-                    setMapBounds(dropoffMarker);
+                    if (dropoffMarker != null) {
+                        dropoffMarker.setVisible(true);
+                        setMapBounds(dropoffMarker);
+                    }
                 } else {
                     pickupMarker.setVisible(true);
-                    dropoffMarker.setVisible(false);
+                    if (dropoffMarker != null) dropoffMarker.setVisible(false);
                     setMapBounds(pickupMarker);
                 }
 
@@ -3250,11 +3252,13 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
                         if (App.getApp().is_arrived) {
                             pickupMarker.setVisible(false);
-                            dropoffMarker.setVisible(true);
-                            setMapBounds(dropoffMarker);
+                            if (dropoffMarker != null) {
+                                dropoffMarker.setVisible(true);
+                                setMapBounds(dropoffMarker);
+                            }
                         } else {
                             pickupMarker.setVisible(true);
-                            dropoffMarker.setVisible(false);
+                            if (dropoffMarker != null) dropoffMarker.setVisible(false);
                             setMapBounds(pickupMarker);
                         }
 
