@@ -62,6 +62,7 @@ import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -552,7 +553,7 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
 
             case R.id.edtPassword:
                 if (edtPassword.getText().toString().trim().length() > 0) {
-                    if (!hasFocus && edtPassword.getText().toString().trim().length() < 1) {
+                    if (!hasFocus && edtPassword.getText().toString().trim().length() < 6) {
                         edtPassword.setError(objUtils.getDefaultTypeFaceSS(getString(R.string.msg_invalide_password)));
                     }
                 }
@@ -642,11 +643,13 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
                                         if (location != null) {
                                             lat = location.getLatitude();
                                             lng = location.getLongitude();
-                                            getAddress(true, new LatLng(lat, lng), false);
                                         }
+                                        getAddress(true, new LatLng(lat, lng), false);
                                     }
                                 });
                             }
+                        } else {
+                            getAddress(true, new LatLng(lat, lng), false);
                         }
                     } else {
                         // to provide organization key.
@@ -804,6 +807,7 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
                         public void onComplete(String string) {
                             objUtils.hideGifProgressDialog();
                             LogUtil.d("<<getAddress>>" + string);
+                            boolean isLoginCalled = false;
                             if (string != null) {
                                 try {
                                     JSONArray mJsonArray = new JSONObject(string)
@@ -821,6 +825,7 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
                                             for (int j = 0; j < jsonArrayAddress.length(); j++) {
                                                 if (jsonArrayAddress.getString(j).equals(constant.KEY_COUNTRY)) {
                                                     objSessionManager.setStringDetail(constant.KEY_COUNTRY, jsonObject.getString(constant.KEY_SHORT_NAME));
+                                                    isLoginCalled = true;
                                                     CallLoginAPI(true, jsonObject.getString(constant.KEY_SHORT_NAME), isFrom);
                                                 }
                                             }
@@ -831,11 +836,15 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
                                     e.printStackTrace();
                                 }
                             }
+                            if (!isLoginCalled) {
+                                CallLoginAPI(true, objSessionManager.getStringDetail(constant.KEY_COUNTRY), isFrom);
+                            }
                         }
                     }, new OnTaskFailure() {
                 @Override
                 public void onFailure(String error) {
-                    getAddress(false, latLng1, isFrom);
+                    objUtils.hideGifProgressDialog();
+                    CallLoginAPI(true, objSessionManager.getStringDetail(constant.KEY_COUNTRY), isFrom);
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -1077,6 +1086,12 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
                             }
                         }
                     });
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    objUtils.hideGifProgressDialog();
+                    objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
                 }
             });
         } else {
