@@ -872,13 +872,13 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
                                         pickuplatitude = response.body().getPickup().getPickupLatitude();
                                         pickupLongitude = response.body().getPickup().getPickupLongitude();
-                                        Double dropofflatitude1 = Double.parseDouble(pickuplatitude);
-                                        Double dropoffLongitude1 = Double.parseDouble(pickupLongitude);
+                                        Double pickupLat = Double.parseDouble(pickuplatitude);
+                                        Double pickupLng = Double.parseDouble(pickupLongitude);
                                         distpiclat = Double.parseDouble(response.body().getPickup().getPickupLatitude());
                                         distpiclong = Double.parseDouble(response.body().getPickup().getPickupLongitude());
 
                                         pickupAddress = objSessionManager.getStringDetail(constant.KEY_PICKUP_ADDRESS);
-                                        pick = new LatLng(dropofflatitude1, dropoffLongitude1);
+                                        pick = new LatLng(pickupLat, pickupLng);
                                         // While the start-trip layout is visible, no new pickup
                                         // marker is added. Only the old reference is hidden, and
                                         // that marker was already removed by clear().
@@ -950,10 +950,10 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                             && response.body().getPickup().getPickupLongitude() != null && !response.body().getPickup().getPickupLongitude().equals("")) {
                                         pickuplatitude = response.body().getPickup().getPickupLatitude();
                                         pickupLongitude = response.body().getPickup().getPickupLongitude();
-                                        Double dropofflatitude1 = Double.parseDouble(pickuplatitude);
-                                        Double dropoffLongitude1 = Double.parseDouble(pickupLongitude);
+                                        Double pickupLat = Double.parseDouble(pickuplatitude);
+                                        Double pickupLng = Double.parseDouble(pickupLongitude);
                                         pickupAddress = response.body().getPickupAddress();
-                                        pick = new LatLng(dropofflatitude1, dropoffLongitude1);
+                                        pick = new LatLng(pickupLat, pickupLng);
 
                                         pickupMarker = googleMap.addMarker(new MarkerOptions().position(pick).icon(BitmapDescriptorFactory.fromResource(R.drawable.pic)));
                                         pickupMarker.setPosition(pick);
@@ -1001,8 +1001,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                     if (response.body().getPickup() != null && response.body().getPickup().getPickupLatitude() != null && response.body().getPickup().getPickupLongitude() != null) {
                                         pickuplatitude = response.body().getPickup().getPickupLatitude();
                                         pickupLongitude = response.body().getPickup().getPickupLongitude();
-                                        Double dropofflatitude1 = Double.parseDouble(pickuplatitude);
-                                        Double dropoffLongitude1 = Double.parseDouble(pickupLongitude);
+                                        Double pickupLat = Double.parseDouble(pickuplatitude);
+                                        Double pickupLng = Double.parseDouble(pickupLongitude);
                                         distpiclat = Double.parseDouble(response.body().getPickup().getPickupLatitude());
                                         distpiclong = Double.parseDouble(response.body().getPickup().getPickupLongitude());
 
@@ -1013,7 +1013,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                             pickupAddress = response.body().getPickupAddress();
                                         else
                                             pickupAddress = objSessionManager.getStringDetail(constant.KEY_PICKUP_ADDRESS);
-                                        pick = new LatLng(dropofflatitude1, dropoffLongitude1);
+                                        pick = new LatLng(pickupLat, pickupLng);
                                         pickupMarker = googleMap.addMarker(new MarkerOptions().position(pick).icon(BitmapDescriptorFactory.fromResource(R.drawable.pic)));
 
                                         if (getArguments() != null && !getArguments().containsKey(constant.KEY_START_TRIP)) {
