@@ -241,7 +241,7 @@ class Rating : AppCompatActivity(), View.OnClickListener {
 
         // The caller receives code 112 with the chosen result and the raw star value. The result
         // is null when no entry matched the rating.
-        setResult(112, Intent().apply {
+        setResult(TripSummaryActivity.RESULT_FEEDBACK_RATING, Intent().apply {
             putExtra(constant.INTENT_RESULT, result)
             putExtra(constant.INTENT_POSITION, driverRating.rating)
         })

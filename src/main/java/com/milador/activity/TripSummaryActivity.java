@@ -63,8 +63,8 @@ import retrofit2.Response;
 
 public class TripSummaryActivity extends AppCompatActivity implements View.OnClickListener, HttpStateCodes {
 
-    private static final int REQUEST_NOTIFICATION_SETTING = 111;
-    private static final int REQUEST_FEEDBACK_RATING = 112;
+    private static final int REQUEST_RATING = 111;
+    static final int RESULT_FEEDBACK_RATING = 112;
     private MyTextView tvDropOffLocation, tvPickupLocation;
     private ListView lvDestinationAddress;
     private DestinationAdapter destinationAdapter;
@@ -365,7 +365,7 @@ public class TripSummaryActivity extends AppCompatActivity implements View.OnCli
                                     Intent goToRating = new Intent(TripSummaryActivity.this, Rating.class);
                                     goToRating.putExtra("intent_data", ratings);
                                     goToRating.putExtra(constant.INTENT_POSITION, rating);
-                                    startActivityForResult(goToRating, REQUEST_NOTIFICATION_SETTING);
+                                    startActivityForResult(goToRating, REQUEST_RATING);
                                     rbUserRating.setRating(0);
                                 }
                             }
@@ -652,7 +652,7 @@ public class TripSummaryActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_NOTIFICATION_SETTING && resultCode == REQUEST_FEEDBACK_RATING) {
+        if (requestCode == REQUEST_RATING && resultCode == RESULT_FEEDBACK_RATING) {
             ratingResult = (com.milador.bean.Rating) data.getSerializableExtra(constant.INTENT_RESULT);
             rbUserRating.setRating(data.getFloatExtra(constant.INTENT_POSITION, 0));
             tvStartNewTrip.performClick();
