@@ -666,13 +666,13 @@ public class TripSummaryActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        Intent goto1;
+        Intent nextScreen;
         switch (v.getId()) {
             case com.drive.driver.R.id.imgLeft:
-                goto1 = new Intent(this, MainActivity.class);
-                goto1.putExtra(constant.KEY_IS_RIDE_SHARE, true);
-                goto1.putExtra(constant.KEY_IS_TO_NAVIGATE_ON_TRIP_SCREEN, true);
-                startActivity(goto1);
+                nextScreen = new Intent(this, MainActivity.class);
+                nextScreen.putExtra(constant.KEY_IS_RIDE_SHARE, true);
+                nextScreen.putExtra(constant.KEY_IS_TO_NAVIGATE_ON_TRIP_SCREEN, true);
+                startActivity(nextScreen);
                 finish();
                 overridePendingTransition(R.anim.push_up_in, R.anim.push_down_out);
                 // falls through
@@ -684,8 +684,8 @@ public class TripSummaryActivity extends AppCompatActivity implements View.OnCli
                         objUtils.networkNotAvailableDialog(this);
                     }
                 } else {
-                    goto1 = new Intent(TripSummaryActivity.this, StartRideHailingActivity.class);
-                    startActivity(goto1);
+                    nextScreen = new Intent(TripSummaryActivity.this, StartRideHailingActivity.class);
+                    startActivity(nextScreen);
                     finish();
                 }
                 break;
@@ -694,8 +694,8 @@ public class TripSummaryActivity extends AppCompatActivity implements View.OnCli
                     callFeedbackDialog(1); // Go Online
                 } else {
                     objSessionManager.setBooleanDetail("is_from_ridehailing", false);
-                    goto1 = new Intent(TripSummaryActivity.this, MainActivity.class);
-                    startActivity(goto1);
+                    nextScreen = new Intent(TripSummaryActivity.this, MainActivity.class);
+                    startActivity(nextScreen);
                     finish();
                 }
                 break;
