@@ -80,7 +80,7 @@ public class CarPoolLocation extends AppCompatActivity implements View.OnClickLi
      */
     private int LOCATION_REQUEST_CODE = 9;
     private int REQUEST_CHECK_SETTINGS = 99;
-    private static final int REQUEST_STORAGE = 0;
+    private static final int REQUEST_LOCATION = 0;
     private int PERMISSION_SETTINGS = 88;
     private Context context;
     private Constant constant;
@@ -976,7 +976,7 @@ public class CarPoolLocation extends AppCompatActivity implements View.OnClickLi
                         != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                    REQUEST_STORAGE);
+                    REQUEST_LOCATION);
         }
     }
     private void initDialog() {
