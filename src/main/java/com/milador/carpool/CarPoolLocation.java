@@ -160,7 +160,7 @@ public class CarPoolLocation extends AppCompatActivity implements View.OnClickLi
                     public void onSuccess(Location location) {
                         if (location != null && mMap != null) {
                             center = new LatLng(location.getLatitude(), location.getLongitude());
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), constant.MAP_ZOOM_LEVEL));
                             callAsync();
                             // The map is hidden in initMap and is shown 500 ms after the camera
                             // starts moving to the fix.
