@@ -178,7 +178,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class OnTripFragment extends Fragment implements View.OnClickListener, HttpStateCodes, LocationCommunicator, InternetCommunicator, HomeActivityCommunicator {
-    private static final int REQUEST_STORAGE = 0;
+    private static final int REQUEST_LOCATION = 0;
     private static String[] PERMISSIONS_STORAGE = {"android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION"};
     SessionManager objSessionManager;
@@ -4740,7 +4740,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
         }
     }
 
@@ -5821,7 +5821,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Check if the only required permission has been granted
-        if (requestCode == 0) {
+        if (requestCode == REQUEST_LOCATION) {
             if (PermissionUtil.verifyPermissions(grantResults)) {
                 // Location permission has been granted
                 try {
@@ -5846,7 +5846,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 Snackbar.make(mLayout, getString(R.string.lbl_storage_access_require), Snackbar.LENGTH_INDEFINITE).setAction(getText(R.string.lbl_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
                     }
                 }).show();
 
