@@ -1845,7 +1845,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                         Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mask_number));
                                         startActivity(i);
                                     } else {
-                                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 14);
+                                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL);
                                     }
                                 } else if (response.body().getCallMaskType().equals("2")) {
                                     callWithExotel(response.body());
@@ -4752,7 +4752,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 Snackbar.make(mLayout, getString(R.string.msg_storage_access_require), Snackbar.LENGTH_INDEFINITE).setAction(getResources().getString(R.string.lbl_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 14);
+                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL);
                     }
                 }).show();
             } else {
@@ -5851,7 +5851,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 }).show();
 
             }
-        } else if (requestCode == 97) {
+        } else if (requestCode == REQUEST_CALL_SOS) {
             // Result of the CALL_PHONE request from the SOS flow
             getContacts();
         } else {
@@ -5938,7 +5938,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                 objUtils.getAlerDialog().setMessage(getString(R.string.msg_sos_permission)).setPositiveButton(getString(R.string.lbl_grant), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 97);
+                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_SOS);
                     }
                 }).setNegativeButton(getString(R.string.lbl_continue), new DialogInterface.OnClickListener() {
                     @Override
