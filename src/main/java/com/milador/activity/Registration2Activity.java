@@ -172,7 +172,7 @@ public class Registration2Activity extends AppCompatActivity
         }
 
         if (imageUrlMap.size() > 0) {
-            callRegistarAPI1();
+            postRegistration();
         } else {
             try {
                 if (isMinImage && hasTooFewImages()) {
@@ -189,7 +189,7 @@ public class Registration2Activity extends AppCompatActivity
         }
     }
 
-    private void callRegistarAPI1() {
+    private void postRegistration() {
         objUtils.hideSoftKeyboard(this);
         objUtils.hideGifProgressDialog();
         objUtils.showUnCancellableGifProgressDialog(this, "",
@@ -901,7 +901,7 @@ public class Registration2Activity extends AppCompatActivity
                                 .getValue()));
                     }
 
-                    callRegistarAPI1();
+                    postRegistration();
                 }
 
                 @Override
@@ -913,7 +913,7 @@ public class Registration2Activity extends AppCompatActivity
                 }
             });
         } else {
-            callRegistarAPI1();
+            postRegistration();
         }
     }
 
