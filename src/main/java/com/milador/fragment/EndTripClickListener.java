@@ -193,16 +193,16 @@ class EndTripClickListener implements View.OnClickListener {
                                             // The dialog is shown before the message view and
                                             // button are looked up, because the dialog's views
                                             // only exist after show().
-                                            AlertDialog alert11 = builder.create();
-                                            alert11.show();
-                                            TextView textView = (TextView) alert11.findViewById(android.R.id.message);
+                                            AlertDialog alertDialog = builder.create();
+                                            alertDialog.show();
+                                            TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
                                             // The font is loaded from assets each time this runs.
                                             // If the file is missing, createFromAsset throws, and
                                             // the catch above swallows it after the dialog is
                                             // already visible.
                                             Typeface face = Typeface.createFromAsset(fragment.context.getAssets(), "MyriadPro_Light.otf");
                                             textView.setTypeface(face);
-                                            Button b = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                            Button b = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                                             b.setTypeface(face);
                                         } else {
                                             Intent intent = new Intent(fragment.context, TripSummaryActivity.class);
