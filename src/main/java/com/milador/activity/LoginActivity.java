@@ -1102,16 +1102,16 @@ public class LoginActivity extends BaseActivity implements DrawableClickListener
     /*Get devices size*/
     private String getDeviceSize() {
         StatFs statFs = new StatFs(Environment.getRootDirectory().getAbsolutePath());
-        StatFs statFs1 = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+        StatFs externalStatFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         long total;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             long Total = (statFs.getBlockCountLong() * statFs.getBlockSizeLong()) / (1024 * 1024);
-            long Total1 = (statFs1.getBlockCountLong() * statFs1.getBlockSizeLong()) / (1024 * 1024);
-            total = Total + Total1;
+            long externalTotal = (externalStatFs.getBlockCountLong() * externalStatFs.getBlockSizeLong()) / (1024 * 1024);
+            total = Total + externalTotal;
         } else {
             long Total = ((long) statFs.getBlockCount() * statFs.getBlockSize()) / (1024 * 1024);
-            long Total1 = ((long) statFs1.getBlockCount() * statFs1.getBlockSize()) / (1024 * 1024);
-            total = Total + Total1;
+            long externalTotal = ((long) externalStatFs.getBlockCount() * externalStatFs.getBlockSize()) / (1024 * 1024);
+            total = Total + externalTotal;
         }
         long gb = total / 1024;
         return (gb + " Gb ");
