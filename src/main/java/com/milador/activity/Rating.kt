@@ -90,16 +90,16 @@ class Rating : AppCompatActivity(), View.OnClickListener {
                 edtOther.visibility = View.GONE
                 utils.hideKeyboardOnEditText(edtOther.windowToken)
                 edtOther.tag = false
-                for (rtng in ratings) {
+                for (ratingOption in ratings) {
                     // The float is truncated before comparing, so 4.5 matches the entry whose
                     // rating is "4". Entries are matched as strings.
-                    if (rtng.rating.equals((rating.toInt()).toString())) {
+                    if (ratingOption.rating.equals((rating.toInt()).toString())) {
                         var linearLayout: LinearLayout
                         // A fresh list, so toggling options only changes this result and never the
                         // source entry's subTitles.
-                        result = com.milador.bean.Rating(rating = rtng.rating, title = rtng.title, subTitles = ArrayList())
-                        tvRatingTitle.text = rtng.title
-                        val subTitles = rtng.subTitles
+                        result = com.milador.bean.Rating(rating = ratingOption.rating, title = ratingOption.title, subTitles = ArrayList())
+                        tvRatingTitle.text = ratingOption.title
+                        val subTitles = ratingOption.subTitles
                         if (subTitles != null) {
                             linearLayout = getLinearLayout()
                             for (i in subTitles.indices) {
@@ -135,7 +135,7 @@ class Rating : AppCompatActivity(), View.OnClickListener {
                                 })
                                 // "Other" is added only after the last subtitle, in the same row.
                                 // It is not counted against the three-per-row limit.
-                                if (i == subTitles.size - 1 && rtng.isToShowOtherAsOption != null && rtng.isToShowOtherAsOption == "1") {
+                                if (i == subTitles.size - 1 && ratingOption.isToShowOtherAsOption != null && ratingOption.isToShowOtherAsOption == "1") {
                                     linearLayout.addView(getTextView(getString(R.string.lbl_other)).apply {
                                         setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(v: View?) {
@@ -155,12 +155,12 @@ class Rating : AppCompatActivity(), View.OnClickListener {
                                                     )
                                                     setTextColor(ContextCompat.getColor(context, R.color.white))
                                                     edtOther.visibility = View.VISIBLE
-                                                    edtOther.hint = rtng.otherOptionHint
+                                                    edtOther.hint = ratingOption.otherOptionHint
                                                     utils.showKeyboard(edtOther)
                                                     // The field's tag records whether the typed reason
                                                     // is mandatory; submitRating reads it.
                                                     edtOther.tag =
-                                                        rtng.isOtherAsOptionMandatory != null && rtng.isOtherAsOptionMandatory == "1"
+                                                        ratingOption.isOtherAsOptionMandatory != null && ratingOption.isOtherAsOptionMandatory == "1"
                                                 }
                                                 tag = !(tag as Boolean)
                                             }
@@ -177,12 +177,12 @@ class Rating : AppCompatActivity(), View.OnClickListener {
 
                         // With no subtitles there is nothing to pick, so the "Other" field is
                         // shown at once instead of behind a toggle.
-                        if (rtng.isToShowOtherAsOption != null && rtng.isToShowOtherAsOption == "1" && rtng.subTitles.isNullOrEmpty()) {
+                        if (ratingOption.isToShowOtherAsOption != null && ratingOption.isToShowOtherAsOption == "1" && ratingOption.subTitles.isNullOrEmpty()) {
                             edtOther.visibility = View.VISIBLE
-                            edtOther.hint = rtng.otherOptionHint
+                            edtOther.hint = ratingOption.otherOptionHint
                             utils.showKeyboard(edtOther)
                             edtOther.tag =
-                                rtng.isOtherAsOptionMandatory != null && rtng.isOtherAsOptionMandatory == "1"
+                                ratingOption.isOtherAsOptionMandatory != null && ratingOption.isOtherAsOptionMandatory == "1"
                         }
                     }
                 }
