@@ -1284,28 +1284,28 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         // Runs after initControl has attached every row listener. Those listeners read this field
         // at click time, so this value, not the 300 default, is the delay actually used.
         DELAY = 0;
-        connectorLocation = (View) findViewById(R.id.connectorLocation);
-        connectorRevenue = (View) findViewById(R.id.connectorRevenue);
-        connectorIncentive = (View) findViewById(R.id.connectorIncentive);
-        connectorOnlineHours = (View) findViewById(R.id.connectorOnlineHours);
-        connectorPayment = (View) findViewById(R.id.connectorPayment);
-        connectorTripHistory = (View) findViewById(R.id.connectorTripHistory);
-        connectorRiderReview = (View) findViewById(R.id.connectorRiderReview);
-        connectorMyDestination = (View) findViewById(R.id.connectorMyDestination);
-        connectorInviteFriends = (View) findViewById(R.id.connectorInviteFriends);
-        connectorSettings = (View) findViewById(R.id.connectorSettings);
-        connectorScheduleTrips = (View) findViewById(R.id.connectorScheduleTrips);
-        connectorBankDetail = (View) findViewById(R.id.connectorBankDetail);
-        connectorLocation = (View) findViewById(R.id.connectorLocation);
-        connectorRewards = (View) findViewById(R.id.connectorRewards);
-        connectorShareApp = (View) findViewById(R.id.connectorShareApp);
-        connectorAttendance = (View) findViewById(getResources().getIdentifier("connectorAttendance", "id", getPackageName()));
-        connectorCarPool = (View) findViewById(getResources().getIdentifier("connectorCarPool", "id", getPackageName()));
-        connectorWorkingHours = (View) findViewById(getResources().getIdentifier("connectorWorkingHours", "id", getPackageName()));
-        connectorJobType = (View) findViewById(getResources().getIdentifier("connectorJobType", "id", getPackageName()));
-        connectorSpottoSchoolGroup = (View) findViewById(getResources().getIdentifier("connectorSpottoSchoolGroup", "id", getPackageName()));
-        connectorSubscription= (View) findViewById(getResources().getIdentifier("connectorSubscription", "id", getPackageName()));
-        connectorHelp = (View) findViewById(getResources().getIdentifier("connectorHelp", "id", getPackageName()));
+        connectorLocation = findViewById(R.id.connectorLocation);
+        connectorRevenue = findViewById(R.id.connectorRevenue);
+        connectorIncentive = findViewById(R.id.connectorIncentive);
+        connectorOnlineHours = findViewById(R.id.connectorOnlineHours);
+        connectorPayment = findViewById(R.id.connectorPayment);
+        connectorTripHistory = findViewById(R.id.connectorTripHistory);
+        connectorRiderReview = findViewById(R.id.connectorRiderReview);
+        connectorMyDestination = findViewById(R.id.connectorMyDestination);
+        connectorInviteFriends = findViewById(R.id.connectorInviteFriends);
+        connectorSettings = findViewById(R.id.connectorSettings);
+        connectorScheduleTrips = findViewById(R.id.connectorScheduleTrips);
+        connectorBankDetail = findViewById(R.id.connectorBankDetail);
+        connectorLocation = findViewById(R.id.connectorLocation);
+        connectorRewards = findViewById(R.id.connectorRewards);
+        connectorShareApp = findViewById(R.id.connectorShareApp);
+        connectorAttendance = findViewById(getResources().getIdentifier("connectorAttendance", "id", getPackageName()));
+        connectorCarPool = findViewById(getResources().getIdentifier("connectorCarPool", "id", getPackageName()));
+        connectorWorkingHours = findViewById(getResources().getIdentifier("connectorWorkingHours", "id", getPackageName()));
+        connectorJobType = findViewById(getResources().getIdentifier("connectorJobType", "id", getPackageName()));
+        connectorSpottoSchoolGroup = findViewById(getResources().getIdentifier("connectorSpottoSchoolGroup", "id", getPackageName()));
+        connectorSubscription= findViewById(getResources().getIdentifier("connectorSubscription", "id", getPackageName()));
+        connectorHelp = findViewById(getResources().getIdentifier("connectorHelp", "id", getPackageName()));
 
         // Icons are either all shown or all hidden. Connectors are hidden separately only when
         // icons are shown but connectors are turned off.

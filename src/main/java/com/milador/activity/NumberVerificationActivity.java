@@ -372,8 +372,8 @@ public class NumberVerificationActivity extends Activity implements View.OnClick
         // occurrence, not only the leading one.
         tvMobileNumber.setText(objSessionManager.getStringDetail(constant.KEY_MOBILE).replace(objSessionManager.getStringDetail(constant.KEY_PHONE_CODE), ""));
 
-        dividerNumber = (View) findViewById(R.id.dividerNumber);
-        dividerDone = (View) findViewById(R.id.dividerDone);
+        dividerNumber = findViewById(R.id.dividerNumber);
+        dividerDone = findViewById(R.id.dividerDone);
 
         imgDone = (ImageView) findViewById(R.id.imgDone);
         imgDone.setOnClickListener(this);

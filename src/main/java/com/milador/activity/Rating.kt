@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RatingBar
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.milador.R
 import com.milador.custom.MyTextView
@@ -191,7 +190,7 @@ class Rating : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(toolBar as Toolbar)
+        setSupportActionBar(toolBar)
         tvTitle.text = getString(R.string.lbl_rating)
         imgLeft.visibility = View.GONE
         imgLeft.setOnClickListener(this)
