@@ -113,7 +113,7 @@ public class DriverLocationUpdateNew  extends Service implements HttpStateCodes 
      *                  Boolean sendPush use to enable and disable send push notification.
      */
 
-    private void callUpdateDriverLocation(double latitude, double longitude, float angel, SessionManager objSessionManager, Boolean sendPush) {
+    private void callUpdateDriverLocation(double latitude, double longitude, float angle, SessionManager objSessionManager, Boolean sendPush) {
 
         HashMap<String, String> map = new HashMap<String, String>();
         // Same request shape as in DriverLocationUpdate; only sendRequestId adds the trip fields.
@@ -121,7 +121,7 @@ public class DriverLocationUpdateNew  extends Service implements HttpStateCodes 
         map.put(constant.KEY_USER_ID, objSessionManager.getStringDetail(constant.KEY_DRIVER_ID).trim());
         map.put(constant.KEY_DRIVER_LAT, String.valueOf(latitude));
         map.put(constant.KEY_DRIVER_LONG, String.valueOf(longitude));
-        map.put(constant.KEY_ANGEL, String.valueOf(angel));
+        map.put(constant.KEY_ANGEL, String.valueOf(angle));
 
         if (sendPush) {
             map.put(constant.KEY_SEND_PUSH, "1");
