@@ -44,6 +44,7 @@ import com.milador.bean.StateBean;
 import com.milador.communicator.LocationCommunicator;
 import com.milador.custom.CircularProgressBar;
 import com.milador.custom.MyTextView;
+import com.milador.fragment.HomeFragment;
 import com.milador.retro.RetroController;
 import com.milador.service.SocketLocationUpdate;
 import com.milador.util.App;
@@ -581,11 +582,11 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                                         ((Activity) context).overridePendingTransition(R.anim.push_up_in, R.anim.push_down_out);
                                         break;
                                     default:
-                                        setResult(52, intent);
+                                        setResult(HomeFragment.RESULT_SHOW_TRIP, intent);
                                         finish();
                                 }
                             } else {
-                                setResult(52, intent);
+                                setResult(HomeFragment.RESULT_SHOW_TRIP, intent);
                                 finish();
                             }
 
@@ -685,12 +686,12 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                 // Driver arrived and trip started both return result 52 with a MainActivity (trip screen)
                 // intent. Trip started also sets STATUS_TRIP_STARTED_FLAG.
                 Intent intent = new Intent(context, MainActivity.class);
-                setResult(52, intent);
+                setResult(HomeFragment.RESULT_SHOW_TRIP, intent);
                 finish();
             } else if (responceStatus.equals(Constant.STATUS_TRIP_STARTED)) {
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtra(Constant.STATUS_TRIP_STARTED_FLAG, true);
-                setResult(52, intent);
+                setResult(HomeFragment.RESULT_SHOW_TRIP, intent);
                 finish();
             } else if (responceStatus.equals(Constant.STATUS_TRIP_ENDED)) {
 

@@ -69,7 +69,7 @@ import retrofit2.Response;
 public class HomeFragment extends Fragment implements LocationCommunicator, HomeActivityCommunicator {
 
     private static final int REQUEST_NEGOTIATION = 51;
-    private static final int RESULT_SHOW_TRIP = 52;
+    public static final int RESULT_SHOW_TRIP = 52;
 
     private HomeActivityCommunicator homeActivityCommunicator;
     private Constant constant;
