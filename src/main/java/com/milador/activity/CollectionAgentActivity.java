@@ -333,7 +333,7 @@ public class CollectionAgentActivity extends AppCompatActivity implements HttpSt
                                     .setPositiveButton(getString(R.string.lbl_ok), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            setResult(62);
+                                            setResult(GetOutStandingAmountActivity.RESULT_PAID);
                                             finish();
                                         }
                                     }).setCancelable(false)

@@ -39,7 +39,7 @@ import retrofit2.Response;
 public class GetOutStandingAmountActivity extends AppCompatActivity implements AmountCommunicator, InternetCommunicator, HttpStateCodes {
 
     private static final int REQUEST_COLLECTION_AGENT = 61;
-    private static final int RESULT_PAID = 62;
+    static final int RESULT_PAID = 62;
 
     private Constant constant;
     private SessionManager objSessionManager;
