@@ -34,7 +34,7 @@ import retrofit2.Response;
  * group returns result 12 with its id to SchoolGroupActivity.
  */
 public class GroupMember extends AppCompatActivity implements View.OnClickListener, HttpStateCodes {
-    private static final int REQUEST_MEMBER = 21;
+    public static final int REQUEST_MEMBER = 21;
     private static final int REQUEST_GROUP = 41;
     private String groupId, groupName;
     private MyTextView tvTitle, tvNoMembers;

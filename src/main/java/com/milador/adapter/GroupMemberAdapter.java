@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.milador.R;
 import com.milador.activity.AddGroupMemberActivity;
+import com.milador.activity.GroupMember;
 import com.milador.bean.GroupListBean;
 import com.milador.util.App;
 import com.milador.util.Constant;
@@ -85,7 +86,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 intent.putExtra(constant.KEY_IS_UPDATE_MEMBER, true);
                 intent.putExtra("intent_data", (Serializable) memberList.get(position));
                 intent.putExtra(constant.KEY_GROUP_ID, groupId);
-                ((Activity) mContext).startActivityForResult(intent, 21);
+                ((Activity) mContext).startActivityForResult(intent, GroupMember.REQUEST_MEMBER);
             }
         });
         return convertView;
