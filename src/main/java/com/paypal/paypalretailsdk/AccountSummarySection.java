@@ -131,8 +131,7 @@ public class AccountSummarySection extends PayPalRetailObject {
       return getEngine().getExecutor().run(new Callable<String>() {
         public String call() {
           V8Object JSON = getEngine().getJsObject("JSON");
-          V8Object localImpl = impl;
-          return JSON.executeStringFunction("stringify", getEngine().createJsArray().push(localImpl));
+          return JSON.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
         }
       });
     }

@@ -230,8 +230,7 @@ private static V8Object wrapJavaFn(final VoidCompleteCallback pcb) {
       return getEngine().getExecutor().run(new Callable<String>() {
         public String call() {
           V8Object JSON = getEngine().getJsObject("JSON");
-          V8Object localImpl = impl;
-          return JSON.executeStringFunction("stringify", getEngine().createJsArray().push(localImpl));
+          return JSON.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
         }
       });
     }

@@ -327,8 +327,7 @@ public class BatteryInfo extends PayPalRetailObject {
         return getEngine().getExecutor().run((new Callable<String>() {
             public String call() {
                 V8Object json = getEngine().getJsObject("JSON");
-                V8Object object = impl;
-                V8Array args = getEngine().createJsArray().push(object);
+                V8Array args = getEngine().createJsArray().push(impl);
                 try {
                     return json.executeStringFunction("stringify", args);
                 } finally {

@@ -68,8 +68,7 @@ public class CardInsertedHandler extends PayPalRetailObject {
         return getEngine().getExecutor().run((new Callable<String>() {
             public String call() {
                 V8Object json = getEngine().getJsObject("JSON");
-                V8Object object = impl;
-                return json.executeStringFunction("stringify", getEngine().createJsArray().push(object));
+                return json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
             }
         }));
     }

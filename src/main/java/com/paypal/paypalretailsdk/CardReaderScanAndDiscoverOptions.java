@@ -350,8 +350,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
       return getEngine().getExecutor().run(new Callable<String>() {
         public String call() {
           V8Object JSON = getEngine().getJsObject("JSON");
-          V8Object self = impl;
-          return JSON.executeStringFunction("stringify", getEngine().createJsArray().push(self));
+          return JSON.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
         }
       });
     }

@@ -79,8 +79,7 @@ public class DeviceStatus extends PayPalRetailObject {
             // Relies on JS JSON.stringify, so fields that are not set on the JS object are left
             // out of the output.
             V8Object json = getEngine().getJsObject("JSON");
-            V8Object thisObject = impl;
-            String rc = json.executeStringFunction("stringify", getEngine().createJsArray().push(thisObject));
+            String rc = json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
             return rc;
             }
         });

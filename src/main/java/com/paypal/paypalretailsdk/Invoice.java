@@ -174,9 +174,8 @@ public class Invoice extends PayPalRetailObject {
             public String call() {
                 // JSON here is the global object of the JS engine, looked up by name.
                 V8Object JSON = getEngine().getJsObject("JSON");
-                V8Object invoiceAsV8 = impl;
                 return JSON.executeStringFunction("stringify",
-                    getEngine().createJsArray().push(invoiceAsV8));
+                    getEngine().createJsArray().push(impl));
             }
         });
     }
@@ -193,11 +192,10 @@ public class Invoice extends PayPalRetailObject {
                 // the converted form, not the Java object.
                 V8Array parameters = getEngine().createJsArray()
                     .push(getEngine().getConverter().asJs(attachment));
-                V8Object classObject = impl;
                 V8Array result;
                 // The return value is the list JS hands back after the add, converted element by
                 // element. An undefined return gives null.
-                try { result = classObject.executeArrayFunction("addAttachment", parameters); }
+                try { result = impl.executeArrayFunction("addAttachment", parameters); }
                 catch (V8ResultUndefined e) { return null; }
                 return getEngine().getConverter().toNativeArray(result, new IManticoreTypeConverter.NativeElementConverter<InvoiceAttachment>() {
                     @Override
@@ -222,10 +220,9 @@ public class Invoice extends PayPalRetailObject {
                 // edits should go through the returned item rather than anItem.
                 V8Array parameters = getEngine().createJsArray()
                     .push(getEngine().getConverter().asJs(anItem));
-                V8Object classObject = impl;
                 V8Object result;
                 // An undefined result from JS is returned as null rather than as an item.
-                try { result = classObject.executeObjectFunction("addInvoiceItem", parameters); }
+                try { result = impl.executeObjectFunction("addInvoiceItem", parameters); }
                 catch (V8ResultUndefined e) { return null; }
                 return getEngine().getConverter().asNative(result, InvoiceItem.class);
             }
@@ -255,10 +252,9 @@ public class Invoice extends PayPalRetailObject {
                     .push(getEngine().getConverter().asJsDecimal(unitPrice))
                     .push(itemId.intValue())
                     .push(details);
-                V8Object classObject = impl;
                 V8Object result;
                 // An undefined result from the JS addItem is returned as null.
-                try { result = classObject.executeObjectFunction("addItem", parameters); }
+                try { result = impl.executeObjectFunction("addItem", parameters); }
                 catch (V8ResultUndefined e) { return null; }
                 return getEngine().getConverter().asNative(result, InvoiceItem.class);
             }
@@ -496,11 +492,10 @@ public class Invoice extends PayPalRetailObject {
             public Invoice call() {
                 // The JS duplicate takes no arguments.
                 V8Array parameters = getEngine().getEmptyArray();
-                V8Object classObject = impl;
                 V8Object result;
                 // The result is the object JS returns, wrapped via the converter. An undefined
                 // return gives null.
-                try { result = classObject.executeObjectFunction("duplicate", parameters); }
+                try { result = impl.executeObjectFunction("duplicate", parameters); }
                 catch (V8ResultUndefined e) { return null; }
                 return getEngine().getConverter().asNative(result, Invoice.class);
             }
@@ -524,11 +519,10 @@ public class Invoice extends PayPalRetailObject {
                 V8Array parameters = getEngine().createJsArray()
                     .push(id.intValue())
                     .push(detail);
-                V8Object classObject = impl;
                 V8Object result;
                 // An undefined result from JS, for example when nothing matches, is returned as
                 // null.
-                try { result = classObject.executeObjectFunction("findItem", parameters); }
+                try { result = impl.executeObjectFunction("findItem", parameters); }
                 catch (V8ResultUndefined e) { return null; }
                 return getEngine().getConverter().asNative(result, InvoiceItem.class);
             }
@@ -872,11 +866,10 @@ public class Invoice extends PayPalRetailObject {
                 // It is an ordinal position on the invoice, not an item id.
                 V8Array parameters = getEngine().createJsArray()
                     .push(index.intValue());
-                V8Object classObject = impl;
                 V8Object result;
                 // An undefined result, for example an index JS does not accept, is returned as
                 // null.
-                try { result = classObject.executeObjectFunction("getItem", parameters); }
+                try { result = impl.executeObjectFunction("getItem", parameters); }
                 catch (V8ResultUndefined e) { return null; }
                 return getEngine().getConverter().asNative(result, InvoiceItem.class);
             }
@@ -1608,10 +1601,9 @@ public class Invoice extends PayPalRetailObject {
             public Boolean call() {
                 V8Array parameters = getEngine().createJsArray()
                     .push(getEngine().getConverter().asJs(attachment));
-                V8Object classObject = impl;
                 // An undefined JS result gives a null Boolean, not false, so unboxing it in a
                 // caller would throw.
-                try { return classObject.executeBooleanFunction("removeAttachment", parameters); }
+                try { return impl.executeBooleanFunction("removeAttachment", parameters); }
                 catch (V8ResultUndefined e) { return null; }
             }
         });
@@ -1628,10 +1620,9 @@ public class Invoice extends PayPalRetailObject {
             public Boolean call() {
                 V8Array parameters = getEngine().createJsArray()
                     .push(getEngine().getConverter().asJs(item));
-                V8Object classObject = impl;
                 // An undefined JS result gives a null Boolean, not false. The item is matched by
                 // JS on its asJs form.
-                try { return classObject.executeBooleanFunction("removeItem", parameters); }
+                try { return impl.executeBooleanFunction("removeItem", parameters); }
                 catch (V8ResultUndefined e) { return null; }
             }
         });
@@ -2127,9 +2118,8 @@ public class Invoice extends PayPalRetailObject {
                 // The comparison runs in JS on the asJs form of the other invoice.
                 V8Array parameters = getEngine().createJsArray()
                     .push(getEngine().getConverter().asJs(invoice));
-                V8Object classObject = impl;
                 // An undefined JS result gives a null Boolean rather than false.
-                try { return classObject.executeBooleanFunction("deepEqual", parameters); }
+                try { return impl.executeBooleanFunction("deepEqual", parameters); }
                 catch (V8ResultUndefined e) { return null; }
             }
         });

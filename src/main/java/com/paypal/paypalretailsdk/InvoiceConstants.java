@@ -364,10 +364,9 @@ public class InvoiceConstants extends PayPalRetailObject
         @Override
         public String call() {
             V8Object json = getEngine().getJsObject("JSON");
-            V8Object o = impl;
             // A new array is built on each call to carry impl as the single argument to stringify.
             V8Array params = getEngine().createJsArray();
-            params.push(o);
+            params.push(impl);
             String jsonStr = json.executeStringFunction("stringify", params);
             return jsonStr;
         }

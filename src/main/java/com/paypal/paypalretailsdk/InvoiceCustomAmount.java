@@ -109,9 +109,8 @@ public class InvoiceCustomAmount extends PayPalRetailObject
         @Override
         public String call() {
             V8Object json = getEngine().getJsObject("JSON");
-            V8Object o = impl;
             V8Array params = getEngine().createJsArray();
-            params.push(o);
+            params.push(impl);
             String jsonStr = json.executeStringFunction("stringify", params);
             params.release();
             json.release();

@@ -176,8 +176,7 @@ public class InvoiceMetaData extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object JSON = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object obj = impl;
-                V8Array params = PayPalRetailObject.getEngine().createJsArray().push(obj);
+                V8Array params = PayPalRetailObject.getEngine().createJsArray().push(impl);
                 return JSON.executeStringFunction("stringify", params);
             }
         });

@@ -224,8 +224,7 @@ public class InvoicePayment extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object JSON = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object obj = impl;
-                V8Array params = PayPalRetailObject.getEngine().createJsArray().push(obj);
+                V8Array params = PayPalRetailObject.getEngine().createJsArray().push(impl);
                 return JSON.executeStringFunction("stringify", params);
             }
         });

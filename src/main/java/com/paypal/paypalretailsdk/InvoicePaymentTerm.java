@@ -129,8 +129,7 @@ public class InvoicePaymentTerm extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object globalJSON = getEngine().getJsObject("JSON");
-                V8Object jsImpl = impl;
-                V8Array params = getEngine().createJsArray().push(jsImpl);
+                V8Array params = getEngine().createJsArray().push(impl);
                 return globalJSON.executeStringFunction("stringify", params);
             }
         });

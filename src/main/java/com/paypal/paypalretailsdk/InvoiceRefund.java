@@ -200,8 +200,7 @@ public class InvoiceRefund extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object globalJSON = getEngine().getJsObject("JSON");
-                V8Object jsImpl = impl;
-                V8Array params = getEngine().createJsArray().push(jsImpl);
+                V8Array params = getEngine().createJsArray().push(impl);
                 return globalJSON.executeStringFunction("stringify", params);
             }
         });

@@ -612,8 +612,7 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object globalJSON = getEngine().getJsObject("JSON");
-                V8Object jsImpl = impl;
-                V8Array params = getEngine().createJsArray().push(jsImpl);
+                V8Array params = getEngine().createJsArray().push(impl);
                 return globalJSON.executeStringFunction("stringify", params);
             }
         });

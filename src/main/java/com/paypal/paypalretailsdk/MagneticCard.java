@@ -261,8 +261,7 @@ public class MagneticCard extends Card {
             return PayPalRetailObject.getEngine().getExecutor().run(new Callable<String>() {
                         public String call() {
                             final V8Object JSON = PayPalRetailObject.getEngine().getJsObject("JSON");
-                            final V8Object v8Object1 = impl;
-                            return JSON.executeStringFunction("stringify", PayPalRetailObject.getEngine().createJsArray().push(v8Object1));
+                            return JSON.executeStringFunction("stringify", PayPalRetailObject.getEngine().createJsArray().push(impl));
                         }
                     }
             );

@@ -52,10 +52,9 @@ public class ManuallyEnteredCard extends Card {
         return PayPalRetailObject.getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 final V8Array args = PayPalRetailObject.getEngine().getEmptyArray();
-                final V8Object v8Object1 = impl;
                 String returnVal = null;
                 try {
-                    returnVal = v8Object1.executeStringFunction("getCVV", args);
+                    returnVal = impl.executeStringFunction("getCVV", args);
                 } catch (V8ResultUndefined e) {
                     
                 }
@@ -74,10 +73,9 @@ public class ManuallyEnteredCard extends Card {
         return PayPalRetailObject.getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 final V8Array args = PayPalRetailObject.getEngine().getEmptyArray();
-                final V8Object v8Object1 = impl;
                 String returnVal = null;
                 try {
-                    returnVal = v8Object1.executeStringFunction("getCardNumber", args);
+                    returnVal = impl.executeStringFunction("getCardNumber", args);
                 } catch (V8ResultUndefined e) {
                     
                 }
@@ -96,10 +94,9 @@ public class ManuallyEnteredCard extends Card {
         return PayPalRetailObject.getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 final V8Array args = PayPalRetailObject.getEngine().getEmptyArray();
-                final V8Object v8Object1 = impl;
                 String returnVal = null;
                 try {
-                    returnVal = v8Object1.executeStringFunction("getExpiration", args);
+                    returnVal = impl.executeStringFunction("getExpiration", args);
                 } catch (V8ResultUndefined e) {
                     
                 }
@@ -118,10 +115,9 @@ public class ManuallyEnteredCard extends Card {
         return PayPalRetailObject.getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 final V8Array args = PayPalRetailObject.getEngine().getEmptyArray();
-                final V8Object v8Object1 = impl;
                 String returnVal = null;
                 try {
-                    returnVal = v8Object1.executeStringFunction("getPostalCode", args);
+                    returnVal = impl.executeStringFunction("getPostalCode", args);
                 } catch (V8ResultUndefined e) {
                     
                 }
@@ -202,8 +198,7 @@ public class ManuallyEnteredCard extends Card {
             return PayPalRetailObject.getEngine().getExecutor().run(new Callable<String>() {
                         public String call() {
                             final V8Object JSON = PayPalRetailObject.getEngine().getJsObject("JSON");
-                            final V8Object v8Object1 = impl;
-                            return JSON.executeStringFunction("stringify", PayPalRetailObject.getEngine().createJsArray().push(v8Object1));
+                            return JSON.executeStringFunction("stringify", PayPalRetailObject.getEngine().createJsArray().push(impl));
                         }
                     }
             );

@@ -325,10 +325,9 @@ public class Merchant extends PayPalRetailObject {
             public String call() {
                 String result;
                 V8Object JSON = getEngine().getJsObject("JSON");
-                V8Object nativeReference = self.impl;
                 // Returns JSON.stringify of the backing JS object, so only properties that JSON
                 // can serialize appear in the string.
-                result = JSON.executeStringFunction("stringify", getEngine().createJsArray().push(nativeReference));
+                result = JSON.executeStringFunction("stringify", getEngine().createJsArray().push(self.impl));
 
                 return result;
             }

@@ -188,8 +188,7 @@ public class NetworkRequest extends PayPalRetailObject {
                 // Uses the JS engine's own JSON.stringify, so the output reflects the JS-side
                 // properties rather than the Java fields.
                 V8Object JSON = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object ret = NetworkRequest.this.impl;
-                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(ret);
+                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(NetworkRequest.this.impl);
                 try {
                     return JSON.executeStringFunction("stringify", args);
                 } finally {

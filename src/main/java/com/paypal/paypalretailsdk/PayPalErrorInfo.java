@@ -131,8 +131,7 @@ public class PayPalErrorInfo extends PayPalRetailObject {
     return PayPalRetailObject.getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         V8Object JSON = PayPalRetailObject.getEngine().getJsObject("JSON");
-        V8Object typedImpl = impl;
-        return JSON.executeStringFunction("stringify", PayPalRetailObject.getEngine().createJsArray().push(typedImpl));
+        return JSON.executeStringFunction("stringify", PayPalRetailObject.getEngine().createJsArray().push(impl));
       }
     });
   }

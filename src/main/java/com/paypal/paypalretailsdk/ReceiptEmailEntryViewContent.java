@@ -114,8 +114,7 @@ public class ReceiptEmailEntryViewContent extends PayPalRetailObject {
     return PayPalRetailObject.getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         V8Object JSON = PayPalRetailObject.getEngine().getJsObject("JSON");
-        V8Object typedImpl = impl;
-        return JSON.executeStringFunction("stringify", PayPalRetailObject.getEngine().createJsArray().push(typedImpl));
+        return JSON.executeStringFunction("stringify", PayPalRetailObject.getEngine().createJsArray().push(impl));
       }
     });
   }

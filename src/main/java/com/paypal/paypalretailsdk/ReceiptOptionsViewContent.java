@@ -266,9 +266,8 @@ public class ReceiptOptionsViewContent extends PayPalRetailObject {
 				// The engine's JSON.stringify serialises the JS object, so the text shows JS-side
 				// properties rather than Java fields.
 				V8Object json = getEngine().getJsObject("JSON");
-				V8Object object = impl;
 				// impl is the only argument passed to stringify.
-				return json.executeStringFunction("stringify", getEngine().createJsArray().push(object));
+				return json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
 			}
 		});
 	}

@@ -121,8 +121,7 @@ public class ReceiptSMSEntryViewContent extends PayPalRetailObject {
 				// The output is JSON.stringify of the JS object itself, so it reflects only the
 				// JS-side properties.
 				V8Object json = getEngine().getJsObject("JSON");
-				V8Object object = impl;
-				return json.executeStringFunction("stringify", getEngine().createJsArray().push(object));
+				return json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
 			}
 		});
 	}

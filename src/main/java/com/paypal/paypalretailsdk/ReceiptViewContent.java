@@ -106,8 +106,7 @@ public class ReceiptViewContent extends PayPalRetailObject {
 				// JSON.stringify runs on the whole JS object, so the nested children appear in the
 				// output.
 				V8Object json = getEngine().getJsObject("JSON");
-				V8Object object = impl;
-				return json.executeStringFunction("stringify", getEngine().createJsArray().push(object));
+				return json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
 			}
 		});
 	}

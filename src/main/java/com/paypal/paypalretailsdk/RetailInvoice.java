@@ -395,9 +395,8 @@ public class RetailInvoice extends Invoice {
                 // The output reflects the JS-side properties, including ones set through other
                 // wrappers of the same object.
                 V8Object jsonObj = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object arg1 = impl;
                 return jsonObj.executeStringFunction("stringify",
-                        PayPalRetailObject.getEngine().createJsArray().push(arg1));
+                        PayPalRetailObject.getEngine().createJsArray().push(impl));
             }
         });
     }

@@ -91,9 +91,8 @@ public class RetailInvoicePayment extends InvoicePayment {
                 // Serialization is delegated to the JS engine's JSON.stringify, so the string
                 // shows the JS-side properties.
                 V8Object jsonObj = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object arg1 = impl;
                 return jsonObj.executeStringFunction("stringify",
-                        PayPalRetailObject.getEngine().createJsArray().push(arg1));
+                        PayPalRetailObject.getEngine().createJsArray().push(impl));
             }
         });
     }

@@ -224,11 +224,10 @@ public class TransactionBeginOptions  extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object json = getEngine().getJsObject("JSON");
-                V8Object instance = impl;
                 // The output is what JSON.stringify produces for the JS object, not the getters'
                 // defaults. JSON.stringify leaves out undefined properties, so an unset flag is
                 // missing from the output rather than shown as false.
-                return json.executeStringFunction("stringify", getEngine().createJsArray().push(instance));
+                return json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
             }
         });
     }

@@ -1057,8 +1057,7 @@ public class TransactionContext extends PayPalRetailObject {
         // Serializes the underlying JS object with the engine's JSON.stringify, so the text shows
         // JS state rather than Java fields.
         V8Object json = getEngine().getJsObject("JSON");
-        V8Object target = TransactionContext.this.impl;
-        return json.executeStringFunction("stringify", getEngine().createJsArray().push(target));
+        return json.executeStringFunction("stringify", getEngine().createJsArray().push(TransactionContext.this.impl));
       }
     });
   }

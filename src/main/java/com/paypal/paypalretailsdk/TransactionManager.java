@@ -312,9 +312,8 @@ public class TransactionManager  extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object json = getEngine().getJsObject("JSON");
-                V8Object instance = impl;
                 // The output is whatever JSON.stringify produces for the underlying JS object.
-                return json.executeStringFunction("stringify", getEngine().createJsArray().push(instance));
+                return json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
             }
         });
     }

@@ -181,11 +181,10 @@ public class TransactionRecord extends PayPalRetailObject {
             @Override
             public String call() {
                 final V8Object json = getEngine().getJsObject("JSON");
-                final V8Object jsObject = impl;
                 // This serializes the JavaScript object through JSON.stringify. The output
                 // reflects the script-side properties, not any Java state.
                 final V8Array args = getEngine().createJsArray()
-                        .push(jsObject);
+                        .push(impl);
                 try {
                     return json.executeStringFunction("stringify", args);
                 } finally {
