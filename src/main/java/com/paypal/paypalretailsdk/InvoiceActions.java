@@ -69,9 +69,7 @@ public class InvoiceActions extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object v8Object = getEngine().getJsObject("JSON");
-                V8Object object;
-                object = impl;
-                String str = v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(object));
+                String str = v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
                 return str;
             }
         });

@@ -170,11 +170,9 @@ public class InvoiceAddress extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<Boolean>() {
             public Boolean call() {
                 V8Array args = getEngine().getEmptyArray();
-                V8Object object;
-                object = impl;
                 Boolean hasAnyValue;
                 try {
-                    hasAnyValue = object.executeBooleanFunction("hasAnyValue", args);
+                    hasAnyValue = impl.executeBooleanFunction("hasAnyValue", args);
                 } catch (V8ResultUndefined v8ResultUndefined) {
                     return null;
                 }
@@ -269,9 +267,7 @@ public class InvoiceAddress extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object v8Object = getEngine().getJsObject("JSON");
-                V8Object object;
-                object = impl;
-                String str = v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(object));
+                String str = v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
                 return str;
             }
         });

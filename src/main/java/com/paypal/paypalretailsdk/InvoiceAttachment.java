@@ -89,9 +89,7 @@ public class InvoiceAttachment extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object v8Object = getEngine().getJsObject("JSON");
-                V8Object object;
-                object = impl;
-                String str = v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(object));
+                String str = v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
                 return str;
             }
         });
@@ -105,11 +103,9 @@ public class InvoiceAttachment extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Array args = getEngine().getEmptyArray();
-                V8Object object;
-                object = impl;
                 String usableURL;
                 try {
-                    usableURL = object.executeStringFunction("usableURL", args);
+                    usableURL = impl.executeStringFunction("usableURL", args);
                 } catch (V8ResultUndefined v8ResultUndefined) {
                     return null;
                 }
