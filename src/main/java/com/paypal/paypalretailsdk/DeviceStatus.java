@@ -32,8 +32,7 @@ public class DeviceStatus extends PayPalRetailObject {
         if (obj == null || obj.isUndefined()) {
             return null;
         }
-        DeviceStatus tmp = new DeviceStatus(obj);
-        return tmp;
+        return new DeviceStatus(obj);
     }
 
     public RetailSDKException getError() {
@@ -79,8 +78,7 @@ public class DeviceStatus extends PayPalRetailObject {
             // Relies on JS JSON.stringify, so fields that are not set on the JS object are left
             // out of the output.
             V8Object json = getEngine().getJsObject("JSON");
-            String rc = json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
-            return rc;
+            return json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
             }
         });
     }

@@ -366,8 +366,7 @@ public class DeviceUpdate extends PayPalRetailObject {
         // Executed As: JS
         public String call() {
             V8Object json = getEngine().getJsObject("JSON");
-            String rc = json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
-            return rc;
+            return json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
             }
         });
     }

@@ -182,8 +182,7 @@ public class DiscoveredCardReader extends PayPalRetailObject {
             // JSON.stringify skips fields that were never set, so they do not appear in the
             // output.
             V8Object json = getEngine().getJsObject("JSON");
-            String rc = json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
-            return rc;
+            return json.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
             }
         });
     }

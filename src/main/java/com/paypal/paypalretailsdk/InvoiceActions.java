@@ -54,8 +54,7 @@ public class InvoiceActions extends PayPalRetailObject {
                 }
                 return getEngine().getConverter().toNativeArray(currentAction, new IManticoreTypeConverter.NativeElementConverter<InvoiceAction>() {
                     public InvoiceAction convert(Object elem) {
-                        Integer raw = ((Integer)elem).intValue();
-                        return InvoiceAction.fromInt(raw.intValue());
+                        return InvoiceAction.fromInt((Integer) elem);
                     }
                 });
             }
@@ -69,8 +68,7 @@ public class InvoiceActions extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object v8Object = getEngine().getJsObject("JSON");
-                String str = v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
-                return str;
+                return v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
             }
         });
 

@@ -49,8 +49,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return null;
                 }
-                String addressee = impl.getString("addressee");
-                return addressee;
+                return impl.getString("addressee");
             }
         });
     }
@@ -62,8 +61,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return null;
                 }
-                String city = impl.getString("city");
-                return city;
+                return impl.getString("city");
             }
         });
     }
@@ -75,8 +73,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return null;
                 }
-                String country = impl.getString("country");
-                return country;
+                return impl.getString("country");
             }
         });
     }
@@ -92,8 +89,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return false;
                 }
-                Boolean isPrimary = impl.getBoolean("isPrimary");
-                return isPrimary;
+                return impl.getBoolean("isPrimary");
             }
         });
     }
@@ -105,8 +101,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return null;
                 }
-                String line1 = impl.getString("line1");
-                return line1;
+                return impl.getString("line1");
             }
         });
     }
@@ -118,8 +113,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return null;
                 }
-                String line2 = impl.getString("line2");
-                return line2;
+                return impl.getString("line2");
             }
         });
     }
@@ -131,8 +125,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return null;
                 }
-                String phone = impl.getString("phone");
-                return phone;
+                return impl.getString("phone");
             }
         });
     }
@@ -144,8 +137,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return null;
                 }
-                String postalCode = impl.getString("postalCode");
-                return postalCode;
+                return impl.getString("postalCode");
             }
         });
     }
@@ -157,8 +149,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return null;
                 }
-                String state = impl.getString("state");
-                return state;
+                return impl.getString("state");
             }
         });
     }
@@ -267,8 +258,7 @@ public class InvoiceAddress extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object v8Object = getEngine().getJsObject("JSON");
-                String str = v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
-                return str;
+                return v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
             }
         });
     }

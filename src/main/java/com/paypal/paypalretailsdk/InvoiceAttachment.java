@@ -45,8 +45,7 @@ public class InvoiceAttachment extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return null;
                 }
-                String name = impl.getString("name");
-                return name;
+                return impl.getString("name");
             }
         });
     }
@@ -58,8 +57,7 @@ public class InvoiceAttachment extends PayPalRetailObject {
                 if (type == V8Value.UNDEFINED || type == V8Value.NULL) {
                     return null;
                 }
-                String url = impl.getString("url");
-                return url;
+                return impl.getString("url");
             }
         });
     }
@@ -89,8 +87,7 @@ public class InvoiceAttachment extends PayPalRetailObject {
             @Override
             public String call() {
                 V8Object v8Object = getEngine().getJsObject("JSON");
-                String str = v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
-                return str;
+                return v8Object.executeStringFunction("stringify", getEngine().createJsArray().push(impl));
             }
         });
     }

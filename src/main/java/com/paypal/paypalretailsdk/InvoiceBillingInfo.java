@@ -44,9 +44,7 @@ public class InvoiceBillingInfo extends PayPalRetailObject {
         }
 
 
-        InvoiceBillingInfo target = new InvoiceBillingInfo(object);
-        
-        return target;
+        return new InvoiceBillingInfo(object);
     }
     
         public String getAdditionalInfo() {
@@ -195,10 +193,7 @@ public class InvoiceBillingInfo extends PayPalRetailObject {
                 V8Array arguments = getEngine().getEmptyArray();
                 try {
                 
-                Boolean jsResult = impl.executeBooleanFunction("hasAnyValue", arguments);
-
-                Boolean javaResult = jsResult;
-                return javaResult;
+                return impl.executeBooleanFunction("hasAnyValue", arguments);
                 } catch (V8ResultUndefined e) {
                     return null;
                 }

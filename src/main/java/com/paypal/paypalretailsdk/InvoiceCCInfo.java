@@ -41,9 +41,7 @@ public class InvoiceCCInfo extends PayPalRetailObject {
         }
 
 
-        InvoiceCCInfo target = new InvoiceCCInfo(object);
-        
-        return target;
+        return new InvoiceCCInfo(object);
     }
     
         public String getAdditionalInfo() {

@@ -367,8 +367,7 @@ public class InvoiceConstants extends PayPalRetailObject
             // A new array is built on each call to carry impl as the single argument to stringify.
             V8Array params = getEngine().createJsArray();
             params.push(impl);
-            String jsonStr = json.executeStringFunction("stringify", params);
-            return jsonStr;
+            return json.executeStringFunction("stringify", params);
         }
     });
     }

@@ -61,8 +61,7 @@ public class TransactionManager  extends PayPalRetailObject {
                         }
                         String javaArg1 = null;
                         if (v8Array.length() > 1 && v8Array.getType(1) != V8Value.UNDEFINED) {
-                            String arg1 = v8Array.getString(1);
-                            javaArg1 = arg1;
+                            javaArg1 = v8Array.getString(1);
                         }
                         // Arguments reach the Java callback in JS call order: the error first,
                         // then the result.
@@ -110,8 +109,7 @@ public class TransactionManager  extends PayPalRetailObject {
                         // retrieveAuthorizationUsingToken to fetch the next page.
                         String javaArg2 = null;
                         if (v8Array.length() > 2 && v8Array.getType(2) != V8Value.UNDEFINED) {
-                            String arg2 = v8Array.getString(2);
-                            javaArg2 = arg2;
+                            javaArg2 = v8Array.getString(2);
                         }
                         javaInterface.retrieveAuthorizedTransactions(javaArg0, javaArg1, javaArg2);
                     }
