@@ -142,7 +142,7 @@ public class AccountSummary extends PayPalRetailObject {
       getEngine().getExecutor().run(new Runnable() {
         public void run() {
 
-          impl = (V8Object) getEngine().createJsObject("AccountSummary", null);
+          impl = getEngine().createJsObject("AccountSummary", null);
         }
       });
     }

@@ -119,7 +119,7 @@ public class AccountSummarySection extends PayPalRetailObject {
       getEngine().getExecutor().run(new Runnable() {
         public void run() {
 
-          impl = (V8Object) getEngine().createJsObject("AccountSummarySection", null);
+          impl = getEngine().createJsObject("AccountSummarySection", null);
         }
       });
     }

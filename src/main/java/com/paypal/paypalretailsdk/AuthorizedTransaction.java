@@ -262,7 +262,7 @@ public interface VoidCompleteCallback {
             .push(authorizationId)
             .push(invoiceId)
             .push(currency);
-          impl = (V8Object) getEngine().createJsObject("AuthorizedTransaction", argsArr);
+          impl = getEngine().createJsObject("AuthorizedTransaction", argsArr);
         }
       });
     }

@@ -65,9 +65,8 @@ public class NetworkResponse extends PayPalRetailObject {
         if ( objtype == V8Value.UNDEFINED || objtype == V8Value.NULL)
           return null;
         java.lang.Object rawValue = impl.getObject("headers");
-        // The converter turns the JS headers object into a Java map. The cast to the map type is
-        // unchecked.
-        return (Map<String,? super Object>)PayPalRetailObject.getEngine().getConverter().asNativeObject((V8Object)rawValue);
+        // The converter turns the JS headers object into a Java map.
+        return PayPalRetailObject.getEngine().getConverter().asNativeObject((V8Object)rawValue);
       }
     });
   }
@@ -100,7 +99,7 @@ public class NetworkResponse extends PayPalRetailObject {
   public void setHeaders(final Map<String,? super Object> value) {
     PayPalRetailObject.getEngine().getExecutor().run(new Runnable() {
       public void run() {
-        V8Object v8value = (V8Object)PayPalRetailObject.getEngine().getConverter().asJsObject(value);
+        V8Object v8value = PayPalRetailObject.getEngine().getConverter().asJsObject(value);
         impl.add("headers", v8value);
       }
     });

@@ -50,7 +50,7 @@ public class Page extends PayPalRetailObject {
         if ( objtype == V8Value.UNDEFINED || objtype == V8Value.NULL)
           return null;
         java.lang.Object rawValue = impl.getObject("parent");
-        return (Page)PayPalRetailObject.getEngine().getConverter().asNative((V8Object)rawValue, Page.class);
+        return PayPalRetailObject.getEngine().getConverter().asNative((V8Object)rawValue, Page.class);
       }
     });
   }

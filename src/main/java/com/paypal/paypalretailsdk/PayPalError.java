@@ -37,7 +37,7 @@ public class PayPalError extends PayPalRetailObject {
         } catch(V8ResultUndefined e) {
           return null;
         }
-        return (PayPalError)PayPalRetailObject.getEngine().getConverter().asNative((V8Object)rawValue, PayPalError.class);
+        return PayPalRetailObject.getEngine().getConverter().asNative((V8Object)rawValue, PayPalError.class);
       }
     });
   }
