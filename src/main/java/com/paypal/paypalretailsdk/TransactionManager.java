@@ -69,12 +69,12 @@ public class TransactionManager  extends PayPalRetailObject {
                     }
 
                 }, "_");
-                V8Object j2k = jsCallbackObject.getObject("_");
+                V8Object wrappedFn = jsCallbackObject.getObject("_");
                 // The holder is released once the function handle has been read out. The returned
                 // handle is separate from the holder and is what gets pushed into the call's
                 // argument list.
                 jsCallbackObject.release();
-                return j2k;
+                return wrappedFn;
             }
         });
     }
@@ -115,9 +115,9 @@ public class TransactionManager  extends PayPalRetailObject {
                     }
 
                 }, "_");
-                V8Object j2k = jsCallbackObject.getObject("_");
+                V8Object wrappedFn = jsCallbackObject.getObject("_");
                 jsCallbackObject.release();
-                return j2k;
+                return wrappedFn;
             }
         });
     }
@@ -145,9 +145,9 @@ public class TransactionManager  extends PayPalRetailObject {
                     }
 
                 }, "_");
-                V8Object j2k = jsCallbackObject.getObject("_");
+                V8Object wrappedFn = jsCallbackObject.getObject("_");
                 jsCallbackObject.release();
-                return j2k;
+                return wrappedFn;
             }
         });
     }
@@ -170,9 +170,9 @@ public class TransactionManager  extends PayPalRetailObject {
                     }
 
                 }, "_");
-                V8Object j2k = jsCallbackObject.getObject("_");
+                V8Object wrappedFn = jsCallbackObject.getObject("_");
                 jsCallbackObject.release();
-                return j2k;
+                return wrappedFn;
             }
         });
     }
