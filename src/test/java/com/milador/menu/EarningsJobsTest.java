@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Earnings, hours, incentives, outstanding amount, history and scheduled trips from the menu (issue 8).
+ * Earnings, hours, incentives, outstanding amount, history and scheduled trips from the menu.
  * Figures are the seeded trips' (stubs/server/seed-menu.json) at the Comfort prices: yesterday 07:40
  * 3.2 km 18 min and 12:15 6.1 km 25 min + R$ 3 tip, the day before 18:05 4.4 km 22 min, 9 days before 09:30 8 km; 20% commission.
  * A trip counts what the driver earns: the fare less the commission, with the tip.

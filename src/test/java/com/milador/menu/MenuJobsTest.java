@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The menu's rows and their screens from the start, against the stand-in server (issue 7). */
+/** The menu's rows and their screens from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
     private MenuSession s;
