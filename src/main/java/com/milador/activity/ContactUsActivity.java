@@ -40,8 +40,8 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     private SessionManager objSessionManager;
 
     /**
-     * isProgress is false on the automatic retry from onFailure, because the first progress dialog
-     * was never hidden on failure.
+     * isProgress is false on the automatic retry from onFailure, because a retried failure leaves
+     * the first progress dialog showing.
      */
     private void callContactUsAPI(boolean isProgress) {
         // The keyboard is hidden before the network check, so it is also out of the way of the

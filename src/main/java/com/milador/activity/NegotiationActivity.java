@@ -243,8 +243,8 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
     }
 
     private boolean isViewInBounds(int x, int y) {
-        // The drop point is in parentNegotiation's coordinates (it was compared with tvFare's
-        // rectangle on screen, so a drop on tvFare missed): tvFare's rectangle in its parent.
+        // The drop point is in parentNegotiation's coordinates, so it is tested against tvFare's
+        // rectangle in its parent, not its rectangle on screen.
         Rect outRect = new Rect();
         tvFare.getHitRect(outRect);
         return outRect.contains(x, y);

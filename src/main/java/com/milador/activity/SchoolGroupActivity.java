@@ -296,7 +296,7 @@ public class SchoolGroupActivity extends AppCompatActivity implements View.OnCli
         params.put(constant.KEY_DEVICE_TYPE, constant.KEY_ANDROID);
         params.put(constant.KEY_PAYMENT_TYPE, constant.KEY_CASH);
         params.put(constant.KEY_PHONE_CODE, objSessionManager.getStringDetail(constant.DRIVER_PHONE_CODE));
-        // The pickup is the position tracked on this screen (was the last ride request's pickup from the session).
+        // The pickup is the position tracked on this screen.
         params.put(constant.KEY_PICKUP_LATITUDE, location == null ? "" : String.valueOf(location.getLatitude()));
         params.put(constant.KEY_PICKUP_LONGITUDE, location == null ? "" : String.valueOf(location.getLongitude()));
         params.put(constant.KEY_PICKUP_ADDRESS, objSessionManager.getStringDetail(constant.KEY_FORMATTED_ADDRESS));

@@ -217,7 +217,7 @@ public class SsnActivity extends AppCompatActivity implements View.OnClickListen
                                 });
                                 builder.show();
                             } else {
-                                // a refused number (e.g. not 9 digits) was met with silence
+                                // a refused number (e.g. not 9 digits) shows the server's message
                                 objUtils.showOk(response.body().message);
                             }
                         } catch (Exception e) {

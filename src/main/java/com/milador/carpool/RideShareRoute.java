@@ -576,7 +576,7 @@ public class RideShareRoute extends AppCompatActivity implements View.OnClickLis
                 } else if (response.code() == 401) {
                     objUtils.setAlertMessage(response.message(), RideShareRoute.this);
                 } else if (response.body() != null) {
-                    // The server's refusal is shown (was dropped without a word).
+                    // The server's refusal is shown to the driver.
                     objUtils.showOk(response.body().getMessage());
                 }
             }

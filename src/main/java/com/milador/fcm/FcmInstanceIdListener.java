@@ -96,21 +96,21 @@ public class FcmInstanceIdListener extends FirebaseMessagingService {
                             RxBus.get().post("message_negotiation", negotiation);
                         } else {
                             Intent pushNotify = new Intent(getApplicationContext(), MainActivity.class);
-                            // from the application context a start needs NEW_TASK (it threw here); as for a new request
+                            // from the application context a start needs NEW_TASK; the flags are those of a new request
                             pushNotify.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             pushNotify.putExtra(constant.KEY_REQUEST_TYPE, intent.getString(constant.KEY_REQUEST_TYPE));
                             getApplicationContext().startActivity(pushNotify);
                         }
                     } catch (Exception e) {
                         Intent pushNotify = new Intent(getApplicationContext(), MainActivity.class);
-                        // from the application context a start needs NEW_TASK (it threw here); as for a new request
+                        // from the application context a start needs NEW_TASK; the flags are those of a new request
                         pushNotify.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         pushNotify.putExtra(constant.KEY_REQUEST_TYPE, intent.getString(constant.KEY_REQUEST_TYPE));
                         getApplicationContext().startActivity(pushNotify);
                     }
                 } else {
                     Intent pushNotify = new Intent(getApplicationContext(), MainActivity.class);
-                    // from the application context a start needs NEW_TASK (it threw here); as for a new request
+                    // from the application context a start needs NEW_TASK; the flags are those of a new request
                     pushNotify.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     pushNotify.putExtra(constant.KEY_REQUEST_TYPE, intent.getString(constant.KEY_REQUEST_TYPE));
                     getApplicationContext().startActivity(pushNotify);

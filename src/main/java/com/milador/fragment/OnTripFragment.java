@@ -238,9 +238,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
 
             } else if (intent.getAction().equals("NETWORK_STATE_CHANGED")) {
                 LogUtil.e("RECEIVED AT TRIP ACTIVITY");
-                // A new push client in place of the running one (Client.start stops it; this
-                // fragment's own Client blocked the serial AsyncTask executor and was never
-                // stopped, and cancel threw when it had started none).
+                // A new push client in place of the running one (Client.start stops it and runs
+                // the new one on the thread pool, so it holds up no other AsyncTask).
                 JSONObject jobject = new JSONObject();
                 try {
                     jobject.put(constant.KEY_TYPE, "econn");
@@ -1741,7 +1740,7 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                 i.putExtra(constant.KEY_PICKUP, response.body().getPickupAddress());
                                 i.putExtra(constant.KEY_DROPOFF, response.body().getDestinationAddress());
                                 i.putExtra(constant.KEY_FARE, response.body().getActualPayment());
-                                // the summary reads these two when the commission is cut (were left out: NPE there)
+                                // the summary parses these two when the commission is cut, so both must be present
                                 i.putExtra(constant.KEY_BEFORE_TAX, response.body().getBeforetax());
                                 i.putExtra(constant.KEY_CUTOFF, response.body().getCutoff());
                                 // Payment type is always empty here; only the unique id comes from

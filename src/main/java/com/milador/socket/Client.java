@@ -51,8 +51,8 @@ public class Client extends AsyncTask<Void, Void, Void> {
     private Constant constant;
     private Utils objUtils;
 
-    // The one client reading the shared socket; restarts (once started on the serial AsyncTask
-    // executor from an Activity cast, which held every other AsyncTask) go through start().
+    // The one client reading the shared socket; every start and restart goes through start(),
+    // which runs it on the thread pool so it holds up no other AsyncTask.
     private static Client current;
 
     /** Starts the push client with its register request, replacing a running one. */
