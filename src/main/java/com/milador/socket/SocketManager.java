@@ -43,11 +43,7 @@ public class SocketManager {
                 socket = new Socket("socket.driver-app.example", Integer.parseInt("6869"));
                 socket.setKeepAlive(true);
                 socket.setSoTimeout(SOCKET_READ_TIMEOUT * 1000);
-                if (heartBeat != null) {
-                    heartBeat.cancel(true);
-                }
-                heartBeat = new HeartBeat();
-                heartBeat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                startHeartBeat();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -117,11 +113,7 @@ public class SocketManager {
                     e.printStackTrace();
                 }
                 //Sending Econn
-                if (heartBeat != null) {
-                    heartBeat.cancel(true);
-                }
-                heartBeat = new HeartBeat();
-                heartBeat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                startHeartBeat();
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put(constant.KEY_TYPE, "econn");
@@ -138,6 +130,15 @@ public class SocketManager {
                 new ConnectSocket().execute();
             }
         }
+    }
+
+    /** Replaces any running heartbeat with a new one for the socket just connected. */
+    private static void startHeartBeat() {
+        if (heartBeat != null) {
+            heartBeat.cancel(true);
+        }
+        heartBeat = new HeartBeat();
+        heartBeat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static boolean isSocketConnected() { // Every time call to check for the new connection of socket. If socket already connected then return true else socket make new connection
