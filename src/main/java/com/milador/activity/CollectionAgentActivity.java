@@ -85,7 +85,6 @@ public class CollectionAgentActivity extends AppCompatActivity implements HttpSt
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         if (response.body().getResponseStatus().equals("1")) {
-                            objUtils.hideGifProgressDialog();
                             if (response.body().getAgentlist() != null && !response.body().getAgentlist().isEmpty()) {
                                 // The field is replaced, not appended to, so the adapter always
                                 // holds exactly the latest response.

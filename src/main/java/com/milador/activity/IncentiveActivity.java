@@ -171,7 +171,7 @@ public class IncentiveActivity extends AppCompatActivity implements InternetComm
 
                                     // An empty or missing week list shows tvEmpty instead of the
                                     // list.
-                                    if (((weekRevenueList != null) && (weekRevenueList.size() > 0))) {
+                                    if (weekRevenueList.size() > 0) {
                                         lvWeeklyRevenue.setVisibility(View.VISIBLE);
                                         tvEmpty.setVisibility(View.GONE);
                                         incentiveAdapter.notifyDataSetChanged();

@@ -27,7 +27,6 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.VehicleV
 
     private Context context;
     private ArrayList<VehicleListBean.VehicleBean> vehiclelist;
-    private ArrayList<VehicleListBean.VehicleBean> carList;
 
     /**
      * context must be an Activity, since row clicks cast it to one to set the result and finish.
@@ -76,7 +75,6 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.VehicleV
     }
 
     public void setCountries(ArrayList<VehicleListBean.VehicleBean> carList) {
-        this.carList = carList;
         this.vehiclelist = carList;
         notifyDataSetChanged();
     }

@@ -68,7 +68,6 @@ class NativeInterface {
                     }
                     final int status = connection.getResponseCode();
                     final String text = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
-                    connection.disconnect();
                     engine.getExecutor().runNoWait(new Runnable() {
                         @Override
                         public void run() {
