@@ -305,7 +305,9 @@ public class MainActivity extends BaseActivity implements LocationEventListner, 
             homeFragmentLocationCommunicator.onLocationUpdate(location);
         }
 
-        if (onTripFragmentLocationCommunicator != null) {
+        // The on-trip fragment gets fixes once its view exists: a fix between its commit and its
+        // onCreateView would run its first-fix setup before its context is set.
+        if (onTripFragmentLocationCommunicator != null && onTripFragment.getView() != null) {
             onTripFragmentLocationCommunicator.onLocationUpdate(location);
         }
     }
