@@ -922,10 +922,12 @@ public class Registration2Activity extends AppCompatActivity
         final DocumentImage key = documentImageList.get(position);
         final DocumentImage value = map.get(key);
         try {
+            // Identity documents are stored private: the address sent with the registration
+            // names the object and grants no public read.
             TransferObserver uploadObserver =
                     transferUtility.upload(value.getDirectoryName() + key
                             .getFileName() + ".jpeg", value
-                            .getImageFile(), CannedAccessControlList.PublicRead);
+                            .getImageFile(), CannedAccessControlList.Private);
 
             // Attach a listener to the observer to get state update and progress notifications
             uploadObserver.setTransferListener(new TransferListener() {

@@ -1019,9 +1019,11 @@ public class Registration3Activity extends BaseActivity implements AdapterView.O
         final DocumentsBean.DocumentImage valueDocumentImage = selectedDocumentImageMap.get(keyDocumentImage);
         try {
 
+            // Vehicle documents are stored private: the address sent with the registration
+            // names the object and grants no public read.
             TransferObserver transferObserver =
                     transferUtility.upload(valueDocumentImage.getDirectoryName() + keyDocumentImage.getFileName() + ".jpeg",
-                            valueDocumentImage.getImageFile(), CannedAccessControlList.PublicRead);
+                            valueDocumentImage.getImageFile(), CannedAccessControlList.Private);
 
             transferObserver.setTransferListener(new TransferListener() {
                 @Override
