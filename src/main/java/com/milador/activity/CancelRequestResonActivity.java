@@ -132,8 +132,8 @@ public class CancelRequestResonActivity extends AppCompatActivity implements Vie
                     if (response.code() == 200) {
                         if (response.body() != null) {
                             LogUtil.e("<<CANCEL REASONS>> " + response.body().toString());
-                            // Only status "1" fills the list. Any other status leaves the screen
-                            // with no choices and no empty message.
+                            // Only status "1" fills the list. Any other status shows the
+                            // server's message and loads the reasons again on OK.
                             if (response.body().responseStatus.equals("1")) {
                                 cancelReasonList = response.body().getCancelReasonList();
                                 // An empty or missing list shows tvEmpty and builds no buttons.
@@ -143,6 +143,8 @@ public class CancelRequestResonActivity extends AppCompatActivity implements Vie
                                 } else {
                                     tvEmpty.setVisibility(View.VISIBLE);
                                 }
+                            } else {
+                                showReasonsError(response.body().message);
                             }
                         }
                     } else if (response.code() == 401) {
@@ -158,9 +160,18 @@ public class CancelRequestResonActivity extends AppCompatActivity implements Vie
             @Override
             public void onFailure(@NonNull Call<CancelReasonBean> call, @NonNull Throwable t) {
                 objUtils.hideGifProgressDialog();
-                objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
+                showReasonsError(getResources().getString(R.string.lbl_server_cant_be_reached));
             }
         });
+    }
+
+    /**
+     * Back is disabled here and submit needs the reasons, so a failed load can only be answered
+     * by loading them again: OK does that.
+     */
+    private void showReasonsError(String message) {
+        objUtils.getAlerDialog().setMessage(message).setCancelable(false)
+                .setPositiveButton(getString(R.string.lbl_ok), (dialog, which) -> getReasons()).show();
     }
 
     /**
