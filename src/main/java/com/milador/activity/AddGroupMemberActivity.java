@@ -262,6 +262,9 @@ public class AddGroupMemberActivity extends AppCompatActivity implements View.On
                                     finish();
                                 }
                             }).setCancelable(false).create().show();
+                        } else {
+                            objUtils.hideGifProgressDialog();
+                            objUtils.showOk(response.body().getMessage());
                         }
                     }
                 } else if (response.code() == 401) {
@@ -272,7 +275,8 @@ public class AddGroupMemberActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<GroupListBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
             }
         });
     }
@@ -313,6 +317,9 @@ public class AddGroupMemberActivity extends AppCompatActivity implements View.On
                             setResult(22, in);
                             finish();
 
+                        } else {
+                            objUtils.hideGifProgressDialog();
+                            objUtils.showOk(response.body().getMessage());
                         }
                     }
                 } else if (response.code() == 401) {
@@ -323,6 +330,8 @@ public class AddGroupMemberActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<GroupListBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
             }
         });
     }
@@ -369,6 +378,8 @@ public class AddGroupMemberActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<GroupListBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
             }
         });
     }

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** School groups: a group is created, a trip without members is refused, a member is added, the group's trip runs. */
+/** School groups: a group is created, a trip without members is refused, a member is added and one with the same mobile refused, the group's trip runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolGroupJobTest extends DriverJob {
 
@@ -48,6 +48,17 @@ public class SchoolGroupJobTest extends DriverJob {
         assertEquals(GroupMember.class, phone.await(GroupMember.class, 5000).getClass());
         phone.settle(2000);
         see("#tvName \"Pedro Souza\"");
+        // a second member with the same mobile is refused with the server's message, the form stays
+        phone.tap("fabAddMember", 0);
+        phone.settle(1500);
+        phone.type("edtName", "Paulo Souza");
+        phone.type("edtMobileNumber", "11955554444");
+        phone.tap("tvAddMember", 0);
+        phone.settle(2500);
+        see("This mobile number is already in the group.");
+        phone.tap("button1", 0);
+        phone.back();
+        phone.await(GroupMember.class, 5000);
         phone.back();
         phone.await(SchoolGroupActivity.class, 5000);
 
