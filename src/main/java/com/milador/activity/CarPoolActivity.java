@@ -132,9 +132,10 @@ public class CarPoolActivity extends AppCompatActivity implements HttpStateCodes
 
             @Override
             public void onFailure(Call<CarPoolBean> call, Throwable t) {
-                // Failure only hides the progress dialog. No message is shown, and the switch
-                // keeps its new position.
+                // Failure hides the progress dialog and tells the driver. The saved status is
+                // unchanged, and the switch keeps its new position.
                 objUtils.hideGifProgressDialog();
+                objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
             }
         });
 
