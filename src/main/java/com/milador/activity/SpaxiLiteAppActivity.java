@@ -144,7 +144,7 @@ public class SpaxiLiteAppActivity extends AppCompatActivity implements View.OnCl
                     intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + documentDataList.get(i).getcustomerCareNumber()));
                     // Without CALL_PHONE the call is never placed: the rationale snackbar or the
-                    // settings dialog is shown and the method returns. Once permission is granted,
+                    // system prompt is shown and the method returns. Once permission is granted,
                     // the user has to tap the row again.
                     if (ContextCompat.checkSelfPermission(SpaxiLiteAppActivity.this,
                             android.Manifest.permission.CALL_PHONE)
@@ -167,11 +167,10 @@ public class SpaxiLiteAppActivity extends AppCompatActivity implements View.OnCl
                             return;
 
                         } else {
-                            Snackbar.make(mLayout,
-                                    getString(R.string.msg_permission_not_requesting_storage),
-                                    Snackbar.LENGTH_SHORT)
-                                    .show();
-                            objUtils.getSettingDialog(SpaxiLiteAppActivity.this).show();
+                            // Never asked, or refused for good: the system prompt answers, and
+                            // onRequestPermissionsResult sends a final refusal to the settings.
+                            ActivityCompat.requestPermissions(SpaxiLiteAppActivity.this,
+                                    new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CALL);
                             return;
                         }
                     }
@@ -257,6 +256,15 @@ public class SpaxiLiteAppActivity extends AppCompatActivity implements View.OnCl
                 Snackbar.make(mLayout, getString(R.string.msg_call_permission_avai),
                         Snackbar.LENGTH_SHORT).show();
 
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    android.Manifest.permission.CALL_PHONE)) {
+                // Refused with no rationale due: the system asks no more, so the app settings are
+                // offered.
+                Snackbar.make(mLayout,
+                        getString(R.string.msg_permission_not_requesting_storage),
+                        Snackbar.LENGTH_SHORT)
+                        .show();
+                objUtils.getSettingDialog(SpaxiLiteAppActivity.this).show();
             } else {
 
                 Snackbar.make(mLayout, getString(R.string.msg_permission_not_granted),

@@ -133,6 +133,9 @@ public class MenuJobsTest {
         s.item("lvItem", 4);
         s.shows("#tvTitle \"Privacy policy\"", "shared with riders only while you are online");
         s.phone.tap("imgLeft", 0);
+        shadowOf(s.phone.app()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        s.item("lvItem", 0); // customer care, with the call permission never asked for: the system prompt asks
+        assertEquals(android.Manifest.permission.CALL_PHONE, shadowOf(s.phone.current()).getLastRequestedPermission().requestedPermissions[0]);
         s.phone.tap("imgLeft", 0);
         s.phone.tap("llLogout", 0); // back on the menu
         s.phone.tap("tvLogout", 0);
