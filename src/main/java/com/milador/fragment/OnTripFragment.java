@@ -2355,11 +2355,8 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                         for (Map.Entry<Integer, RideshareBean> entry : rideshareBeanTreeMap.entrySet()) {
                                             sortedTreeRideshareBeans.add(entry.getValue());
                                         }
-                                        // The stop for each rider is the destination if picked up
-                                        // and the pickup point otherwise. With two or more riders
-                                        // the second rider's stop ends up in destLat/destLon. With
-                                        // exactly one rider, get(1) throws into the catch, so the
-                                        // first rider's stop remains.
+                                        // Navigation heads for the first rider in index order: the
+                                        // destination if picked up and the pickup point otherwise.
                                         if (!sortedTreeRideshareBeans.isEmpty()) {
                                             try {
                                                 if (sortedTreeRideshareBeans.get(0).getTripStatus().equals(constant.KEY_RIDESHARE_PICK_TRUE_DROP_FALSE)) {
@@ -2368,14 +2365,6 @@ public class OnTripFragment extends Fragment implements View.OnClickListener, Ht
                                                 } else {
                                                     destLat = Double.parseDouble(sortedTreeRideshareBeans.get(0).getPickLat());
                                                     destLon = Double.parseDouble(sortedTreeRideshareBeans.get(0).getPickLon());
-                                                }
-
-                                                if (sortedTreeRideshareBeans.get(1).getTripStatus().equals(constant.KEY_RIDESHARE_PICK_TRUE_DROP_FALSE)) {
-                                                    destLat = Double.parseDouble(sortedTreeRideshareBeans.get(1).getDestLat());
-                                                    destLon = Double.parseDouble(sortedTreeRideshareBeans.get(1).getDestLon());
-                                                } else {
-                                                    destLat = Double.parseDouble(sortedTreeRideshareBeans.get(1).getPickLat());
-                                                    destLon = Double.parseDouble(sortedTreeRideshareBeans.get(1).getPickLon());
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();

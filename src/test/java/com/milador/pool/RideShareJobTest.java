@@ -3,6 +3,7 @@ package com.milador.pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.milador.R;
 import com.milador.activity.CancelRequestResonActivity;
@@ -23,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 /** Ride share on the trip screen: riders join the published car pool, are picked up, dropped or cancelled; the pool is finished or cancelled. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,11 @@ public class RideShareJobTest extends DriverJob {
             phone.settle(3000);
             // both on board, Carla's drop-off first: the riders' Dropped follow the car there
             assertFalse(phone.show(), phone.find("tvDropped", 0).isEnabled());
+            // and navigation heads there
+            ShadowSettings.setCanDrawOverlays(true);
+            assertTrue(phone.show(), phone.find("imgCompass", 0).isShown());
+            phone.find("imgCompass", 0).performClick();
+            assertEquals("-23.584000,-46.657000", shadowOf(phone.app()).getNextStartedActivity().getData().getQueryParameter("daddr"));
             phone.gps(-23.5839, -46.6570);
             phone.settle(6000);
             double carla = drop(0);
