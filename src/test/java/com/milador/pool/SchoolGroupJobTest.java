@@ -13,6 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SchoolGroupJobTest extends DriverJob {
 
+    /** From the member list: the add form, filled with the name and the one mobile of this job, sent. */
+    private void addMember(String name) {
+        phone.tap("fabAddMember", 0);
+        phone.settle(1500);
+        phone.type("edtName", name);
+        phone.type("edtMobileNumber", "11955554444");
+        phone.tap("tvAddMember", 0);
+        phone.settle(2500);
+    }
+
     @Test
     public void groupWithAMemberMakesATrip() {
         open(true, "llSpottoSchoolGroup");
@@ -37,24 +47,14 @@ public class SchoolGroupJobTest extends DriverJob {
 
         phone.tap("imgSpottoGroup", 0);
         phone.await(GroupMember.class, 5000);
-        phone.tap("fabAddMember", 0);
-        phone.settle(1500);
-        phone.type("edtName", "Pedro Souza");
-        phone.type("edtMobileNumber", "11955554444");
-        phone.tap("tvAddMember", 0);
-        phone.settle(2500);
+        addMember("Pedro Souza");
         see("Pedro Souza is added to Colegio Dante 7A.");
         phone.tap("button1", 0);
         assertEquals(GroupMember.class, phone.await(GroupMember.class, 5000).getClass());
         phone.settle(2000);
         see("#tvName \"Pedro Souza\"");
         // a second member with the same mobile is refused with the server's message, the form stays
-        phone.tap("fabAddMember", 0);
-        phone.settle(1500);
-        phone.type("edtName", "Paulo Souza");
-        phone.type("edtMobileNumber", "11955554444");
-        phone.tap("tvAddMember", 0);
-        phone.settle(2500);
+        addMember("Paulo Souza");
         see("This mobile number is already in the group.");
         phone.tap("button1", 0);
         phone.back();
